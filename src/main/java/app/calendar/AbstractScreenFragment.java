@@ -1,0 +1,13 @@
+package app.calendar;
+
+import norveren.FragmentHostActivity;
+
+/**
+ * Base for host activities that count as top level.
+ */
+public abstract class AbstractScreenFragment extends FragmentHostActivity {
+    @Override
+    protected boolean isTopLevel() {
+        return true;
+    }
+}

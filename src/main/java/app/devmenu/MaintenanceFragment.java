@@ -1,0 +1,106 @@
+/*
+ * Gives the maintenance screen the same container pattern as ScanDialog: it inflates an empty
+ * container whose id is generated once and kept in instance state. On first creation it hands a
+ * new MaintenanceSettingsFragment with that id to z().l().p(...).g(). The nested list offers one
+ * button that shows a test reminder notification and one that sends a diagnostics report,
+ * reporting success or failure in a message dialog.
+ */
+package app.devmenu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import app.diagnostics.DiagnosticsReport;
+import app.ids.LayoutRes;
+import app.list.ItemListFragment;
+import app.net.NotificationHelper;
+
+import dialog.DialogHelper;
+
+import norveren.MasterFragment;
+
+import util.DisplayUtils;
+
+public class MaintenanceFragment extends MasterFragment {
+
+    private int containerId;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fresh creation generates the id; a restore reads it under the same key that
+        // onSaveInstanceState writes.
+        containerId = savedInstanceState == null ? DisplayUtils.generateId("maintenance container")
+                : savedInstanceState.getInt("CONTAINER_ID_STATE_KEY", containerId);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.container, container, false);
+        // The view carries the id that onViewCreated passes with the child list.
+        view.setId(containerId);
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CONTAINER_ID_STATE_KEY", containerId);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Skipped on restore, so the settings list is handed over only on a fresh creation.
+        if (savedInstanceState != null) return;
+        MaintenanceSettingsFragment controller = new MaintenanceSettingsFragment();
+        z().l().p(containerId, controller).g();
+    }
+
+    /**
+     * Builds a two-section list (reminders, troubleshooting) in refresh2 and refreshes once at the
+     * end.
+     */
+    public static final class MaintenanceSettingsFragment extends ItemListFragment {
+
+        @Override
+        protected void refresh2() {
+            addTitle("Erinnerungen");
+            addButton("Testen", new Runnable() {
+                @Override
+                public void run() {
+                    NotificationHelper.showDefaultNotification(A(), "Test Erinnerung");
+                }
+            });
+
+            addTitle("Fehlerbehebung");
+            addButton("Diagnose durchführen", new Runnable() {
+                @Override
+                public void run() {
+                    // The callback may run after the fragment has lost its activity, and in that
+                    // case no message is shown.
+                    DiagnosticsReport.sendDiagnostics(A(), null, new DiagnosticsReport.SendCallback() {
+                        @Override
+                        public void onSendResult(boolean success) {
+                            FragmentActivity activity = s();
+                            if (activity == null) return;
+                            // The success flag alone chooses between the two fixed messages.
+                            String message = success ? "Diagosedaten wurden übermittelt" : "Diagosedaten konnten nicht übermittelt werden";
+                            DialogHelper.showMessage(activity, message);
+                        }
+                    });
+                }
+            });
+
+            addSpacer();
+            refresh();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.laps.ui;
+
+import norveren.FragmentHostActivity;
+
+/**
+ * Abstract base that adds nothing of its own to FragmentHostActivity.
+ */
+public abstract class LapBaseFragment extends FragmentHostActivity {
+}

@@ -1,0 +1,9 @@
+package app.laps.ui;
+
+import norveren.FragmentHostActivity;
+
+/**
+ * Abstract list variant that also adds nothing of its own to FragmentHostActivity.
+ */
+public abstract class LapBaseListFragment extends FragmentHostActivity {
+}

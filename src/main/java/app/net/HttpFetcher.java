@@ -1,0 +1,189 @@
+package app.net;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import app.core.AppState;
+import app.core.Logger;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import r8.b0_2;
+import r8.c0_2;
+import r8.d0_2;
+import r8.z_2;
+
+/**
+ * This class can be used to fetch a resource of arbitrary length from the web,
+ * optionally using a POST request. The class is implemented mainly as a
+ * convenience to abstract out stuff used only within this package.
+ */
+public class HttpFetcher {
+
+    interface ProgressListener {
+        /**
+         * Called with the current progress of the operation.
+         * @param percentage percentage ratio of fetch progress
+         */
+        public void onProgress(int percentage);
+    }
+
+    static class HttpResponse {
+        private final String body;
+        private final int code;
+        private final String error;
+
+        private HttpResponse(String body, int code) {
+            this(body, code, null);
+        }
+
+        private HttpResponse(String body, int code, String error) {
+            this.body = body;
+            this.code = code;
+            this.error = error;
+        }
+
+        public String getError() { return error; }
+        public int getCode() { return code; }
+        public String getBody() { return body; }
+    }
+
+    /**
+     * Issues a HTTP POST request to the given URL, sends all parameters to the
+     * server and tries to fetch the body of the response.
+     * This method MUST NOT be called from the main UI thread.
+     */
+    static HttpResponse fetch(Context context, final String url, MessageDuration duration) {
+        return fetchWithParams(context, url, null, true, duration);
+    }
+
+    static HttpResponse fetchWithRetry(Context context, String url,
+            MessageDuration duration, int bodyLength) {
+        return execute(context, url, true, null, true, duration, bodyLength, null);
+    }
+
+    static HttpResponse fetchWithParams(Context context, String url,
+            Map<String, String> extra, boolean keepCookies, MessageDuration duration) {
+        return execute(context, url, true, extra, keepCookies, duration, -1, null);
+    }
+
+    static HttpResponse fetchWithListener(Context context, String url,
+            boolean post, MessageDuration duration, ProgressListener listener) {
+        return execute(context, url, post, null, true, duration, -1, listener);
+    }
+
+    /**
+     * A bodyLength of 0 skips reading the body; -1 leaves the length to the reader. Network
+     * failures return code -1 with no body.
+     */
+    private static HttpResponse execute(Context context, String url, boolean post,
+            Map<String, String> extra, boolean keepCookies, MessageDuration duration,
+            int bodyLength, ProgressListener listener) {
+        // The listener is never null below, so callers may pass null.
+        listener = orDefaultListener(listener);
+
+        final ContentReader reader = new ContentReader();
+
+        d0_2 response = null;
+        CookieManager cookieManager = CookieManager.getInstance();
+        z_2 client = new z_2.a_2()
+                .c(duration.durationMillis, TimeUnit.MILLISECONDS)
+                .K(duration.timeoutMillis, TimeUnit.MILLISECONDS)
+                .d(new CookieInterceptor(cookieManager, keepCookies))
+                .b(new r8.c_2(context.getCacheDir(), 50 * 1024 * 1024))
+                .a();
+        b0_2.a_2 requestBuilder = new b0_2.a_2()
+                .o(url)
+                .g("User-Agent", sanitizeUserAgent(
+                        NetworkUtils.getUserAgent(context)))
+                .g("Accept-Encoding", "identity");
+        if (post) {
+            requestBuilder.j(buildFormBody(context, extra));
+        }
+        try {
+            String error = null;
+            b0_2 request = requestBuilder.a();
+            Logger.logInfo("executing request: " + request.j().q());
+            listener.onProgress(0);
+            response = client.v(request).a();
+            Logger.logInfo("completed request: " + request.j().q());
+            int code = response.v();
+            // A failed HTTP status returns only the code, with no body and no error text.
+            if (!response.R()) {
+                return new HttpResponse(null, code);
+            }
+            String data = null;
+            if (bodyLength != 0) {
+                try {
+                    ContentReader.Result readerResult = reader.read(response, bodyLength, listener);
+                    data = readerResult.getBody();
+                    long actualLength = readerResult.getLength();
+                    Logger.logInfo((data == null) ? "content length: invalid" :
+                            (actualLength == -1) ?
+                                    "content length (estimated): " + data.getBytes().length + " bytes" :
+                                    "content length: " + actualLength + " bytes");
+                } catch (ContentReader.ContentException e) {
+                    error = e.getMessage();
+                    Logger.logThrowable(e);
+                }
+            }
+            return new HttpResponse(data, code, error);
+        } catch (IOException e) {
+            Logger.logThrowable(e);
+        } finally {
+            // The response is closed on every path, including the early return for a failed
+            // status.
+            if (response != null) response.close();
+        }
+        return new HttpResponse(null, -1);
+    }
+
+    private static c0_2 buildFormBody(Context context, Map<String, String> extra) {
+        String clientId = AppState.getClientId(context);
+        String appId = AppState.getAppId(context);
+        // Client and app ids are always sent; extra entries are added after them.
+        r8.t_2.a_2 body = new r8.t_2.a_2()
+                .a("client", clientId)
+                .a("app_id", appId);
+        if (extra != null) {
+            for (Map.Entry<String,String> entry : extra.entrySet()) {
+                body.a(entry.getKey(), entry.getValue());
+            }
+        }
+        return body.b();
+    }
+
+    private static ProgressListener orDefaultListener(ProgressListener listener) {
+        if (listener == null) {
+            listener = new ProgressListener() {
+                public void onProgress(int n) {};
+            };
+        }
+        return listener;
+    }
+
+    // replaces characters outside printable ASCII with '?'
+    private static String sanitizeUserAgent(String value) {
+        int length = value.length();
+        for (int i = 0; i < length;) {
+            int codePoint = value.codePointAt(i);
+            if (codePoint > 0x1f && codePoint < 0x7f) {
+                i += Character.charCount(codePoint);
+            } else {
+                e9.c_2 out = new e9.c_2();
+                out.n0(value, 0, i);
+                while (i < length) {
+                    codePoint = value.codePointAt(i);
+                    // A character outside the BMP becomes a single '?', since the index advances
+                    // by its full char count.
+                    out.o0(codePoint > 0x1f && codePoint < 0x7f ? codePoint : '?');
+                    i += Character.charCount(codePoint);
+                }
+                return out.X();
+            }
+        }
+        return value;
+    }
+}

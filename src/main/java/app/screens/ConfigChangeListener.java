@@ -1,0 +1,23 @@
+package app.screens;
+
+import android.content.Intent;
+
+import app.core.BroadcastAction.ActionReceiver;
+
+class ConfigChangeListener extends ActionReceiver {
+  final ScreenPagerFragment fragment;
+
+  ConfigChangeListener(ScreenPagerFragment fragment) {
+
+    super();
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void handleIntent(Intent intent) {
+    // The theme is refreshed only when the fragment's l0() is false.
+    if (!fragment.l0()) {
+      fragment.refreshTheme();
+    }
+  }
+}

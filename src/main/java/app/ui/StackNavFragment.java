@@ -1,0 +1,261 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
+import app.list.BaseFragment;
+import app.util.DisplayUtils;
+import norveren.ScreenFragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Keeps a stack of child fragments in one container. Only the top one is shown, and each entry's
+ * tag is the lookup key into the fragment manager.
+ */
+public abstract class StackNavFragment extends BaseFragment {
+
+	public interface StackHost {
+		void onStackChanged(int size, String title, String tag);
+
+		void onPopped(PopMode mode, String tag);
+	}
+
+	/**
+	 * Returns null when the fragment is detached or the activity does not implement StackHost.
+	 * Notifications are then skipped.
+	 */
+	private StackHost getStackHost() {
+		FragmentActivity t = s();
+		if (t == null) {
+			return null;
+		}
+		if (t instanceof StackHost) {
+			return (StackHost) t;
+		}
+		return null;
+	}
+
+	public enum PopMode {
+		SHOULD_POP_ALONE,
+		MAY_POP_DEPENDENCIES,
+	}
+
+
+	private static class StackEntry implements Serializable {
+		private final String tag;
+		private String title;
+
+		StackEntry(String tag, String title) {
+			this.tag = tag;
+			this.title = title;
+		}
+
+		void setTitle(String title) {
+			this.title = title;
+		}
+	}
+
+	public StackNavFragment() {
+	}
+
+	private static final String STACK_KEY = "STACK_KEY";
+	private static final String CONTAINER_ID_STATE_KEY = "CONTAINER_ID_STATE_KEY";
+
+	private int containerId;
+
+	private final Stack<StackEntry> stack = new Stack<>();
+
+
+	private void notifyPopped(PopMode mode) {
+		StackHost t = getStackHost();
+		if (t == null) {
+			return;
+		}
+		t.onPopped(mode, d0());
+	}
+
+	private void notifyStackChanged() {
+		StackHost t = getStackHost();
+		if (t == null) {
+			return;
+		}
+		String title = stack.size() > 0 ? stack.peek().title : null;
+		t.onStackChanged(stack.size(), title, d0());
+	}
+
+	@Override
+	public void B0(Bundle savedInstanceState) {
+		super.B0(savedInstanceState);
+		// The container ID is generated once and then restored from state, so a recreated view
+		// reuses the ID that its restored child fragments are attached to.
+		containerId = savedInstanceState == null ? DisplayUtils.viewIdFor("detail container") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
+		if (savedInstanceState != null) {
+			stack.clear();
+			Serializable stackKey = savedInstanceState.getSerializable(STACK_KEY);
+			if (stackKey instanceof Collection) {
+				// The cast is unchecked. It relies on STACK_KEY only ever being written by this
+				// class with a stack of StackEntry.
+				for (StackEntry entry : (Collection<StackEntry>) stackKey) {
+					stack.push(entry);
+				}
+			}
+		}
+	}
+
+	@Override
+	public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutIds.fragment_stack, container, false);
+		View frameLayout = view.findViewById(ViewIds.container);
+		frameLayout.setId(containerId);
+		return view;
+	}
+
+	@Override
+	public void X0(Bundle outState) {
+		super.X0(outState);
+		outState.putSerializable(STACK_KEY, stack);
+		outState.putInt(CONTAINER_ID_STATE_KEY, containerId);
+	}
+
+	@Override
+	public void a1(View view, Bundle savedInstanceState) {
+		super.a1(view, savedInstanceState);
+		// After restore, every child may come back visible. Hiding all of them and then showing
+		// the top one restores the single-page view.
+		if (stack.size() > 1) {
+			// hide all entries and show only the top one
+			FragmentTransaction fragmentTransaction = z().l();
+			for (StackEntry entry : stack) {
+				BaseFragment fragment = (BaseFragment) z().h0(entry.tag);
+				if (fragment != null) {
+					fragmentTransaction.n(fragment);
+				}
+			}
+			BaseFragment top = (BaseFragment) z().h0(stack.peek().tag);
+			if (top != null) {
+				fragmentTransaction.u(top);
+			}
+			fragmentTransaction.g();
+		}
+	}
+
+	public boolean hasBackStack() {
+		return stack.size() > 1;
+	}
+
+	public void clearStack() {
+		FragmentTransaction transaction = z().l();
+		for (StackEntry entry : stack) {
+			// Assumes every tag still resolves to a fragment.
+			transaction.o(z().h0(entry.tag));
+		}
+		transaction.h();
+		// Runs pending transactions at once, so the fragment manager matches the cleared stack
+		// right away.
+		z().d0();
+		stack.clear();
+	}
+
+	// child might be null
+	public BaseFragment getCurrentFragment() {
+		if (stack.size() == 0) {
+			return null;
+		}
+		StackEntry stackEntry = stack.peek();
+		return (BaseFragment) z().h0(stackEntry.tag);
+	}
+
+	public void pop(boolean animation) {
+		popInternal(animation, PopMode.MAY_POP_DEPENDENCIES);
+	}
+
+	public void popInternal(boolean animation, PopMode mode) {
+		// The root entry is never popped, so the stack keeps at least one entry.
+		if (!hasBackStack()) {
+			return;
+		}
+
+		StackEntry entryToPop = stack.pop();
+		// Listeners run after the pop but before the transaction, so they see the new size and top
+		// title.
+		notifyStackChanged();
+		notifyPopped(mode);
+
+		FragmentTransaction fragmentTransaction = z().l();
+		fragmentTransaction.u(z().h0(stack.peek().tag));
+		fragmentTransaction.o(z().h0(entryToPop.tag));
+		if (animation) {
+			// close transition
+			fragmentTransaction.t(8194);
+		}
+		fragmentTransaction.h();
+		z().d0();
+	}
+
+	public void popToRoot(boolean animation) {
+		List<StackEntry> entriesToPop = new ArrayList<>();
+		// Collects the entries strictly between the root and the top. The top is then removed by
+		// pop, which gets the animation and the notifications. For example, with size 4, indices 1
+		// and 2 are removed here.
+		for (int i = 1, last = stack.size() - 1; i < last; i++) {
+			entriesToPop.add(stack.get(i));
+		}
+		FragmentTransaction fragmentTransaction = z().l();
+		for (StackEntry entry : entriesToPop) {
+			fragmentTransaction.o(z().h0(entry.tag));
+		}
+		fragmentTransaction.h();
+		z().d0();
+		// removeAll compares by equality, and StackEntry does not override equals, so only these
+		// exact entries are removed.
+		stack.removeAll(entriesToPop);
+		pop(animation);
+	}
+
+	public void pushFragment(BaseFragment fragment, String title, boolean animation) {
+		FragmentTransaction fragmentTransaction = z().l();
+		if (stack.size() > 0) {
+			StackEntry stackEntry = stack.peek();
+			Fragment currentFragment = z().h0(stackEntry.tag);
+			fragmentTransaction.n(currentFragment);
+
+			if (currentFragment instanceof ScreenFragment) {
+				String currentTitle = ((ScreenFragment) currentFragment).getScreenTitle();
+				if (currentTitle != null) {
+					// Saves the title the covered screen currently shows, so it can be shown again
+					// when this screen returns to the top.
+					stackEntry.setTitle(currentTitle);
+				}
+			}
+		}
+
+		// The tag comes from the hash code, so two fragments with the same hash would share a tag.
+		final String tag = "LAPSTACK_" + fragment.hashCode();
+		fragmentTransaction.b(containerId, fragment, tag);
+		if (animation) {
+			// open transition
+			fragmentTransaction.t(4097);
+		}
+		fragmentTransaction.h();
+		z().d0();
+
+		// The entry is pushed only after the transaction has been executed, so listeners see a
+		// fragment that is already attached.
+		stack.push(new StackEntry(tag, title));
+		notifyStackChanged();
+	}
+
+}

@@ -1,0 +1,625 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.BaseApplication;
+import app.ids.AppStrings;
+import app.ids.LayoutIds;
+import app.ids.SpacingIds;
+import app.list.BaseFragment;
+import app.list.ListFragment;
+import app.navigation.MenuItem2;
+import norveren.SearchableFragment;
+import app.display.DisplayUtils;
+
+import java.lang.ref.WeakReference;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Fragment that loads the children of a menu item and shows them in a
+ * filterable list inside a container view.
+ */
+public final class ItemListFragment extends SearchableFragment {
+    /**
+     * These are set only on the UI thread after a successful load; null means nothing has loaded
+     * yet.
+     */
+    private MenuItem2 selectedItem;
+    private List<MenuItem2> items;
+
+    /**
+     * Callback interface for {@link #onItemSelected(MenuItem2)} events.
+     */
+    public interface  ItemSelectListener {
+        /**
+         * This method that notifies the selection of an menu item the user has made.
+         * @param item the selected item
+         */
+        void onItemSelected(MenuItem2 item);
+    }
+
+
+    /**
+     * Fragment to show an alphabetical scrollable list of menu items.
+     */
+    public static class SortedItemsFragment extends ListFragment<MenuItem2> implements ItemPane {
+        @Override
+        protected List<ListFragment.ListItem<MenuItem2>> buildItems() {
+            // A null result here means the fragment is detached and there is nothing to show.
+            ListContainerFragment parent = (ListContainerFragment)O();
+            if (parent == null) {
+                return null;
+            }
+            List<MenuItem2> filteredItems = parent.getFilteredItems();
+            // Null filtered items means no data has loaded, so a single message row is shown
+            // instead of a list.
+            if (filteredItems == null) {
+                Context context = A();
+                if (context == null) {
+                    return null;
+                }
+                String msg = context.getString(AppStrings.l0);
+                return Collections.singletonList(new ListFragment.ListItem<>("Veraltete Daten", false, msg, null));
+            }
+            // Secondary strength ignores case but keeps accents, and it follows German ordering
+            // rules.
+            final Collator collator = Collator.getInstance(Locale.GERMAN);
+            collator.setStrength(Collator.SECONDARY);
+            List<MenuItem2> orderedSet = new ArrayList<>(filteredItems);
+            Collections.sort(orderedSet, new Comparator<MenuItem2>() {
+                @Override
+                public int compare(MenuItem2 item1, MenuItem2 item2) {
+                    return collator.compare(item1.getTitle(), item2.getTitle());
+                }
+            });
+            List<ListFragment.ListItem<MenuItem2>> resultItems = new ArrayList<>();
+            // The section letter folds umlauts onto their base vowels so that they sort into the
+            // same index group; titles must be non-empty.
+            for (MenuItem2 mi : orderedSet) {
+                // Calculate an index character from the first character of the item's title
+                String sectionTitle = mi.getTitle().substring(0, 1).toUpperCase(Locale.GERMAN)
+                        .replace("Ä", "A").replace("Ü", "U").replace("Ö", "O");
+                ListFragment.ListItem<MenuItem2> item = new ListFragment.ListItem<>(sectionTitle, false, mi.getTitle(), mi);
+                resultItems.add(item);
+            }
+            return resultItems;
+        }
+
+        @Override
+        protected void onItemClicked(MenuItem2 item) {
+            // On item select forward the selection to the owner activity
+            if (s() instanceof ItemSelectListener) {
+                ((ItemSelectListener) s()).onItemSelected(item);
+            }
+        }
+
+        @Override
+        public BaseFragment getPane() {
+            return this;
+        }
+
+        @Override
+        public void refresh2() {
+            ListContainerFragment parent = (ListContainerFragment)O();
+            if (parent == null) {
+                return;
+            }
+            MenuItem2 selectedItem = parent.getSelectedItem();
+            List<MenuItem2> items = parent.getItems();
+            // When data is missing, a load is tried first; if no load can start, the list is still
+            // reloaded with whatever is available.
+            if (selectedItem == null || items == null) {
+                // Check if the fragment has set some parameters and we can use them
+                // for loading
+                if (parent.tryLoadFromArguments()) {
+                    // The loading has been started. Once the data has been
+                    // loaded we will be called again but has items to show
+                    return;
+                }
+            }
+            reloadItems();
+        }
+    }
+
+
+    /**
+     * Fragment for plain item list
+     */
+    public static class PlainItemsFragment extends app.list.ItemListFragment implements ItemPane {
+        @Override
+        public BaseFragment getPane() {
+            return this;
+        }
+
+        @Override
+        protected boolean shouldRefreshOnResume() {
+            return false;
+        }
+
+        @Override
+        public void refresh2() {
+            ListContainerFragment parent = (ListContainerFragment)O();
+            if (parent == null) {
+                return;
+            }
+            MenuItem2 selectedItem = parent.getSelectedItem();
+            List<MenuItem2> items = parent.getFilteredItems();
+            // This uses the filtered list, unlike the sorted pane. When no load can start, the
+            // empty message is shown instead.
+            if (selectedItem == null || items == null) {
+                // Check if the fragment has set some parameters and we can use them
+                // for loading
+                if (parent.tryLoadFromArguments()) {
+                    // The loading has been started. Once the data has been
+                    // loaded we will be called again but has items to show
+                    return;
+                }
+                showEmptyState();
+                return;
+            }
+
+            clearItems();
+            boolean isNightMode = BaseApplication.getApp(A()).isNightMode();
+            for (final MenuItem2 item : items) {
+                // Create a list item for each menu item to see
+                int indent = 0;
+                // Items without an icon are indented only when the parent has children with icons,
+                // so the titles line up.
+                if (!item.hasIcon() && selectedItem.hasIconChild()) {
+                    indent = SpacingIds.spacingMedium;
+                }
+                addActionItem(item.getTitle(), item.getSubtitle2(), item.getImageUrl(isNightMode), indent, new Runnable() {
+                    @Override
+                    public void run() {
+                        // On item select forward the selection to the owner activity
+                        if (s() instanceof ItemSelectListener) {
+                            ((ItemSelectListener) s()).onItemSelected(item);
+                        }
+                    }
+                });
+            }
+            refresh();
+        }
+
+        /**
+         * Displays the empty text in the main list.
+         */
+        private void showEmptyState() {
+            Context context = A();
+            if (context == null) {
+                return;
+            }
+            clearItems();
+            String msg = context.getString(AppStrings.l0);
+            addSectionHeader(msg);
+            refresh();
+        }
+    }
+
+
+    /**
+     * Callback interface to the content pane fragment.
+     */
+    private interface ItemPane {
+        /**
+         * Gets the content fragment
+         * @return the content fragment
+         */
+        BaseFragment getPane();
+
+        /**
+         * Refreshes the content view
+         */
+        void refresh2();
+    }
+
+
+    /**
+     * Loads the children of a menu item in the background
+     */
+    private static class LoadItemsTask extends AsyncTask<Void, Void, Void> {
+        private final MenuItem2 item;
+        /**
+         * A weak reference lets the fragment be collected while loading, and each step checks
+         * whether it is still alive.
+         */
+        private final WeakReference<ItemListFragment> ownerRef;
+
+        LoadItemsTask(MenuItem2 item, ItemListFragment owner) {
+            this.item = item;
+            ownerRef = new WeakReference<>(owner);
+        }
+        @Override
+        protected Void doInBackground(Void... params) {
+            ItemListFragment owner = ownerRef.get();
+            if (owner == null) {
+                return null;
+            }
+            Context context = owner.A();
+            if (context == null) {
+                return null;
+            }
+            // The callbacks may run off the UI thread; the result and progress handlers move the
+            // work onto it.
+            item.loadChildren(context, new MenuItem2.ItemsCallback() {
+                @Override
+                public void onResult(boolean success, List<MenuItem2> items) {
+                    ItemListFragment owner = ownerRef.get();
+                    if (owner == null) {
+                        return;
+                    }
+                    owner.handleLoadResult(success, item, items);
+                }
+
+                @Override
+                public void onProgress(int percentage) {
+                    ItemListFragment owner = ownerRef.get();
+                    if (owner == null) {
+                        return;
+                    }
+                    owner.showLoadProgress(percentage);
+                }
+            });
+            return null;
+        }
+    }
+
+
+    /**
+     * Handles the result of loading the child items
+     * @param success true if the loading was successful, else false
+     * @param selItem the selected (or requested) menu item
+     * @param result loaded items
+     */
+    private void handleLoadResult(boolean success, MenuItem2 selItem, List<MenuItem2> result)
+    {
+        applyLoadResult(success, selItem, result);
+    }
+
+
+    /**
+     * Applies the new data to the list and stop the progress animation
+     * @param success true if the loading was successful, else false
+     * @param selItem the selected (or requested) menu item
+     * @param result loaded items
+     */
+    private void applyLoadResult(final boolean success, final MenuItem2 selItem, final List<MenuItem2> result)
+    {
+        Activity activity = s();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // On failure the old items are kept and only the progress indicator stops.
+                if (success) {
+                    selectedItem = selItem;
+                    items = result;
+                    // Clear the filter and show the loaded items
+                    applyFilter(null);
+                }
+                setLoading(false);
+            }
+        });
+    }
+
+
+    private void showLoadProgress(final int progress) {
+        Activity activity = s();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setLoadProgress(progress);
+            }
+        });
+    }
+
+
+    private boolean startLoadFromArguments() {
+        Context context = A();
+        if (context == null) {
+            return false;
+        }
+        MenuItem2 selItem = getMenuItem();
+        if (selItem == null) {
+            // Without a menu item, a link URL in the arguments is needed to look one up; the title
+            // may be null.
+            if (y() == null) {
+                return false;
+            }
+            String linkUrl = y().getString("lap_linkurl");
+            if (linkUrl == null) {
+                return false;
+            }
+            String title = y().getString("lap_detail_title");
+            selItem = BaseApplication.getApp(context).getComponent().lookupValue(linkUrl, title, false);
+        }
+        // Run the query in background and fill the list when it is done
+        LoadItemsTask task = new LoadItemsTask(selItem, this);
+        task.execute();
+        return true;
+    }
+
+    /**
+     * Called to apply a new title filter.
+     *
+     * @param filter the filter
+     */
+    private void applyFilter(String filter) {
+        ListContainerFragment parent = findContentFragment();
+        if (parent == null) {
+            return;
+        }
+        parent.setFilter(filter);
+    }
+
+    private ListContainerFragment findContentFragment() {
+        List<Fragment> children = z().r0();
+        for (Fragment frag : children) {
+            if (frag instanceof ListContainerFragment) {
+                return (ListContainerFragment) frag;
+            }
+        }
+        return null;
+    }
+
+    // Creates the view and, on first creation, adds the container fragment for the list
+    @Override
+    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View children = super.F0(inflater, container, savedInstanceState);
+        // The container is added only on first creation; after a restore the fragment manager
+        // recreates it.
+        if (savedInstanceState == null) {
+            // Insert the container fragment to manage the subframe for the list items
+            addContentFragment(new ListContainerFragment(), null);
+        }
+        return children;
+    }
+
+    // Called with the created view
+    @Override
+    public void a1(View view, Bundle bundle) {
+        super.a1(view, bundle);
+        // Start loading the items; if that is not possible, stop the progress indicator
+        if (!startLoadFromArguments()) {
+            // This stops the progress indicator when nothing was started; with success false, no
+            // state is changed.
+            applyLoadResult(false, null, null);
+        }
+    }
+
+    @Override
+    protected boolean hasSearch() {
+        return true;
+    }
+
+    @Override
+    protected boolean focusSearchOnResume() {
+        return true;
+    }
+
+    @Override
+    protected void onSearchQuery(String query) {
+        applyFilter(query);
+    }
+
+
+
+    /**
+     * Fragment that provides a container view for the menu items
+     */
+    public static class ListContainerFragment extends BaseFragment {
+        /**
+         * The id is generated once per process, so every instance shares the same container id.
+         */
+        private final static int containerId = DisplayUtils.generateViewId("node nav fragment container");
+
+        private String filterQuery;
+
+        // Inflates the container layout and gives it the container id
+        @Override
+        public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(LayoutIds.navFragment, container, false);
+            root.setId(containerId);
+            return root;
+        }
+
+        // Saves the filter query
+        @Override
+        public void X0(Bundle outState) {
+            super.X0(outState);
+            // A null query is not stored, so on restore it reads back as null, meaning no filter.
+            if (filterQuery != null) {
+                outState.putString("filterquery", filterQuery);
+            }
+        }
+
+
+        /**
+         * Called to apply a new title filter.
+         *
+         * @param filter the filter
+         */
+        public void setFilter(String filter) {
+            filterQuery = filter;
+            refreshPane();
+        }
+
+
+        /**
+         * Gets the currently selected menu item
+         *
+         * @return the selected menu item or null if none has been selected
+         */
+        private MenuItem2 getSelectedItem() {
+            if (A() == null) {
+                return null;
+            }
+            Fragment parenFrag = O();
+            MenuItem2 selItem = null;
+            if (parenFrag instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment)parenFrag;
+                selItem = parent.selectedItem;
+            }
+            return selItem;
+        }
+
+
+        /**
+         * Gets the loaded (unfiltered) node menu items
+         *
+         * @return the loaded items or null, if not yet set
+         */
+        private List<MenuItem2> getItems() {
+            if (A() == null) {
+                return null;
+            }
+            Fragment parenFrag = O();
+            List<MenuItem2> items = null;
+            if (parenFrag instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment)parenFrag;
+                items = parent.items;
+            }
+            return items;
+        }
+
+
+        /**
+         * Gets the filtered node menu items according to the user set search filter
+         *
+         * @return the loaded items or null, if not yet set
+         */
+        private List<MenuItem2> getFilteredItems() {
+            List<MenuItem2> allItems = getItems();
+            if (allItems == null) {
+                return null;
+            }
+            // A blank query shows all items in their loaded order.
+            if (filterQuery == null || filterQuery.trim().length() == 0) {
+                return allItems;
+            }
+            List<MenuItem2> filteredItems = new ArrayList<>();
+            for (MenuItem2 item : allItems) {
+                String lowerTitle = item.getTitle().toLowerCase(Locale.getDefault());
+                // A one-character query matches only at the start of titles, while longer queries
+                // match anywhere. The query is not lowercased here, so uppercase letters never
+                // match.
+                if ((filterQuery.length() > 1)
+                        ? lowerTitle.contains(filterQuery)
+                        : lowerTitle.startsWith(filterQuery)) {
+                    filteredItems.add(item);
+                }
+            }
+            return filteredItems;
+        }
+
+
+        /**
+         * This method is called to re-display the items when the selection or the loaded items has changed.
+         */
+        private void refreshPane() {
+            ItemPane fragment = ensurePane();
+            fragment.refresh2();
+        }
+
+
+        /**
+         * if necessary,  set the proper fragment for the item node
+         * @return the content fragment
+         */
+        private ItemPane ensurePane() {
+            // Get the selected item node
+            MenuItem2 selectedNode = getSelectedItem();
+            // Get the item pane currently set
+            ItemPane itemPane = findContentPane();
+            ItemPane targetPane;
+            // Nodes with an index enabled get the sorted, sectioned pane; all other nodes get the
+            // plain list. An existing pane of the right kind is reused.
+            if (selectedNode != null && selectedNode.isIndexEnabled()) {
+                // We need a sorted index fragment
+                if (itemPane instanceof SortedItemsFragment) {
+                    return itemPane;
+                }
+                targetPane = new SortedItemsFragment();
+            } else {
+                // We need a simple list fragment
+                if (itemPane instanceof PlainItemsFragment) {
+                    return itemPane;
+                }
+                targetPane = new PlainItemsFragment();
+            }
+            BaseFragment targetFragment = targetPane.getPane();
+            // Install the new item pane
+            z().l()
+                    .p(containerId, targetFragment)
+                    .g();
+            // Executing pending transactions at once installs the new pane before refresh2 runs on
+            // it.
+            z().d0();
+            return targetPane;
+        }
+
+
+        /**
+         * Gets the content fragment
+         * @return the content fragment or null, if none is set
+         */
+        private ItemPane findContentPane() {
+            List<Fragment> children = z().r0();
+            for (Fragment frag : children) {
+                if (frag instanceof ItemPane) {
+                    return (ItemPane) frag;
+                }
+            }
+            return null;
+        }
+
+
+        /**
+         * Tries to load node menu items from the arguments that have been bundles for eventually a later loading.
+         * This method is called in order to start the loading of the menu items for the currenht node's loading value.
+         *
+         * @return true if the loading has been started. If the parameters are not set, false is returned.
+         */
+        private boolean tryLoadFromArguments() {
+            Fragment parenFrag = O();
+            if (parenFrag instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment) parenFrag;
+               return parent.startLoadFromArguments();
+            }
+            return false;
+        }
+
+
+        // Restores the filter query and refreshes the pane
+        @Override
+        public void v0(Bundle savedInstanceState) {
+            super.v0(savedInstanceState);
+            // The pane is rebuilt only when state is being restored; on a fresh start the load
+            // triggers the refresh.
+            if (savedInstanceState != null) {
+                filterQuery = savedInstanceState.getString("filterquery");
+                refreshPane();
+            }
+        }
+    }
+
+
+}

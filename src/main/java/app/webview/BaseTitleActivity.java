@@ -1,0 +1,14 @@
+package app.webview;
+
+import norveren.FragmentHostActivity;
+
+/**
+ * Shows page titles reported by hosted pages as the activity title.
+ */
+public abstract class BaseTitleActivity extends FragmentHostActivity implements LinkActions.TitleListener {
+
+  @Override
+  public void setPageTitle(String title) {
+    setTitle(title);
+  }
+}

@@ -1,0 +1,21 @@
+package image.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.c_2;
+
+/**
+ * The global Glide accessor.
+ */
+public final class GlideApi
+{
+    /**
+     * Returns the associated request manager of the given context.
+     */
+    public static GlideRequestManager requestsFor(Context context)
+    {
+        // The cast requires the Glide setup to create GlideRequestManager instances; any other
+        // manager type throws ClassCastException.
+        return (GlideRequestManager)c_2.t(context);
+    }
+}

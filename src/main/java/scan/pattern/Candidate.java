@@ -1,0 +1,47 @@
+package scan.pattern;
+
+import reader.ResultPoint;
+
+public final class Candidate {
+	private final int id;
+	private final int[] values;
+	private final ResultPoint[] points;
+
+	/**
+	 * The values array is kept without a copy. Both points share the y coordinate and take minY
+	 * and maxY as their x values.
+	 */
+	public Candidate(int id, int[] values, int minY, int maxY, int y) {
+		this.id = id;
+		this.values = values;
+		this.points = new ResultPoint[]{new ResultPoint(minY, y), new ResultPoint(maxY, y)};
+	}
+
+	public ResultPoint[] getPoints() {
+		return points;
+	}
+
+	public int[] getValues() {
+		return values;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Candidate)) {
+			return false;
+		}
+		Candidate otherCandidate = (Candidate) other;
+		// Identity rests on id alone, so candidates with different values or points but the same
+		// id are equal.
+		return id == otherCandidate.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+}
