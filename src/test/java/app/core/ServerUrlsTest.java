@@ -1,0 +1,23 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerUrlsTest {
+	@Test
+	public void buildsUrlsOnTheHostAndMatchesThemByHostAndPath() {
+		String settings = ServerUrls.buildUrl(ServerUrls.UrlPath.SETTINGS_URL);
+		assertEquals("https://" + ServerUrls.getHost() + "/einstellungen/", settings);
+		assertTrue(ServerUrls.matchesHost(settings, ServerUrls.UrlPath.SETTINGS_URL));
+		assertTrue(ServerUrls.matchesHost(settings + "page/?x=1/", ServerUrls.UrlPath.SETTINGS_URL));
+		assertFalse(ServerUrls.matchesHost("https://other.example/einstellungen/", ServerUrls.UrlPath.SETTINGS_URL));
+		assertFalse(ServerUrls.matchesHost("https://" + ServerUrls.getHost(), ServerUrls.UrlPath.SETTINGS_URL));
+		assertFalse(ServerUrls.matchesHost(null, ServerUrls.UrlPath.SETTINGS_URL));
+	}
+}
