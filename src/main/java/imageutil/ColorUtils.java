@@ -93,6 +93,28 @@ public final class ColorUtils {
         return result;
     }
 
+    /**
+     * Mixes a colour half and half with the background, keeping the colour's alpha. Gives the end
+     * colour of a gradient that starts at the colour and fades towards the background.
+     */
+    public static int merge(final int color, final int background) {
+        return Color.argb(Color.alpha(color),
+                (Color.red(color) + Color.red(background)) / 2,
+                (Color.green(color) + Color.green(background)) / 2,
+                (Color.blue(color) + Color.blue(background)) / 2);
+    }
+
+    /**
+     * Mixes the base, foreground and content background colours in equal parts, keeping the base
+     * colour's alpha.
+     */
+    public static int blend(final int base, final int foreground, final int contentBg) {
+        return Color.argb(Color.alpha(base),
+                (Color.red(base) + Color.red(foreground) + Color.red(contentBg)) / 3,
+                (Color.green(base) + Color.green(foreground) + Color.green(contentBg)) / 3,
+                (Color.blue(base) + Color.blue(foreground) + Color.blue(contentBg)) / 3);
+    }
+
     public static int withBrightness(final int color, final float value) {
         final float hsv[] = new float[3];
         Color.colorToHSV(color, hsv);
@@ -111,7 +133,7 @@ public final class ColorUtils {
      * @param targetWidth 大きさ
      * @return 保存に成功したか
      */
-    public static boolean saveScaledImage(final Context context, final Uri image, final File destination, final int targetWidth) {
+    public static boolean resizeImage(final Context context, final Uri image, final File destination, final int targetWidth) {
         if (image == null || destination == null) {
             return false;
         }

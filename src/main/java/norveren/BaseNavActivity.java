@@ -14,41 +14,39 @@ import app.background.BackgroundExecutor;
 import app.base.AppComponentConfig;
 import app.base.BaseApplication;
 import app.calendar.AbstractScreenFragment;
-import app.calendar.EventDetailFragment;
 import app.calendar.LapListFragment;
 import app.calendar.MenuFragment;
-import app.content.LapToAppContent;
 import app.core.AppState;
 import app.core.ServerUrls;
 import app.datasource.DataSourceUpdater;
-import app.events.CalendarEvent;
-import app.events.PendingPrompt;
-import app.ids.AppStrings;
-import app.laps.data.LapSection;
+import app.model.content.CalendarEvent;
+import app.model.content.PendingPrompt;
+import app.R;
+import app.model.LapEntry;
 import app.laps.ui.LapClassificationFragment;
 import app.laps.ui.NorveRenFragment;
 import app.launcher.ScreenLauncher;
 import app.locations.LocationFragment;
 import app.model.AppConfig;
-import app.model.AppContent;
+import app.model.NavNode;
 import app.model.Period;
 import app.navigation.MenuItem2;
 import app.navigation.TypedMenuItem;
 import app.net.SessionController;
 import app.net.UpdateManager;
-import app.scan.ScanDialog;
+import app.devmenu.ScanDialog;
 import app.ui2.ItemListFragment;
 import app.webview.LinkActions;
 import app.webview.SettingsScreen;
 import app.webview.WebContainerFragment;
 
-import de.ralnotor.libap.ui.base.activity.BaseActivity;
+import de.ralnotor.libap.ui.base.activity.MediaActivity;
 
 /**
  * Base class for activities that open screens from navigation items
  */
-public abstract class BaseNavActivity extends BaseActivity implements LapListFragment.LapSelectListener, ItemListFragment.ItemSelectListener, LapClassificationFragment.LapItemListener,
-        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LapToAppContent.AppContentListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, ScanDialog.ScanListener {
+public abstract class BaseNavActivity extends MediaActivity implements LapListFragment.LapSelectListener, ItemListFragment.ItemSelectListener, LapClassificationFragment.LapItemListener,
+        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, ScanDialog.ResultListener {
 
     /**
      * Opening mode for activities
@@ -69,7 +67,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
             final MenuItem2 item, String title,
             final String defaultTitle,
             final Bundle arguments) {
-        final String key = item.getKey();
+        final String key = item.getPath();
         if (title == null) title = item.getTitle();
         final String finalTitle = title == null ? defaultTitle : title;
         return new ScreenDescriptor() {
@@ -268,7 +266,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     private void showLocations() {
         BaseApplication app = BaseApplication.getApp(this);
         Class<? extends FragmentHostActivity> containerType = app.getConfig().getListenerType();
-        String title = getResources().getString(AppStrings.title_locations);
+        String title = getResources().getString(R.string.title_locations);
         openFragment(containerType, LocationFragment.class, title, null);
     }
 
@@ -291,12 +289,11 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
         if (!canShowPrompt()) return;
         if (!isForeground()) return;
         BaseApplication app = BaseApplication.getApp(this);
-        PendingPrompt pendingPrompt = app.getComponent().getPendingPrompt();
+        PendingPrompt pendingPrompt = app.getComponent().getConfig();
         if (pendingPrompt == null || !pendingPrompt.shouldShow(this)) return;
-        String title = getResources().getString(AppStrings.title_prompt);
-        // Because the prompt is passed as a menu item, a type that maps to no descriptor makes
-        // this null, and finish() then throws.
+        String title = getResources().getString(R.string.title_prompt);
         ScreenDescriptor descriptor = createItemDescriptor(pendingPrompt, title);
+        if (descriptor == null) return;
         descriptor.finish();
         openScreen(OpenMode.DEFAULT, null, descriptor);
         // The prompt is marked shown only after the screen has been opened.
@@ -315,21 +312,21 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     }
 
     @Override
-    public void onLinkAction(LinkActions.LinkAction action, String relLink, String title, Fragment sender) {
-        switch (action.type) {
+    public void handleRequest(LinkActions.LinkAction action, String relLink, String title, Fragment sender) {
+        switch (action.action) {
             case APP_HTTP: {
                 // A null option set means neither portrait-only nor keep-screen-on applies.
-                boolean forcePortrait = action.options != null && action.options.contains(LinkActions.LinkOption.PORTRAIT_ONLY);
-                boolean keepScreenOn = action.options != null && action.options.contains(LinkActions.LinkOption.KEEP_SCREEN_ON);
+                boolean forcePortrait = action.options != null && action.options.contains(LinkActions.LaunchFlag.PORTRAIT_ONLY);
+                boolean keepScreenOn = action.options != null && action.options.contains(LinkActions.LaunchFlag.KEEP_SCREEN_ON);
                 showLink(title, relLink, forcePortrait, keepScreenOn, OpenMode.KEEP_PREVIOUS, sender);
                 break;
             }
             case APPNAV_HTTP: {
-                showAppNavLink(title, relLink, FragmentHost.canKeepPrevious(sender));
+                showAppNavLink(title, relLink, FragmentHost.isInsideDialog(sender));
                 break;
             }
             case APPABC_HTTP: {
-                showAppAbcLink(title, relLink, FragmentHost.canKeepPrevious(sender));
+                showAppAbcLink(title, relLink, FragmentHost.isInsideDialog(sender));
                 break;
             }
             case EXTERNAL: {
@@ -382,7 +379,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
                     openBatterySettings = BaseApplication.openBatterySettings(this);
                 }
                 if (!openBatterySettings) {
-                    Toast.makeText(this, AppStrings.msg_battery_settings_unavailable, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.msg_battery_settings_unavailable, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -424,7 +421,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
      * when the dates menu is disabled.
      */
     protected boolean openAlarmItem(MenuItem2 item, boolean force) {
-        AppConfig appConfig = BaseApplication.getApp(this).getComponent().getAppConfig();
+        AppConfig appConfig = BaseApplication.getApp(this).getComponent().getStore();
         boolean dateMode = AppState.shouldShowDates(this);
         if (dateMode) {
             openSection(OpenMode.DEFAULT, item.getTitle(), null);
@@ -527,7 +524,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
         }
         // The title falls back to the localized settings title when the item is null or has no
         // title.
-        if (title == null) title = getResources().getString(AppStrings.title_settings);
+        if (title == null) title = getResources().getString(R.string.title_settings);
         Bundle args = null;
         if (url != null) {
             args = new Bundle();
@@ -582,7 +579,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     }
 
     @Override
-    public void onItemSelected(LapSection item) {
+    public void onItemSelected(LapEntry item) {
         BaseApplication app = BaseApplication.getApp(this);
         final Class<? extends FragmentHostActivity> containerType = app.getConfig().getProviderType();
         openScreen(OpenMode.DEFAULT, null, new ScreenDescriptor() {
@@ -598,7 +595,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
 
             @Override
             public String getKey() {
-                return item.getKey();
+                return item.getPath();
             }
 
             @Override
@@ -611,7 +608,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     //************ ScanListener ***************
 
     @Override
-    public void onScanRequested(ScanDialog.ScanAction type, String data) {
+    public void onResult(ScanDialog.DemoType type, String data) {
         switch (type) {
             case SCAN_BARCODE:
                 scanBarcode(data);
@@ -662,7 +659,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     // **************** FragmentHostListener ************************
 
     @Override
-    public void onScreenOpened(Class<? extends ScreenFragment> fragmentClass) {
+    public void onDetailDismissed(Class<? extends ScreenFragment> fragmentClass) {
         // Opening settings requests an update without forcing it.
         if (fragmentClass == SettingsScreen.class) {
             // refresh after settings screen opened
@@ -672,10 +669,9 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
         }
     }
 
-    @Override
     public void onNodeSelected(String key) {
         // Nodes that are not menu items are ignored.
-        AppContent content = BaseApplication.getApp(this).getComponent().findNode(key);
+        NavNode content = BaseApplication.getApp(this).getComponent().findItem(key);
         if (content instanceof MenuItem2) {
             MenuItem2 item = (MenuItem2) content;
             switch (item.getType()) {
@@ -709,7 +705,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
     public void onEventSelected(CalendarEvent event) {
         BaseApplication app = BaseApplication.getApp(this);
         final Class<? extends FragmentHostActivity> containerType = app.getConfig().getReceiverType();
-        final String key = event.getKey();
+        final String key = event.getPath();
         final String title = event.getDetails().getSummary();
         openScreen(OpenMode.KEEP_PREVIOUS, null, new ScreenDescriptor() {
             @Override
@@ -719,7 +715,7 @@ public abstract class BaseNavActivity extends BaseActivity implements LapListFra
 
             @Override
             public Class<? extends ScreenFragment> getFragmentClass() {
-                return EventDetailFragment.class;
+                return app.calendar.NorveRenFragment.class;
             }
 
             @Override

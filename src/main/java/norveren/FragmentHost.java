@@ -24,16 +24,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseApplication;
 import app.core.Logger;
-import app.dialog.BaseDialogFragment;
-import app.ids.IdRes;
-import app.ids.LayoutRes;
-import app.ui.StackFragment;
+import androidx.fragment.app.DialogFragment;
+import app.R;
+import app.ui.StackNavFragment;
 
 /**
  * A dialog containing a stack fragment, which works as a container for the detail fragment
  * shown in the dialog.
  */
-public class FragmentHost extends BaseDialogFragment {
+public class FragmentHost extends DialogFragment {
     /**
      * Instantiates the class through its public no-argument constructor; on an access or
      * instantiation failure the exception is logged and null is returned.
@@ -42,7 +41,7 @@ public class FragmentHost extends BaseDialogFragment {
         ScreenFragment fragment = null;
         try {
             fragment = fragmentClass.newInstance();
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             Logger.logThrowable(e);
         }
         return fragment;
@@ -75,7 +74,7 @@ public class FragmentHost extends BaseDialogFragment {
     @CallSuper
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_host, container, false);
+        return inflater.inflate(R.layout.fragment_host, container, false);
     }
 
     @CallSuper
@@ -86,10 +85,10 @@ public class FragmentHost extends BaseDialogFragment {
         // Only on first creation, because after a restore the fragment manager recreates the stack
         // and its pushed screen itself, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            StackFragment master;
+            StackNavFragment master;
             master = new MasterStackFragment();
 
-            getChildFragmentManager().beginTransaction().replace(IdRes.dialog_stack, master, "lap_dialog_stack").commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.dialog_stack, master, "lap_dialog_stack").commit();
             // Runs the transaction at once so the stack is attached before a screen is pushed onto
             // it below.
             getChildFragmentManager().executePendingTransactions();

@@ -30,8 +30,8 @@ public abstract class FragmentHostActivity extends BaseNavActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // A new tag comes from the hash code, so tags differ between activity instances. On
         // restore the saved tag is used, and the current value is the fallback.
         containerTag = savedInstanceState == null ? "lap_detail_fragment_" + hashCode() : savedInstanceState.getString(CONTAINER_TAG_STATE_KEY, containerTag);
@@ -54,9 +54,8 @@ public abstract class FragmentHostActivity extends BaseNavActivity {
                 fragment.setArguments(args);
             } catch (IllegalAccessException | InstantiationException e) {
                 Logger.logThrowable(e);
-                // After a failed instantiation, execution still reaches showFragment with a null
-                // fragment.
                 finish();
+                return;
             }
         }
         showFragment(fragment, containerTag);

@@ -1,9 +1,9 @@
 /*
  * Adds a loading overlay to ScreenFragment. When needsLoading returns true, onViewCreated adds a
  * LoadingFragment tagged "lap_loading_fragment" to the content container. Subclasses then show,
- * hide and update it through setLoadingVisible and setLoadingProgress. The last requested
+ * hide and update it through setLoadingVisible and setLoadProgress. The last requested
  * visibility is kept and reapplied on every resume. onCreate also looks up the detail key as a
- * navigation node and keeps it when it is a MenuItem2, available through getPage.
+ * navigation node and keeps it when it is a MenuItem2, available through getMenuItem.
  */
 package norveren;
 
@@ -38,8 +38,8 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
         String key = getDetailKey();
 
         BaseApplication context = BaseApplication.getApp(getContext());
-        // getPage stays null when no node matches the key or the node is not a MenuItem2.
-        NavNode node = context.getComponent().findNode(key);
+        // getMenuItem stays null when no node matches the key or the node is not a MenuItem2.
+        NavNode node = context.getComponent().findItem(key);
 
         if (node instanceof MenuItem2) {
             loadingPage = (MenuItem2) node;
@@ -74,7 +74,7 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
         return false;
     }
 
-    protected final MenuItem2 getPage() {
+    protected final MenuItem2 getMenuItem() {
         return loadingPage;
     }
 
@@ -93,7 +93,7 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
         }
     }
 
-    protected void setLoadingProgress(int progress) {
+    protected void setLoadProgress(int progress) {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("lap_loading_fragment");
         // Does nothing when no overlay was added.
         if (fragment instanceof LoadingFragment) {

@@ -23,14 +23,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.core.Logger;
-import app.ids.AppStrings;
-import app.ids.DimenIds;
-import app.ids.IconIds;
-import app.ids.IdRes;
-import app.ids.LayoutRes;
+import app.R;
 import app.list.BaseFragment;
-import app.list.EmptyFragment;
-import app.ui.StackFragment;
+import app.list.ListScreenFragment;
+import app.ui.StackNavFragment;
 import app.util.DisplayUtils;
 import app.webview.LinkActions;
 
@@ -41,7 +37,7 @@ import app.webview.LinkActions;
  * Note that the activity handles the master stack and the detail stack and glues them together.
  */
 public abstract class MasterDetailActivity<E> extends BaseNavActivity
-        implements StackFragment.StackListener, LinkActions.TitleListener {
+        implements StackNavFragment.StackHost, LinkActions.TitleListener {
     /**
      * Static, so every instance and the menu handler use the same id.
      */
@@ -126,6 +122,13 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
      * Arguments are set only when the bundle is not empty, so a screen without any keeps null
      * arguments, which ScreenFragment treats as having no key or title.
      */
+    /**
+     * Returns whether the default detail is shown when the activity sets up its content.
+     */
+    protected boolean selectsOnStart() {
+        return false;
+    }
+
     protected final void prepareDetail(ScreenFragment fragment, String detailKey, @Nullable String title, ScreenDescriptor descriptor) {
         Bundle args = createArgs(null, detailKey, title, descriptor);
 
@@ -143,7 +146,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
 
         this.detailHidden = detailHidden;
 
-        View container = findViewById(IdRes.master_container);
+        View container = findViewById(R.id.master_container);
         if (container != null) {
             container.setVisibility(detailHidden ? View.GONE : View.VISIBLE);
         }
@@ -167,13 +170,13 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
         ScreenDescriptor request = getDetailRequest(e);
         if (request != null) {
             // DEFAULT clears the stack before pushing and skips the push when the same detail is
-            // already on top.
-            showDetail(OpenMode.DEFAULT, null, request);
+            // already on top; without a detail pane the screen opens on its own.
+            openScreen(OpenMode.DEFAULT, null, request);
         }
     }
 
     @Override
-    public void onNavigated(StackFragment.Entry entry, String stackTag) {
+    public void onPopped(StackNavFragment.PopMode mode, String stackTag) {
 
     }
 
@@ -224,10 +227,10 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
         if (fragmentClass == null) {
             // The EmptyFragment path skips the duplicate check, so an empty detail is always
             // pushed.
-            fragmentClass = EmptyFragment.class;
+            fragmentClass = ListScreenFragment.class;
         }
         else if (fragment != null && mode != OpenMode.RESET) {
-            BaseFragment topFragment = fragment.getTopFragment();
+            BaseFragment topFragment = fragment.getCurrentFragment();
 
             if (topFragment instanceof ScreenFragment) {
                 ScreenFragment topDetail = (ScreenFragment) topFragment;
@@ -272,11 +275,11 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
      * width, while 1000 px keeps 320. The parent is then asked to lay out again.
      */
     private void resizeMaster(int totalWidth) {
-        View view = findViewById(IdRes.master_container);
+        View view = findViewById(R.id.master_container);
         if (view != null) {
-            int maxMasterWidth = (int) getResources().getDimension(DimenIds.master_width);
+            int maxMasterWidth = (int) getResources().getDimension(R.dimen.master_width);
             // narrow screens get the compact master width
-            int masterWidth = totalWidth < maxMasterWidth * 3 ? (int) getResources().getDimension(DimenIds.master_compact_width) : maxMasterWidth;
+            int masterWidth = totalWidth < maxMasterWidth * 3 ? (int) getResources().getDimension(R.dimen.master_compact_width) : maxMasterWidth;
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = masterWidth;
             view.setLayoutParams(params);
@@ -315,7 +318,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
     }
 
     @Override
-    public void onNavigate(LinkActions.LinkAction action, String url, String title, Fragment sender) {
+    public void handleRequest(LinkActions.LinkAction action, String url, String title, Fragment sender) {
         // Only two-pane layouts open dialogs here, so only there does a close-dialog link dismiss
         // one; the link is then passed on to the base handler as well.
         if (action.action == LinkActions.LinkType.CLOSE_DIALOG && hasDetailPane()) {
@@ -325,16 +328,16 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
             }
         }
 
-        super.onNavigate(action, url, title, sender);
+        super.handleRequest(action, url, title, sender);
     }
 
     @CallSuper
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Order 10 places the item among the others; its visibility comes from detailUpVisible.
-        MenuItem detailUpMenuItem = menu.add(Menu.NONE, detailUpMenuId, 10, AppStrings.detail_up_menu);
+        MenuItem detailUpMenuItem = menu.add(Menu.NONE, detailUpMenuId, 10, R.string.detail_up_menu);
         detailUpMenuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        detailUpMenuItem.setIcon(IconIds.detail_up);
+        detailUpMenuItem.setIcon(R.drawable.detail_up);
         detailUpMenuItem.setVisible(detailUpVisible);
 
         return super.onCreateOptionsMenu(menu);
@@ -347,7 +350,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
             MasterStackFragment fragment = findMasterStack(null);
 
             if (fragment != null) {
-                fragment.navigateUp(true);
+                fragment.pop(true);
             }
 
             // The selection is consumed even when no stack exists.
@@ -366,19 +369,19 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
     }
 
     @Override
-    protected void setupContent(@Nullable Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    protected void initContent(@Nullable Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Restores the up-item visibility saved in onSaveInstanceState.
             detailUpVisible = savedInstanceState.getBoolean("DETAIL_UP_VISIBLE_STATE_KEY", detailUpVisible);
         }
 
-        View content = inflate(LayoutRes.master_detail);
+        View content = inflate(R.layout.master_detail);
 
         // The inflated layout decides the mode: a layout variant that contains detail_container
         // makes this a two-pane screen.
-        hasDetailPane = content.findViewById(IdRes.detail_container) != null;
+        hasDetailPane = content.findViewById(R.id.detail_container) != null;
 
         {
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("lap_master");
@@ -393,7 +396,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
                 getSupportFragmentManager().executePendingTransactions();
             }
 
-            getSupportFragmentManager().beginTransaction().replace(IdRes.master_container, fragment, "lap_master").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.master_container, fragment, "lap_master").commit();
             // Executed at once so getMasterFragment finds the master straight away.
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -410,12 +413,12 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
                 getSupportFragmentManager().executePendingTransactions();
             }
 
-            getSupportFragmentManager().beginTransaction().replace(IdRes.detail_container, detailStack, "lap_master_stack").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, detailStack, "lap_master_stack").commit();
             getSupportFragmentManager().executePendingTransactions();
 
             // Also runs after recreation; with FOR_BACKGROUND, a restored top screen with the same
             // class and key makes it return without pushing again.
-            showDefaultDetail();
+            if (selectsOnStart()) showDefaultDetail();
         }
     }
 

@@ -1,30 +1,30 @@
 /*
  * Detail stack used both in the side pane and inside the dialog; back first closes an open detail
- * before falling back to the default handling, and transitions last 200 ms.
+ * before falling back to the default handling; it takes back presses with priority 200.
  */
 package norveren;
 
-import app.ui.StackFragment;
+import app.ui.StackNavFragment;
 
 /**
  * A minimal stack fragment showing fragments in a detail container
  *
- * @see StackFragment
+ * @see StackNavFragment
  */
-public class MasterStackFragment extends StackFragment {
+public class MasterStackFragment extends StackNavFragment {
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBackPress() {
         // Returning true consumes the back press so that nothing else handles it.
-        if (hasOpenDetail()) {
-            navigateUp(true);
+        if (hasBackStack()) {
+            pop(true);
             return true;
         }
 
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
-    public int getAnimationDuration() {
+    public int getListenerPriority() {
         return 200;
     }
 }

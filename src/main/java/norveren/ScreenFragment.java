@@ -27,8 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
-import app.ids.IdRes;
-import app.ids.LayoutRes;
+import app.R;
 import app.list.BaseFragment;
 import app.model.AppConfig;
 import app.util.DisplayUtils;
@@ -84,7 +83,7 @@ public abstract class ScreenFragment extends BaseFragment {
     private void applyColors() {
         BaseApplication context = BaseApplication.getApp(getContext());
 
-        AppConfig appConfig = context.getComponent().getConfig();
+        AppConfig appConfig = context.getComponent().getStore();
         boolean isNight = context.isNightMode();
 
         int baseColor = appConfig.getBaseColor(isNight);
@@ -167,18 +166,18 @@ public abstract class ScreenFragment extends BaseFragment {
     @CallSuper
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_detail, container, false);
         rootView = view;
 
         {
-            View container_root = view.findViewById(IdRes.container_root);
+            View container_root = view.findViewById(R.id.container_root);
             // Must happen before any child transaction targets containerId, or those transactions
             // would not find their container.
             container_root.setId(containerId);
         }
 
         {
-            titleView = view.findViewById(IdRes.detail_title);
+            titleView = view.findViewById(R.id.detail_title);
             updateTitle();
         }
 
@@ -186,7 +185,7 @@ public abstract class ScreenFragment extends BaseFragment {
             // A subclass opts in by returning a positive resource id from getFabIconRes; the
             // default 0 leaves the button as the layout defines it.
             if (getFabIconRes() > 0) {
-                fab = view.findViewById(IdRes.fab);
+                fab = view.findViewById(R.id.fab);
                 if (fab != null) {
                     fab.setVisibility(View.VISIBLE);
                     fab.setEnabled(fabEnabled);
@@ -303,6 +302,13 @@ public abstract class ScreenFragment extends BaseFragment {
 
     protected boolean hasNoDetailTitle() {
         return noDetailTitle;
+    }
+
+    /**
+     * Subclasses return true when their content shows tabs.
+     */
+    protected boolean showsTabs() {
+        return false;
     }
 
     @CallSuper

@@ -17,9 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 
 import app.base.BaseApplication;
-import app.ids.AppStrings;
-import app.ids.IconIds;
-import app.ids.IdRes;
+import app.R;
 import app.ids.MenuIds;
 import app.model.AppConfig;
 import app.tint.SearchViewTint;
@@ -40,13 +38,13 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
     private void setupSearchView(MenuItem item) {
         final SearchView searchView = (SearchView) item.getActionView();
 
-        searchView.setQueryHint(getContext().getString(AppStrings.query_hint));
+        searchView.setQueryHint(getContext().getString(R.string.query_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // One flag per listener, so the toolbar tint runs at most once for each menu creation.
             private boolean submitted = false;
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (!submitted) {
                     if (getActivity() instanceof BaseActivity) {
                         // we perform the tint action only once
@@ -61,8 +59,8 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
             }
 
             @Override
-            public boolean b(String newText) {
-                // In b, focus is cleared from the search view before the text is forwarded.
+            public boolean onQueryTextChange(String newText) {
+                // Here, focus is cleared from the search view before the text is forwarded.
                 searchView.clearFocus();
 
                 onQueryChanged(newText);
@@ -71,7 +69,7 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
         });
 
         BaseApplication context = BaseApplication.getApp(getContext());
-        AppConfig config = context.getComponent().getConfig();
+        AppConfig config = context.getComponent().getStore();
 
         SearchViewTint.apply(config.getForegroundColor(context.isNightMode()), searchView);
     }
@@ -88,7 +86,7 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.mainMenu, menu);
 
-        MenuItem searchItem = menu.findItem(IdRes.menu_search);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
         // Hidden in dual-pane mode, where search opens through the floating button, which
         // applyColors shows only in that mode.
         searchItem.setVisible(!isDualPane());
@@ -105,7 +103,7 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
 
     @Override
     protected int getFabIconRes() {
-        return IconIds.search;
+        return R.drawable.search;
     }
 
     @Override
@@ -130,6 +128,56 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
     }
 
     protected abstract void onQueryChanged(String newText);
+
+    /**
+     * Subclasses return true when they offer a search.
+     */
+    protected boolean hasSearch() {
+        return false;
+    }
+
+    /**
+     * Subclasses return true when they offer a search bar.
+     */
+    protected boolean hasSearchBar() {
+        return false;
+    }
+
+    /**
+     * Subclasses return true when they offer a filter bar.
+     */
+    protected boolean hasFilterBar() {
+        return false;
+    }
+
+    /**
+     * Subclasses return true to open the search whenever the screen resumes.
+     */
+    protected boolean focusSearchOnResume() {
+        return false;
+    }
+
+    @CallSuper
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (focusSearchOnResume()) {
+            expandSearchView();
+        }
+    }
+
+    /**
+     * Passes the current search text to onQueryChanged again, so the content is built anew.
+     */
+    protected void refreshAll() {
+        String query = null;
+        if (searchItem != null) {
+            query = ((SearchView) searchItem.getActionView()).getQuery().toString();
+        }
+
+        onQueryChanged(query);
+    }
 
     public void expandSearchView() {
         if (searchItem == null) {

@@ -5,28 +5,16 @@ import app.calendar.AbstractScreenFragment;
 import app.calendar.DefaultFragment;
 import app.laps.ui.LapBaseFragment;
 import app.laps.ui.LapBaseListFragment;
-import app.main.MainComponent;
-import app.ui.ListAdapter;
+import app.ui.MainNavActivity;
+import norveren.BaseNavActivity;
 import app.ui2.BaseFragment;
 import app.webview.BaseTitleActivity;
-import app.webview.StorageBase;
+import app.webview.BaseWebActivity;
 
-import app.widget.BaseDialog;
-import app.widget.CustomView;
+import android.app.Activity;
+import norveren.FragmentHostActivity;
 
 import de.ralnotor.libap.ui.base.activity.BaseActivity;
-
-import app.screen.ScreenFragment;
-import app.screen.TaskRunner;
-
-import app.selection.SelectionListener;
-
-import app.format.FormatterBase;
-import app.format.ParserBase;
-
-import app.tracking.TrackerBase;
-
-import app.repository.Repository;
 
 /**
  * Each subclass supplies the concrete class used for every role; all getters are abstract and none
@@ -34,24 +22,25 @@ import app.repository.Repository;
  */
 public abstract class AppComponentConfig
 {
-    public abstract Class<? extends MainComponent> getMainComponentType();
-    public abstract Class<? extends Repository> getRepositoryType();
     public abstract Class<? extends LapBaseFragment> getProviderType();
     public abstract Class<? extends LapBaseListFragment> getServiceType();
     public abstract Class<? extends DefaultFragment> getReceiverType();
     public abstract Class<? extends AbstractScreenFragment> getModelType();
-    public abstract Class<? extends BaseDialog> getDialogType();
-    public abstract Class<? extends BaseActivity> getActivityType();
-    public abstract Class<? extends ScreenFragment> getFragmentType();
-    public abstract Class<? extends ListAdapter> getAdapterType();
-    public abstract Class<? extends CustomView> getViewType();
+    public abstract Class<? extends BaseActivity> getDialogType();
+    public abstract Class<? extends BaseNavActivity> getAdapterType();
+    public abstract Class<? extends BaseActivity> getViewType();
     public abstract Class<? extends BaseFragment> getLoaderType();
-    public abstract Class<? extends TaskRunner> getTaskType();
-    public abstract Class<? extends SelectionListener> getListenerType();
-    public abstract Class<? extends ReminderJobService> getHelperType();
-    public abstract Class<? extends ParserBase> getParserType();
-    public abstract Class<? extends FormatterBase> getFormatterType();
-    public abstract Class<? extends StorageBase> getStorageType();
-    public abstract Class<? extends TrackerBase> getTrackerType();
+    public abstract Class<? extends FragmentHostActivity> getListenerType();
+    public abstract Class<? extends ReminderJobService> getJobServiceClass();
+    public abstract Class<? extends BaseWebActivity> getStorageType();
+    public abstract Class<? extends Activity> getTrackerType();
     public abstract Class<? extends BaseTitleActivity> getHandlerType();
+    public abstract Class<? extends MainNavActivity> getMainActivityClass();
+    public abstract Class<? extends BaseActivity> getStartActivityClass();
+    public abstract Class<? extends BaseActivity> getFragmentStartActivityClass();
+    public abstract Class<? extends FragmentHostActivity> getDefaultHostType();
+    public abstract Class<? extends Activity> getNotificationActivityClass();
+    public abstract Class<? extends Activity> getBarcodeScannerActivityClass();
+    public abstract Class<? extends Activity> getReminderStatusActivity();
+    public abstract Class<? extends Activity> getMaintenanceActivity();
 }

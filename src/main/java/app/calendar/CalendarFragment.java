@@ -18,18 +18,16 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseApplication;
-import app.calendar.view.MonthGrid;
+import app.calendar.view.CalendarView;
 import app.core.BroadcastAction;
 import app.data.DayInfo;
 import app.data.DaySelection;
 import app.data.EventRepository;
-import app.ids.AppStrings;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import app.R;
 import app.list.BaseFragment;
 import app.model.AppConfig;
 import app.model.Period;
-import app.time.DateFormatter;
+import app.util.DateFormatter;
 import app.util.DisplayUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ public class CalendarFragment extends BaseFragment {
      * Holds only the grids the pager has currently instantiated; the adapter adds on instantiate
      * and removes on destroy, so broadcasts touch live pages only.
      */
-    private final Set<MonthGrid> dayGrids = new HashSet<>();
+    private final Set<CalendarView> dayGrids = new HashSet<>();
     private final Calendar baseCalendar = Calendar.getInstance();
     /**
      * The month header is always formatted with German month names, whatever the device locale.
@@ -69,7 +67,7 @@ public class CalendarFragment extends BaseFragment {
         // Seven labels, one per weekday; equal weight 1.0 shares the row evenly. Their text is set
         // later by updateMonthHeader.
         for (int i = 0; i < 7; ++i) {
-            TextView label = (TextView) inflater.inflate(LayoutIds.DAY_LABEL, null);
+            TextView label = (TextView) inflater.inflate(R.layout.day_label, null);
             dayLabelsView.addView(label);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1.0f;
@@ -81,13 +79,13 @@ public class CalendarFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The null checks keep a reattach from registering a second receiver; J0 clears both
+        // The null checks keep a reattach from registering a second receiver; onDetach clears both
         // fields so the next attach registers again.
         if (this.configChangedReceiver == null) {
             this.configChangedReceiver = BroadcastAction.CONFIG_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
-                    if (!CalendarFragment.this.l0()) {
+                    if (!CalendarFragment.this.isHidden()) {
                         CalendarFragment.this.applySettings();
                     }
                 }
@@ -95,13 +93,14 @@ public class CalendarFragment extends BaseFragment {
         }
         // Read here so the first pages the adapter builds already use the current week start and
         // marker style.
-        AppConfig preferences = BaseApplication.getApp(context).getComponent().getConfig();
+        AppConfig preferences = BaseApplication.getApp(context).getComponent().getStore();
         this.startsOnSunday = preferences.startsWeekWithSunday();
         this.fullButtonMarkers = preferences.usesFullButtonCategoryMarkers();
         if (this.dataChangedReceiver == null) {
             this.dataChangedReceiver = BroadcastAction.DATAVIEW_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
+                    CalendarFragment.this.dataSource.reload(context);
                     CalendarFragment.this.refreshDayGrids();
                 }
             });
@@ -110,20 +109,20 @@ public class CalendarFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.CALENDAR, container, false);
-        final View detailsView = rootView.findViewById(ViewIds.DETAILS);
-        final LinearLayout contentLayout = (LinearLayout) rootView.findViewById(ViewIds.CONTENT);
-        ViewGroup dayLabelsView = (ViewGroup) rootView.findViewById(ViewIds.DAY_LABELS);
+        View rootView = inflater.inflate(R.layout.calendar, container, false);
+        final View detailsView = rootView.findViewById(R.id.DETAILS);
+        final LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.CONTENT);
+        ViewGroup dayLabelsView = (ViewGroup) rootView.findViewById(R.id.DAY_LABELS);
         addDayLabels(inflater, dayLabelsView);
-        this.monthLabel = (TextView) rootView.findViewById(ViewIds.MONTH_LABEL);
-        ImageView previousButton = (ImageView) rootView.findViewById(ViewIds.PREVIOUS_BUTTON);
+        this.monthLabel = (TextView) rootView.findViewById(R.id.MONTH_LABEL);
+        ImageView previousButton = (ImageView) rootView.findViewById(R.id.PREVIOUS_BUTTON);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CalendarFragment.this.showPreviousMonth();
             }
         });
-        ImageView nextButton = (ImageView) rootView.findViewById(ViewIds.NEXT_BUTTON);
+        ImageView nextButton = (ImageView) rootView.findViewById(R.id.NEXT_BUTTON);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,21 +134,21 @@ public class CalendarFragment extends BaseFragment {
             previousButton.setColorFilter(Color.WHITE);
             nextButton.setColorFilter(Color.WHITE);
         }
-        this.pager = (ViewPager) rootView.findViewById(ViewIds.PAGER);
+        this.pager = (ViewPager) rootView.findViewById(R.id.PAGER);
         this.pager.setAdapter(new CalendarPagerAdapter());
         // Only the third callback is used: the header follows the settled page, not scroll
         // offsets.
-        this.pager.c(new ViewPager.j_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 CalendarFragment.this.updateMonthHeader(position);
             }
         });
@@ -208,6 +207,8 @@ public class CalendarFragment extends BaseFragment {
         }
         // Example: position 13 → +1 month, position 0 → −12 months; pages run from −12 to +11.
         calendar.add(Calendar.MONTH, monthOffset);
+        // The grid starts at the first of the month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         return calendar;
     }
 
@@ -224,11 +225,11 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void applySettings() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
-        AppConfig preferences = BaseApplication.getApp(context).getComponent().getConfig();
+        AppConfig preferences = BaseApplication.getApp(context).getComponent().getStore();
         boolean weekStartsSunday = preferences.startsWeekWithSunday();
         // A changed week start shifts every grid, so the pager is rebuilt around today instead of
         // updating in place.
@@ -243,7 +244,7 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void refreshDayGrids() {
-        for (MonthGrid grid : this.dayGrids) {
+        for (CalendarView grid : this.dayGrids) {
             grid.refresh();
         }
     }
@@ -255,15 +256,15 @@ public class CalendarFragment extends BaseFragment {
         // it under the same tag.
         if (savedInstanceState == null) {
             Fragment aspectFragment = new AspectSheetFragment();
-            z().l().q(ViewIds.ASPECT_CONTAINER, aspectFragment, "lap_aspect_fragment").g();
+            getChildFragmentManager().beginTransaction().replace(R.id.ASPECT_CONTAINER, aspectFragment, "lap_aspect_fragment").commit();
             // Runs the pending transaction now so syncAspectFragment below can find the sheet by
             // tag.
-            z().d0();
+            getChildFragmentManager().executePendingTransactions();
         }
         resetToToday();
-        long selectedDate = DateFormatter.today();
+        long selectedDate = DateFormatter.startOfDay(new Date());
         if (savedInstanceState != null) {
-            // Restores the day saved in X0; falls back to today when no day was selected.
+            // Restores the saved day; falls back to today when no day was selected.
             selectedDate = savedInstanceState.getLong("ASPECT_CALENDAR_DATE_STATE_KEY", selectedDate);
         }
         DayInfo dayInfo = dataSource.getDay(selectedDate);
@@ -276,7 +277,7 @@ public class CalendarFragment extends BaseFragment {
      * context.
      */
     private void resetToToday() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -290,34 +291,34 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void updateSelectedDate(DayInfo dayInfo) {
-        for (MonthGrid grid : this.dayGrids) {
+        for (CalendarView grid : this.dayGrids) {
             grid.setSelectedDate(dayInfo.getDate());
         }
     }
 
     private void setMarkerStyle(boolean full) {
         this.fullButtonMarkers = full;
-        for (MonthGrid grid : this.dayGrids) {
+        for (CalendarView grid : this.dayGrids) {
             grid.setUsesFullButtonCategoryMarkers(full);
         }
     }
 
     private void syncAspectFragment() {
-        Fragment fragment = z().findFragmentByTag("lap_aspect_fragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("lap_aspect_fragment");
         if (fragment instanceof AspectSheetFragment) {
             ((AspectSheetFragment) fragment).setSelection(this.selection);
         }
     }
 
     private void updateMonthHeader(int position) {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
         Calendar cal = getMonthCalendar(position);
         String text = this.monthFormat.format(cal.getTime());
         this.monthLabel.setText(text);
-        int[] dayLabelIds = {AppStrings.SUNDAY, AppStrings.MONDAY, AppStrings.TUESDAY, AppStrings.WEDNESDAY, AppStrings.THURSDAY, AppStrings.FRIDAY, AppStrings.SATURDAY};
+        int[] dayLabelIds = {R.string.SUNDAY, R.string.MONDAY, R.string.TUESDAY, R.string.WEDNESDAY, R.string.THURSDAY, R.string.FRIDAY, R.string.SATURDAY};
         // getFirstDayOfWeek is 1 for Sunday, so offset 0 starts at SUNDAY; Monday (2) gives offset
         // 1, and the modulo wraps Saturday to Sunday.
         int offset = cal.getFirstDayOfWeek() - 1;
@@ -328,8 +329,8 @@ public class CalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void X0(Bundle outState) {
-        super.X0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         DayInfo selectedDate = this.selection.getSelectedDay();
         if (selectedDate != null) {
             long aspectCalendarDate = selectedDate.getMillis();
@@ -338,12 +339,12 @@ public class CalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        // A() is the context here, like the one the receivers were registered with in onAttach.
-        BroadcastAction.unregister(A(), this.configChangedReceiver);
+    public void onDetach() {
+        super.onDetach();
+        // getContext() is still the context the receivers were registered with in onAttach.
+        BroadcastAction.unregister(getContext(), this.configChangedReceiver);
         this.configChangedReceiver = null;
-        BroadcastAction.unregister(A(), this.dataChangedReceiver);
+        BroadcastAction.unregister(getContext(), this.dataChangedReceiver);
         this.dataChangedReceiver = null;
     }
 
@@ -353,9 +354,9 @@ public class CalendarFragment extends BaseFragment {
             Context context = container.getContext();
             // Built with the marker style at creation time; later style changes reach it through
             // setMarkerStyle.
-            MonthGrid grid = new MonthGrid(context, fullButtonMarkers);
+            CalendarView grid = new CalendarView(context, fullButtonMarkers);
             container.addView(grid);
-            grid.setOnSelectionListener(new MonthGrid.OnDaySelectedListener() {
+            grid.setOnSelectionListener(new CalendarView.OnDaySelectedListener() {
                 @Override
                 public void onDaySelected(DayInfo dayInfo, boolean isCurrentMonth, boolean isBefore) {
                     // Tapping a day from an adjacent month turns the pager to that month and marks
@@ -386,7 +387,7 @@ public class CalendarFragment extends BaseFragment {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             // Removing it keeps dayGrids to visible pages only and lets the grid be collected.
             dayGrids.remove(object);
@@ -415,26 +416,26 @@ public class CalendarFragment extends BaseFragment {
         private void setSelection(Period period) {
             selection = period;
             if (period != null) {
-                populate();
+                refresh2();
             }
         }
 
         @Override
-        protected Pair<Period, Integer> getPeriodAndOffset() {
+        protected Pair<Period, Integer> getLapAspect() {
             return new Pair<Period, Integer>(selection, 0);
         }
 
         @Override
-        protected void populate() {
+        protected void refresh2() {
             // With no selection yet, it asks the parent to push its selection; that calls
             // setSelection and populates again.
             if (selection == null) {
-                final Fragment parent = O();
+                final Fragment parent = getParentFragment();
                 if (parent instanceof CalendarFragment) {
                     ((CalendarFragment) parent).syncAspectFragment();
                 }
             } else {
-                super.populate();
+                super.refresh2();
             }
         }
     }

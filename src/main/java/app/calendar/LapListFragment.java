@@ -23,7 +23,7 @@ import app.base.BaseApplication;
 import app.core.BroadcastAction;
 import app.core.BroadcastAction.ActionReceiver;
 import app.datasource.DataSourceUpdater;
-import app.event.CalendarEvent;
+import app.model.content.CalendarEvent;
 import app.list.ItemListFragment;
 import app.model.AppConfig;
 import app.model.Period;
@@ -58,9 +58,9 @@ public class LapListFragment extends ItemListFragment
 
     private void refreshWeekMode()
     {
-        // A() may be null when the fragment is detached; a config broadcast can arrive then, so
+        // getContext() is null when the fragment is detached; a config broadcast can arrive then, so
         // the method returns without touching weekMode.
-        Context context = A();
+        Context context = getContext();
         Pair< Period, Integer > lapAspect = getLapAspect();
 
         // Only week laps depend on the first weekday, so other period kinds never reload on a
@@ -69,13 +69,13 @@ public class LapListFragment extends ItemListFragment
             return;
         }
 
-        boolean newWeekMode = BaseApplication.getApp( context ).getComponent().getAppConfig().startsWeekWithSunday();
+        boolean newWeekMode = BaseApplication.getApp( context ).getComponent().getStore().startsWeekWithSunday();
 
         // Reloads only when the setting actually flipped, so unrelated config broadcasts leave the
         // list and scroll position alone.
         if ( weekMode != newWeekMode ) {
             weekMode = newWeekMode;
-            reloadItems();
+            refresh2();
         }
     }
 
@@ -83,7 +83,7 @@ public class LapListFragment extends ItemListFragment
     {
         // The host activity receives the selection only if it implements LapSelectListener;
         // otherwise the click is dropped.
-        FragmentActivity activity = s();
+        FragmentActivity activity = getActivity();
 
         if ( activity instanceof LapSelectListener ) {
             ( ( LapSelectListener ) activity ).onEventSelected( event );
@@ -92,7 +92,7 @@ public class LapListFragment extends ItemListFragment
 
     private void requestDataUpdate()
     {
-        Context context = A();
+        Context context = getContext();
 
         if ( context == null ) return;
         DataSourceUpdater.requestUpdate( context, true );
@@ -100,14 +100,14 @@ public class LapListFragment extends ItemListFragment
 
     /**
      * Returns null when there are no arguments. The period can also be null when the stored type
-     * matches no kind; reloadItems handles that by showing an empty list.
+     * matches no kind; refresh2 handles that by showing an empty list.
      */
     protected Pair< Period, Integer > getLapAspect()
     {
-        if ( y() != null ) {
+        if ( getArguments() != null ) {
             // A missing offset reads as 0 from the Bundle.
-            int offset = y().getInt( "lap_aspect_interval_offset" );
-            Period period = Period.findByKind( Period.Kind.fromValue( y().getString( "lap_aspect_type" ) ) );
+            int offset = getArguments().getInt( "lap_aspect_interval_offset" );
+            Period period = Period.findByKind( Period.Kind.fromValue( getArguments().getString( "lap_aspect_type" ) ) );
 
             return new Pair<>( period, offset );
         }
@@ -126,13 +126,13 @@ public class LapListFragment extends ItemListFragment
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        // Uses the container's context because A() can still be null while the view is being
+        // Uses the container's context because getContext() may be null while the view is being
         // built.
         Context context = container.getContext();
 
         View view = super.onCreateView( inflater, container, savedInstanceState );
         BaseApplication app = BaseApplication.getApp( context );
-        AppConfig config = app.getComponent().getAppConfig();
+        AppConfig config = app.getComponent().getStore();
         boolean nightMode = app.isNightMode( );
         int progressColor = config.getBaseColor( nightMode );
         int colorScheme = config.getForegroundColor( nightMode );
@@ -201,25 +201,25 @@ public class LapListFragment extends ItemListFragment
     }
 
     @Override
-    public void G0()
+    public void onDestroyView()
     {
-        super.G0();
+        super.onDestroyView();
         // Drops the view reference so the delayed stopRefreshing does nothing after the view is
         // gone.
         swipeRefresh = null;
     }
 
     @Override
-    public void J0()
+    public void onDetach()
     {
-        super.J0();
+        super.onDetach();
 
         // Both receivers are registered in onAttach and unregistered here, so a reattach registers
         // them again because the fields are null.
-        BroadcastAction.unregister( A(), configReceiver );
+        BroadcastAction.unregister( getContext(), configReceiver );
         configReceiver = null;
 
-        BroadcastAction.unregister( A(), dataReceiver );
+        BroadcastAction.unregister( getContext(), dataReceiver );
         dataReceiver = null;
     }
 
@@ -234,9 +234,9 @@ public class LapListFragment extends ItemListFragment
     }
 
     @Override
-    protected void reloadItems()
+    protected void refresh2()
     {
-        Context context = A();
+        Context context = getContext();
 
         if ( context == null ) return;
 
@@ -255,7 +255,7 @@ public class LapListFragment extends ItemListFragment
         }
         else {
             int intervalOffset = lapAspect.second;
-            events = period.getEventsForOffset( A(), intervalOffset );
+            events = period.getEventsForOffset( getContext(), intervalOffset );
         }
 
         // An empty interval still shows the period summary as a header, unless the period is
@@ -270,7 +270,7 @@ public class LapListFragment extends ItemListFragment
             long lastTime = 0L;
 
             for ( final CalendarEvent event : events ) {
-                long thisTime = event.getTime();
+                long thisTime = event.getPickupTime();
 
                 // Events sharing a time are grouped under one title; this relies on the events
                 // arriving grouped by time.
@@ -338,7 +338,7 @@ public class LapListFragment extends ItemListFragment
                             }
 
                             @Override
-                            protected void onItemClick()
+                            protected void onClick2()
                             {
                                 notifyEventSelected( event );
                             }
@@ -384,8 +384,8 @@ public class LapListFragment extends ItemListFragment
                         @Override
                         public void handleIntent( Intent intent )
                         {
-                            // Ignores config broadcasts while l0() is true.
-                            if ( l0() ) return;
+                            // Ignores config broadcasts while the fragment is hidden.
+                            if ( isHidden() ) return;
 
                             refreshWeekMode();
                         }
@@ -395,7 +395,7 @@ public class LapListFragment extends ItemListFragment
 
         // weekMode is read fresh on every attach so a later broadcast compares against the current
         // setting.
-        weekMode = BaseApplication.getApp( context ).getComponent().getAppConfig().startsWeekWithSunday();
+        weekMode = BaseApplication.getApp( context ).getComponent().getStore().startsWeekWithSunday();
 
         if ( dataReceiver == null ) {
             dataReceiver = BroadcastAction.DATAVIEW_CHANGED.register(
@@ -407,7 +407,7 @@ public class LapListFragment extends ItemListFragment
                         {
                             // Data changes rebuild the list and then jump back to the current
                             // event.
-                            reloadItems();
+                            refresh2();
                             scrollToCurrentEvent();
                         }
                     }

@@ -29,7 +29,7 @@ public final class LapPagerFragment extends BaseFragment
      */
     private String getPageTitle( int position )
     {
-        Context context = A();
+        Context context = getContext();
 
         // Titles can be requested while detached; null is returned then.
         if ( context == null ) return null;
@@ -51,13 +51,13 @@ public final class LapPagerFragment extends BaseFragment
     }
 
     @Override
-    public void B0( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.B0( savedInstanceState );
+        super.onCreate( savedInstanceState );
 
-        if ( y() != null ) {
-            Period.Kind kind = Period.Kind.fromValue( y().getString( "lap_aspect_type" ) );
-            Context context = A();
+        if ( getArguments() != null ) {
+            Period.Kind kind = Period.Kind.fromValue( getArguments().getString( "lap_aspect_type" ) );
+            Context context = getContext();
 
             period = Period.findByKind( kind );
             pageCount = period.countItems( context );
@@ -73,7 +73,7 @@ public final class LapPagerFragment extends BaseFragment
         View view = inflater.inflate( R.layout.pager, container, false );
 
         if ( period != null ) {
-            adapter = new LapPagerFragment.LapPagerAdapter( z() );
+            adapter = new LapPagerFragment.LapPagerAdapter( getChildFragmentManager() );
             viewPager = view.findViewById( R.id.viewPager );
             viewPager.setAdapter( adapter );
 
@@ -87,9 +87,9 @@ public final class LapPagerFragment extends BaseFragment
     }
 
     @Override
-    public void X0( Bundle outState )
+    public void onSaveInstanceState( Bundle outState )
     {
-        super.X0( outState );
+        super.onSaveInstanceState( outState );
     }
 
     void refreshCurrentPage()
@@ -98,7 +98,7 @@ public final class LapPagerFragment extends BaseFragment
 
         selectCurrentPage();
 
-        FragmentManager fragmentManager = z();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Tag under which FragmentPagerAdapter keeps its page fragments
         String fragmentTag = "android:switcher:"+viewPager.getId()+":"+currentOffset;
         LapListFragment listFragment = ( LapListFragment ) fragmentManager.findFragmentByTag( fragmentTag );
@@ -137,7 +137,7 @@ public final class LapPagerFragment extends BaseFragment
 
             fragmentArgs.putString( "lap_aspect_type", period.getKind().value );
             fragmentArgs.putInt( "lap_aspect_interval_offset", offset );
-            fragment.K1( fragmentArgs );
+            fragment.setArguments( fragmentArgs );
 
             return fragment;
         }

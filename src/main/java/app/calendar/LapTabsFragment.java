@@ -28,7 +28,7 @@ import app.core.BroadcastAction;
 import app.core.BroadcastAction.ActionReceiver;
 import app.list.BaseFragment;
 import app.model.Period;
-import app.ui.DisplayUtils;
+import app.util.DisplayUtils;
 import app.ui.StateDrawable;
 
 public final class LapTabsFragment extends BaseFragment
@@ -43,29 +43,29 @@ public final class LapTabsFragment extends BaseFragment
      */
     private void selectTab( int selected, int count, boolean updatePager )
     {
-        FragmentManager fragmentManager = z();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         for ( int index = 0; index < count; index++ ) {
             String tag = "lab_tab_fragment_" + index;
             LapPagerFragment pagerTabFragment = ( LapPagerFragment ) fragmentManager.findFragmentByTag( tag );
 
             if ( index == selected ) {
-                transaction.u( pagerTabFragment );
+                transaction.show( pagerTabFragment );
                 // Refreshing on selection returns the pager to the current interval and event.
                 if ( updatePager ) pagerTabFragment.refreshCurrentPage();
             }
             else {
-                transaction.n( pagerTabFragment );
+                transaction.hide( pagerTabFragment );
             }
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     private void updateTabBadges()
     {
-        Context context = A();
+        Context context = getContext();
 
         if ( context == null ) return;
 
@@ -103,18 +103,18 @@ public final class LapTabsFragment extends BaseFragment
         tabContainer = view.findViewById( R.id.tabBadges );
 
         BaseApplication app = BaseApplication.getApp( context );
-        int menuColor = app.getComponent().getAppConfig().getMenuTextColor( app.isNightMode( ) );
+        int menuColor = app.getComponent().getStore().getMenuTextColor( app.isNightMode( ) );
 
         tabLayout.setSelectedTabIndicatorColor( menuColor );
         tabLayout.setTabTextColors( Color.DKGRAY, menuColor );
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         List< Period > periods = Period.listAll( );
         int index = 0;
 
         for ( Period period : periods ) {
             TabLayout.Tab tab = tabLayout.newTab();
 
-            tab.t( period.getLabel( context ) );
+            tab.setText( period.getLabel( context ) );
             tab.setTag( period.getKind().value );
 
             Drawable tabIcon = ContextCompat.getDrawable( context, period.getIconRes() );
@@ -125,7 +125,7 @@ public final class LapTabsFragment extends BaseFragment
             int[] colors = new int[] { menuColor, Color.DKGRAY };
 
             tab.setIcon( new StateDrawable( tabIcon, states, colors ) );
-            tabLayout.i( tab );
+            tabLayout.addTab( tab );
 
             // Pager fragments are only added on first creation; after a restore the
             // FragmentManager already holds them under the same tags.
@@ -134,12 +134,12 @@ public final class LapTabsFragment extends BaseFragment
                 Bundle params = new Bundle();
 
                 params.putString( "lap_aspect_type", period.getKind().value );
-                pagerTabFragment.K1( params );
-                transaction.b( R.id.pagerContainer, pagerTabFragment, "lab_tab_fragment_" +index );
+                pagerTabFragment.setArguments( params );
+                transaction.add( R.id.pagerContainer, pagerTabFragment, "lab_tab_fragment_" +index );
 
                 // Only the first tab's pager starts visible.
                 if ( index > 0 ) {
-                    transaction.n( pagerTabFragment );
+                    transaction.hide( pagerTabFragment );
                 }
             }
 
@@ -150,11 +150,11 @@ public final class LapTabsFragment extends BaseFragment
         }
 
         updateTabBadges();
-        transaction.g();
-        FragmentManager fragmentManager = z();
+        transaction.commit();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Runs the pending transaction now so selectTab can find the restored or new pager
         // fragments by tag.
-        fragmentManager.d0();
+        fragmentManager.executePendingTransactions();
 
         int count = periods.size();
 
@@ -162,28 +162,28 @@ public final class LapTabsFragment extends BaseFragment
             // Restores the tab and its visible pager without resetting the pager page.
             int selected = savedInstanceState.getInt( "SELECTED_TAB_POSITION_STATE_KEY" );
 
-            tabLayout.getTabAt( selected ).m();
+            tabLayout.getTabAt( selected ).select();
             selectTab( selected, count, false );
         }
 
-        tabLayout.h(
+        tabLayout.addOnTabSelectedListener(
                 new TabLayout.OnTabSelectedListener()
                 {
                     @Override
-                    public void a( TabLayout.Tab tab )
+                    public void onTabSelected( TabLayout.Tab tab )
                     {
-                        selectTab( tab.g(), count, true );
+                        selectTab( tab.getPosition(), count, true );
                     }
 
                     @Override
-                    public void b( TabLayout.Tab tab )
+                    public void onTabUnselected( TabLayout.Tab tab )
                     {
                     }
 
                     @Override
-                    public void c( TabLayout.Tab tab )
+                    public void onTabReselected( TabLayout.Tab tab )
                     {
-                        int selected = tab.g();
+                        int selected = tab.getPosition();
 
                         // Reselecting a tab also runs selectTab, bringing its pager back to the
                         // current interval.
@@ -255,17 +255,17 @@ public final class LapTabsFragment extends BaseFragment
     }
 
     @Override
-    public void J0()
+    public void onDetach()
     {
-        super.J0();
-        BroadcastAction.unregister( A(), dataReceiver );
+        super.onDetach();
+        BroadcastAction.unregister( getContext(), dataReceiver );
         dataReceiver = null;
     }
 
     @Override
-    public void X0( Bundle outState )
+    public void onSaveInstanceState( Bundle outState )
     {
-        super.X0( outState );
+        super.onSaveInstanceState( outState );
         // tabLayout is null when no view was created, and then no selected tab is saved.
         if ( tabLayout != null ) outState.putInt( "SELECTED_TAB_POSITION_STATE_KEY", tabLayout.getSelectedTabPosition() );
     }
@@ -276,7 +276,7 @@ public final class LapTabsFragment extends BaseFragment
         super.onViewCreated( view, savedInstanceState );
         // Select the tab named by the period type in the arguments:
         if ( savedInstanceState == null ) {
-            Bundle arguments = y();
+            Bundle arguments = getArguments();
 
             if ( arguments != null ) {
                 String periodTabKey = arguments.getString( "lap_aspect_type" );
@@ -295,7 +295,7 @@ public final class LapTabsFragment extends BaseFragment
                 // Tags hold the period kind value set when the tabs were built, so the key must
                 // use the same value.
                 if ( periodTabKey.equals( tab.getTag() ) ) {
-                    tab.m();
+                    tab.select();
                     return true;
                 }
             }

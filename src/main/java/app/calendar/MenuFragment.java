@@ -11,79 +11,78 @@ import androidx.fragment.app.Fragment;
 
 import app.base.BaseApplication;
 import app.core.AppState;
-import app.ids.AppStrings;
-import app.ids.IconIds;
+import app.R;
 import norveren.ScreenFragment;
 import app.list.BaseFragment;
 import app.util.DisplayUtils;
 
 public final class MenuFragment extends ScreenFragment {
     /**
-     * Item ids come from names, so the switch in P0 matches the ids used in onCreateOptionsMenu.
+     * Item ids come from names, so the menu switch matches the ids used in onCreateOptionsMenu.
      */
-    private static final int menuRefreshId = DisplayUtils.idFor("menu item refresh");
-    private static final int menuCalendarId = DisplayUtils.idFor("menu item calendar");
-    private static final int menuSettingsId = DisplayUtils.idFor("menu item settings");
-    private static final int menuLocationsId = DisplayUtils.idFor("menu item locations");
-    private static final int menuDevelopmentId = DisplayUtils.idFor("menu item development");
+    private static final int menuRefreshId = DisplayUtils.generateId("menu item refresh");
+    private static final int menuCalendarId = DisplayUtils.generateId("menu item calendar");
+    private static final int menuSettingsId = DisplayUtils.generateId("menu item settings");
+    private static final int menuLocationsId = DisplayUtils.generateId("menu item locations");
+    private static final int menuDevelopmentId = DisplayUtils.generateId("menu item development");
     private boolean compactAspect;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Opts this fragment in to option menu callbacks; without it the items below never appear.
-        M1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        final Context context = A();
+        final Context context = getContext();
         // The calendar item is left out when there is no context or calendar mode is disabled.
-        if (context != null && !BaseApplication.getApp(context).getComponent().getConfig().isCalendarModeDisabled()) {
-            final MenuItem calendarItem = menu.add(Menu.NONE, menuCalendarId, 100, AppStrings.CALENDAR);
+        if (context != null && !BaseApplication.getApp(context).getComponent().getStore().isCalendarModeDisabled()) {
+            final MenuItem calendarItem = menu.add(Menu.NONE, menuCalendarId, 100, R.string.CALENDAR);
             calendarItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            calendarItem.setIcon(IconIds.CALENDAR);
+            calendarItem.setIcon(R.drawable.calendar);
         }
 
-        final MenuItem locations = menu.add(Menu.NONE, menuLocationsId, 101, AppStrings.LOCATIONS);
+        final MenuItem locations = menu.add(Menu.NONE, menuLocationsId, 101, R.string.LOCATIONS);
         locations.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        locations.setIcon(IconIds.LOCATIONS);
-        final MenuItem refresh = menu.add(Menu.NONE, menuRefreshId, 102, AppStrings.REFRESH);
+        locations.setIcon(R.drawable.locations);
+        final MenuItem refresh = menu.add(Menu.NONE, menuRefreshId, 102, R.string.REFRESH);
         refresh.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        refresh.setIcon(IconIds.REFRESH);
-        final MenuItem settings = menu.add(Menu.NONE, menuSettingsId, 103, AppStrings.SETTINGS);
+        refresh.setIcon(R.drawable.refresh);
+        final MenuItem settings = menu.add(Menu.NONE, menuSettingsId, 103, R.string.SETTINGS);
         settings.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        settings.setIcon(IconIds.SETTINGS);
+        settings.setIcon(R.drawable.settings);
 
         BaseApplication.getApp(context);
-        if (BaseApplication.isDevelopmentBuild() && BaseApplication.getApp(context).getComponent().getConfig().runningDevelopmentOnDevice()) {
+        if (BaseApplication.isDevBuild() && BaseApplication.getApp(context).getComponent().getStore().runningDevelopmentOnDevice()) {
             // Order 100001 places the development item after all normal items.
-            final MenuItem development = menu.add(Menu.NONE, menuDevelopmentId, 100001, AppStrings.DEVELOPMENT);
+            final MenuItem development = menu.add(Menu.NONE, menuDevelopmentId, 100001, R.string.DEVELOPMENT);
             development.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            development.setIcon(IconIds.DEVELOPMENT);
+            development.setIcon(R.drawable.development);
         }
         // Called last so items the superclass adds follow these.
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean P0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == menuCalendarId) {
-            final String query = getQuery();
+            final String query = getDetailTitle();
             // Each action hands the click to the MenuActionListener; the return value reports
             // whether it was handled.
-            return runAction(new SearchMenuAction(this, query));
+            return notifyActivityListener(new SearchMenuAction(this, query));
         } else if (id == menuLocationsId) {
-            return runAction(new ShowLocationsAction(this));
+            return notifyActivityListener(new ShowLocationsAction(this));
         } else if (id == menuRefreshId) {
-            return runAction(new RefreshAction(this));
+            return notifyActivityListener(new RefreshAction(this));
         } else if (id == menuSettingsId) {
-            return runAction(new ShowSettingsAction(this));
+            return notifyActivityListener(new ShowSettingsAction(this));
         } else if (id == menuDevelopmentId) {
-            return runAction(new ShowDevelopmentAction(this));
+            return notifyActivityListener(new ShowDevelopmentAction(this));
         }
-        return super.P0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -100,30 +99,30 @@ public final class MenuFragment extends ScreenFragment {
             } else {
                 fragment = new LapTabsFragment();
                 // Forwards the requested aspect type so the tab list opens on that tab.
-                if (y() != null) {
-                    final String key = y().getString("lap_aspect_type");
+                if (getArguments() != null) {
+                    final String key = getArguments().getString("lap_aspect_type");
                     if (key != null) {
                         final Bundle args = new Bundle();
                         args.putString("lap_aspect_type", key);
-                        fragment.K1(args);
+                        fragment.setArguments(args);
                     }
                 }
             }
-            replaceContent(fragment, "lap_date_aspect");
+            addDetailFragment(fragment, "lap_date_aspect");
         }
     }
 
     @Override
-    protected boolean handleArguments(final Bundle savedInstanceState) {
-        // Tab selection is restored only on recreation, and only when the content is the tab list.
+    protected boolean matchesDetailKey(final Bundle savedInstanceState) {
+        // New arguments of this section select their tab, but only when the content is the tab list.
         if (savedInstanceState == null) {
             return false;
         }
-        final Fragment f = z().findFragmentByTag("lap_date_aspect");
+        final Fragment f = getChildFragmentManager().findFragmentByTag("lap_date_aspect");
         if (!(f instanceof LapTabsFragment)) {
             return false;
         }
-        return ((LapTabsFragment) f).selectTab(savedInstanceState.getString("lap_aspect_type"));
+        return ((LapTabsFragment) f).selectPeriodTab(savedInstanceState.getString("lap_aspect_type"));
     }
 
     @Override
@@ -147,7 +146,7 @@ public final class MenuFragment extends ScreenFragment {
     /**
      * Fixes the listener type for every menu action in this package.
      */
-    abstract class MenuActionBase extends BaseFragment.ListenerAction<MenuActionListener> {
+    abstract class MenuActionBase extends BaseFragment.ActivityListener<MenuActionListener> {
         @Override
         protected final Class<MenuActionListener> getListenerClass() {
             return MenuActionListener.class;

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseApplication;
-import app.events.CalendarEvent;
-import app.ids.AppStrings;
+import app.R;
+import app.model.content.CalendarEvent;
 import norveren.ScreenFragment;
 import app.list.ItemListFragment;
 import app.webview.WebViews;
@@ -23,12 +23,12 @@ public final class NorveRenFragment extends ScreenFragment {
         // On recreation the content fragment is restored by the fragment manager, so it is added
         // only once.
         if (savedInstanceState == null) {
-            final Fragment fragment = new NorveRenContentFragment();
+            final NorveRenContentFragment fragment = new NorveRenContentFragment();
             final Bundle args = new Bundle();
-            // The argument key must match the one read in NorveRenContentFragment.populate.
-            args.putString("lap_detail_key_key", getLapKey());
-            fragment.K1(args);
-            setContent(fragment);
+            // The argument key must match the one read in NorveRenContentFragment.refresh2.
+            args.putString("lap_detail_key_key", getDetailKey());
+            fragment.setArguments(args);
+            replaceDetailFragment(fragment);
         }
     }
 
@@ -37,25 +37,25 @@ public final class NorveRenFragment extends ScreenFragment {
      */
     public static final class NorveRenContentFragment extends ItemListFragment {
         @Override
-        protected void populate() {
-            final Context context = A();
+        protected void refresh2() {
+            final Context context = getContext();
             if (context == null) {
                 return;
             }
-            final String key = y().getString("lap_detail_key_key", null);
+            final String key = getArguments().getString("lap_detail_key_key", null);
             // A missing or unknown key gives a null event, which shows only a not-found header.
-            final CalendarEvent event = (CalendarEvent) BaseApplication.getApp(A()).getComponent().getLap(key);
+            final CalendarEvent event = (CalendarEvent) BaseApplication.getApp(context).getComponent().findItem(key);
             if (event == null) {
-                addSectionHeader(context.getString(AppStrings.NOT_FOUND));
+                addSectionHeader(context.getString(R.string.NOT_FOUND));
                 return;
             }
 
             {
                 {
-                    String label = BaseApplication.getApp(context).getComponent().getConfig().getDateDetailsLabel();
+                    String label = BaseApplication.getApp(context).getComponent().getStore().getDateDetailsLabel();
                     // Falls back to the default title when the config has no label.
                     if (label == null) {
-                        label = context.getString(AppStrings.DEFAULT_TITLE);
+                        label = context.getString(R.string.DEFAULT_TITLE);
                     }
                     addTitle(label);
                 }
@@ -67,7 +67,7 @@ public final class NorveRenFragment extends ScreenFragment {
 
                     @Override
                     protected String getTitle() {
-                        return event.getCategory().getTitle();
+                        return event.getCategory().getName();
                     }
 
                     @Override
@@ -83,27 +83,27 @@ public final class NorveRenFragment extends ScreenFragment {
             }
 
             {
-                addTitle(context.getString(AppStrings.DETAILS));
+                addTitle(context.getString(R.string.DETAILS));
 
                 addHeader(event.getHeadline());
 
                 // Undated events have no date row.
                 if (!event.isUndated()) {
-                    addTitle(context.getString(AppStrings.DATE_LABEL));
+                    addTitle(context.getString(R.string.DATE_LABEL));
                     addText(event.getTimeRange().formatStart(), event.getTimeRange().formatEnd());
                 }
 
                 if (event.hasLinks()) {
-                    addTitle(context.getString(AppStrings.LINKS));
+                    addTitle(context.getString(R.string.LINKS));
                     addWebItem(null, event.getLinks(), new WebViews.LinkHandler() {
                         @Override
-                        protected Activity getHostActivity() {
-                            return NorveRenContentFragment.this.s();
+                        protected Activity getActivity() {
+                            return NorveRenContentFragment.this.getActivity();
                         }
 
                         @Override
-                        protected Fragment getHostFragment() {
-                            return NorveRenContentFragment.this.O();
+                        protected Fragment getFragment() {
+                            return NorveRenContentFragment.this.getParentFragment();
                         }
                     });
                 }

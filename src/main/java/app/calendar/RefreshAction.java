@@ -11,7 +11,7 @@ class RefreshAction extends MenuFragment.MenuActionBase {
     }
 
     @Override
-    protected void perform(final MenuFragment.MenuActionListener listener) {
+    protected void deliverTo(final MenuFragment.MenuActionListener listener) {
         listener.onMenuAction(MenuFragment.MenuActionListener.MenuAction.REFRESH);
     }
 }

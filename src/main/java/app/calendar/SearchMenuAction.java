@@ -13,7 +13,7 @@ class SearchMenuAction extends MenuFragment.MenuActionBase {
     }
 
     @Override
-    protected void perform(final MenuFragment.MenuActionListener listener) {
+    protected void deliverTo(final MenuFragment.MenuActionListener listener) {
         listener.onSearch(query);
     }
 }

@@ -10,7 +10,7 @@ import app.net.MessageDuration;
 
 import files.FileUtil;
 
-import text.StringUtil;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +154,7 @@ public final class AppState {
 	}
 
 	public static boolean shouldShowDates(Context context) {
-		boolean production = ! BaseApplication.getApp(context).getComponent().getSettings().isDevelopment();
+		boolean production = ! BaseApplication.getApp(context).getComponent().getStore().runningDevelopmentOnDevice();
 		return isDateModeEnabled(context) && production;
 	}
 

@@ -77,8 +77,8 @@ public enum BroadcastAction {
 	public void sendNotification(Context context, UpdateManager.UpdateOutcome updateOutcome) {
 		Intent data = new Intent();
 		// Extra keys must match those read in NotificationReceiver.handleIntent.
-		// updateOutcome.type must not be null.
-		data.putExtra("type", updateOutcome.type.name());
+		// updateOutcome.status must not be null.
+		data.putExtra("type", updateOutcome.status.name());
 		data.putExtra("title", updateOutcome.title);
 		data.putExtra("message", updateOutcome.message);
 		data.putExtra("maintenance", updateOutcome.maintenance);

@@ -7,11 +7,15 @@ import java.util.regex.Pattern;
 
 public final class ServerUrls {
 	/**
-	 * configure and initialize leave this unchanged, so only resetHost assigns it.
+	 * configure stores it, initialize reads the stored host back and resetHost goes back to the
+	 * default.
 	 */
 	private static String host = "app.service.example";
 
 	public static void configure(Context context, String hostValue) {
+		// A null host removes the stored one, so the default applies again.
+		Prefs.putString(context, "lap_server_domain", hostValue);
+		initialize(context);
 	}
 
 	public static boolean matchesHost(String actual, UrlPath expected) {
@@ -51,6 +55,8 @@ public final class ServerUrls {
 	}
 
 	public static void initialize(Context context) {
+		resetHost();
+		host = Prefs.getString2(context, "lap_server_domain", host);
 	}
 
 	public enum UrlPath {

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import util.DateFormatter;
+import app.util.DateFormatter;
 
 /**
  * Row of the reminder table extended with delivery bookkeeping; every field is read once from the

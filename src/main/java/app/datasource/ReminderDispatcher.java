@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.base.BaseApplication;
 import app.core.EventLog;
-import app.ids.AppStrings;
+import app.R;
 import app.model.Snapshot;
 import app.net.NotificationHelper;
 
@@ -52,10 +52,10 @@ final class ReminderDispatcher {
     private void notifyReminder(Context ctx, ReminderRow row, boolean delayed) {
         String appName = BaseApplication.getApp(ctx).getAppLabel();
 
-        String hdl = appName + " " + ctx.getString(AppStrings.reminderTitle);
+        String hdl = appName + " " + ctx.getString(R.string.reminderTitle);
         String msg = row.getMessage();
         if (delayed) {
-            msg = ctx.getString(AppStrings.delayedPrefix) + " " + msg;
+            msg = ctx.getString(R.string.delayedPrefix) + " " + msg;
         }
 
         // The reminder UUID is the key built by makeKey, so its name part identifies the source.

@@ -24,7 +24,7 @@ public abstract class ReminderJobService extends JobService {
      * Tracks the task per running job so onStopJob can cancel it; guarded by lock because
      * callbacks arrive on different threads.
      */
-    private final j.g_2<JobParameters, CallbackTask> runningTasks = new j.g_2<>();
+    private final androidx.collection.SimpleArrayMap<JobParameters, CallbackTask> runningTasks = new androidx.collection.SimpleArrayMap<>();
     private ReminderRunner runner;
 
     /**

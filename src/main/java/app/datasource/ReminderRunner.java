@@ -15,10 +15,10 @@ import app.core.EntryStore;
 import app.core.EventLog;
 import app.core.Logger;
 import app.datasource.DataSourceUpdater.UpdateReason;
-import executor.BackgroundExecutor;
+import app.background.BackgroundExecutor;
 import app.model.Snapshot;
 import app.net.UpdateManager;
-import util.DateFormatter;
+import app.util.DateFormatter;
 
 /**
  * Performs one background cycle per event: datasource refresh, reminder import, dispatch of due
@@ -174,7 +174,7 @@ class ReminderRunner {
                         retrigInstant = maxTimestamp;
                     }
 
-                    AlarmScheduler.schedule(service, retrigInstant);
+                    AlarmScheduler.scheduleAlarm(service, retrigInstant);
                 } catch (CursorMappingException ex) {
                     errorDatabase = true;
                     Logger.logThrowable(ex);

@@ -15,15 +15,14 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 
 import app.base.BaseApplication;
-import app.ids.AppStrings;
-import app.ids.IconIds;
+import app.R;
 import app.net.SessionController;
 
 import norveren.MasterDetailActivity;
 import norveren.MasterFragment;
 import norveren.ScreenDescriptor;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public abstract class DevMenuActivity extends MasterDetailActivity {
 
@@ -57,15 +56,15 @@ public abstract class DevMenuActivity extends MasterDetailActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Orders 100, 101 and 102 keep maintenance before reminder status before logout, and each
         // item goes into the action bar only if there is room.
-        MenuItem item1 = menu.add(Menu.NONE, MAINTENANCE_ITEM_ID, 100, AppStrings.maintenance);
+        MenuItem item1 = menu.add(Menu.NONE, MAINTENANCE_ITEM_ID, 100, R.string.maintenance);
         item1.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item1.setIcon(IconIds.maintenance);
-        MenuItem item2 = menu.add(Menu.NONE, REMINDER_ITEM_ID, 101, AppStrings.reminderStatus);
+        item1.setIcon(R.drawable.maintenance);
+        MenuItem item2 = menu.add(Menu.NONE, REMINDER_ITEM_ID, 101, R.string.reminderStatus);
         item2.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item2.setIcon(IconIds.reminderStatus);
-        MenuItem item3 = menu.add(Menu.NONE, LOGOUT_ITEM_ID, 102, AppStrings.logout);
+        item2.setIcon(R.drawable.reminder_status);
+        MenuItem item3 = menu.add(Menu.NONE, LOGOUT_ITEM_ID, 102, R.string.logout);
         item3.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item3.setIcon(IconIds.logout);
+        item3.setIcon(R.drawable.logout);
         // The items are added before calling the superclass, whose return value then decides
         // whether the menu is shown.
         return super.onCreateOptionsMenu(menu);
@@ -94,9 +93,9 @@ public abstract class DevMenuActivity extends MasterDetailActivity {
     }
 
     @Override
-    protected void onSetup(@Nullable Bundle savedInstanceState) {
-        super.onSetup(savedInstanceState);
+    protected void initContent(@Nullable Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // The title is set only after the base setup has run.
-        setTitle(AppStrings.developmentMenu);
+        setTitle(R.string.developmentMenu);
     }
 }

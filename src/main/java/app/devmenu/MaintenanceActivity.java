@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.ids.AppStrings;
+import app.R;
 
 import norveren.MasterDetailActivity;
 import norveren.MasterFragment;
@@ -33,8 +33,8 @@ public class MaintenanceActivity extends MasterDetailActivity {
     }
 
     @Override
-    protected void onSetup(@Nullable Bundle savedInstanceState) {
-        super.onSetup(savedInstanceState);
-        setTitle(AppStrings.maintenance);
+    protected void initContent(@Nullable Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        setTitle(R.string.maintenance);
     }
 }

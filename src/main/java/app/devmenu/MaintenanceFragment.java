@@ -1,7 +1,7 @@
 /*
  * Gives the maintenance screen the same container pattern as ScanDialog: it inflates an empty
  * container whose id is generated once and kept in instance state. On first creation it hands a
- * new MaintenanceSettingsFragment with that id to z().l().p(...).g(). The nested list offers one
+ * new MaintenanceSettingsFragment with that id to a child transaction. The nested list offers one
  * button that shows a test reminder notification and one that sends a diagnostics report,
  * reporting success or failure in a message dialog.
  */
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.diagnostics.DiagnosticsReport;
-import app.ids.LayoutRes;
+import app.R;
 import app.list.ItemListFragment;
 import app.net.NotificationHelper;
 
@@ -25,7 +25,7 @@ import dialog.DialogHelper;
 
 import norveren.MasterFragment;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public class MaintenanceFragment extends MasterFragment {
 
@@ -43,7 +43,7 @@ public class MaintenanceFragment extends MasterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.container, container, false);
+        View view = inflater.inflate(R.layout.container, container, false);
         // The view carries the id that onViewCreated passes with the child list.
         view.setId(containerId);
         return view;
@@ -61,7 +61,7 @@ public class MaintenanceFragment extends MasterFragment {
         // Skipped on restore, so the settings list is handed over only on a fresh creation.
         if (savedInstanceState != null) return;
         MaintenanceSettingsFragment controller = new MaintenanceSettingsFragment();
-        z().l().p(containerId, controller).g();
+        getChildFragmentManager().beginTransaction().replace(containerId, controller).commit();
     }
 
     /**
@@ -76,7 +76,7 @@ public class MaintenanceFragment extends MasterFragment {
             addButton("Testen", new Runnable() {
                 @Override
                 public void run() {
-                    NotificationHelper.showDefaultNotification(A(), "Test Erinnerung");
+                    NotificationHelper.showDefaultNotification(getContext(), "Test Erinnerung");
                 }
             });
 
@@ -86,10 +86,10 @@ public class MaintenanceFragment extends MasterFragment {
                 public void run() {
                     // The callback may run after the fragment has lost its activity, and in that
                     // case no message is shown.
-                    DiagnosticsReport.sendDiagnostics(A(), null, new DiagnosticsReport.SendCallback() {
+                    DiagnosticsReport.sendDiagnostics(getContext(), null, new DiagnosticsReport.SendCallback() {
                         @Override
                         public void onSendResult(boolean success) {
-                            FragmentActivity activity = s();
+                            FragmentActivity activity = getActivity();
                             if (activity == null) return;
                             // The success flag alone chooses between the two fixed messages.
                             String message = success ? "Diagosedaten wurden übermittelt" : "Diagosedaten konnten nicht übermittelt werden";

@@ -1,6 +1,6 @@
 /*
  * A master-pane fragment for the development menu that inflates an empty container and, on first
- * creation only, hands a new DebugSettingsFragment with the container id to z().l().p(...).g().
+ * creation only, hands a new DebugSettingsFragment with the container id to a child transaction.
  * The container id is generated once and kept in instance state, so a recreated view gets the same
  * id. Between onAttach and onDestroy it listens for the MEDIA_REQUEST_COMPLETED broadcast and
  * shows a message summarising each completed media request. The nested DebugSettingsFragment
@@ -25,23 +25,22 @@ import app.base.BaseApplication;
 import app.core.AppState;
 import app.core.BroadcastAction;
 import app.core.ServerUrls;
-import datasource.AlarmScheduler;
+import app.datasource.AlarmScheduler;
 import app.datasource.DataSourceUpdater;
-import app.ids.LayoutRes;
+import app.R;
 import app.list.ItemListFragment;
 import app.net.NotificationHelper;
 import app.net.SessionController;
 
-import session.SessionStore;
-import dialog.AlertHelper;
+import app.session.SessionStore;
 import dialog.DialogHelper;
 import dialog.InputDialog;
 
 import norveren.MasterFragment;
 
-import text.StringUtil;
+import app.util.StringUtil;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public final class ScanDialog extends MasterFragment {
 
@@ -70,7 +69,7 @@ public final class ScanDialog extends MasterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.container, container, false);
+        View view = inflater.inflate(R.layout.container, container, false);
         // The view gets the same id that onViewCreated passes along with the child fragment.
         view.setId(containerId);
         return view;
@@ -81,7 +80,7 @@ public final class ScanDialog extends MasterFragment {
         super.onDestroy();
         // This pairs with the registration in onAttach, and clearing the field lets a later
         // onAttach register again.
-        BroadcastAction.unregister(A(), mediaListener);
+        BroadcastAction.unregister(getContext(), mediaListener);
         mediaListener = null;
     }
 
@@ -99,7 +98,7 @@ public final class ScanDialog extends MasterFragment {
         // over only on a fresh creation.
         if (savedInstanceState != null) return;
         DebugSettingsFragment controller = new DebugSettingsFragment();
-        z().l().p(containerId, controller).g();
+        getChildFragmentManager().beginTransaction().replace(containerId, controller).commit();
     }
 
     @Override
@@ -114,7 +113,7 @@ public final class ScanDialog extends MasterFragment {
                 if (intent == null) return;
                 // A broadcast that arrives while the fragment has no activity is dropped, because
                 // there is nothing to show a dialog on.
-                FragmentActivity activity = s();
+                FragmentActivity activity = getActivity();
                 if (activity == null) return;
 
                 // A failed request always produces a message naming its type; for example,
@@ -174,11 +173,11 @@ public final class ScanDialog extends MasterFragment {
         protected void refresh2() {
             addTitle("Informationen");
             // Shows the version name taken from the application object.
-            addText("Version", BaseApplication.getApp(A()).getVersionName());
+            addText("Version", BaseApplication.getApp(getContext()).getVersionName());
 
             // The app id and, further down, the host are each read once while the list is built;
             // they are shown as the item values and used to prefill the input dialogs.
-            String appId = AppState.getAppId(A());
+            String appId = AppState.getAppId(getContext());
             addTitle("Anwendungsmodus");
 
             addLinkItem("App ID wählen", appId, new Runnable() {
@@ -195,15 +194,15 @@ public final class ScanDialog extends MasterFragment {
                     // The current app id is prefilled. A cancelled dialog does nothing, invalid
                     // input only shows an alert, and valid input triggers logout and restart with
                     // the new app id and a null domain.
-                    InputDialog.show(A(), "App ID eingeben", "Format: ooo.ooo.ooo", appId, new InputDialog.InputCallback<String>() {
+                    InputDialog.show(getContext(), "App ID eingeben", "Format: ooo.ooo.ooo", appId, new InputDialog.InputCallback<String>() {
                         @Override
                         public void onInput(boolean cancelled, String type, String newValue) {
                             if (cancelled) return;
                             if (!isValidAppId(newValue)) {
-                                AlertHelper.showAlert("App ID ungültig", "Der eingegebene Wert kann nicht als App ID verwendet werden.", s());
+                                DialogHelper.showAlert(getActivity(), "App ID ungültig", "Der eingegebene Wert kann nicht als App ID verwendet werden.");
                                 return;
                             }
-                            SessionController.logoutAndRestart(s(), newValue, null, false);
+                            SessionController.logoutAndRestart(getActivity(), newValue, null, false);
                         }
                     });
                 }
@@ -222,7 +221,7 @@ public final class ScanDialog extends MasterFragment {
             addLinkItem("Domain eingeben", host, new Runnable() {
                 @Override
                 public void run() {
-                    InputDialog.show(A(), "Server Domain eingeben", null, host, new InputDialog.InputCallback<String>() {
+                    InputDialog.show(getContext(), "Server Domain eingeben", null, host, new InputDialog.InputCallback<String>() {
                         @Override
                         public void onInput(boolean cancelled, String type, String newValue) {
                             if (cancelled || newValue == null) return;
@@ -231,12 +230,12 @@ public final class ScanDialog extends MasterFragment {
                             newValue = newValue.trim().toLowerCase();
                             if (newValue.length() == 0) return;
                             if (!StringUtil.isValidDomain(newValue)) {
-                                DialogHelper.showAlert(s(), "Ungültige Domain", "'" + newValue + "' ist kein gültiger Domainname.");
+                                DialogHelper.showAlert(getActivity(), "Ungültige Domain", "'" + newValue + "' ist kein gültiger Domainname.");
                                 return;
                             }
                             // Here the domain goes in the second argument and the app id is null,
                             // the reverse of the app-id dialog.
-                            SessionController.logoutAndRestart(s(), null, newValue, false);
+                            SessionController.logoutAndRestart(getActivity(), null, newValue, false);
                         }
                     });
                 }
@@ -246,13 +245,13 @@ public final class ScanDialog extends MasterFragment {
             addButton("Zurücksetzen", new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.confirm(s(), "Anwendung zurücksetzen", "Alle Daten löschen?", new DialogHelper.ConfirmCallback() {
+                    DialogHelper.confirm(getActivity(), "Anwendung zurücksetzen", "Alle Daten löschen?", new DialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm(boolean confirmed) {
                             if (!confirmed) return;
                             // Runs only after confirmation; both the app id and the domain are
                             // null and the last flag is true.
-                            SessionController.logoutAndRestart(s(), null, null, true);
+                            SessionController.logoutAndRestart(getActivity(), null, null, true);
                         }
                     });
                 }
@@ -260,11 +259,11 @@ public final class ScanDialog extends MasterFragment {
             addButton("Dateicache löschen", new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.confirm(s(), "Anwendung zurücksetzen", "Dateicache löschen?", new DialogHelper.ConfirmCallback() {
+                    DialogHelper.confirm(getActivity(), "Anwendung zurücksetzen", "Dateicache löschen?", new DialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm(boolean confirmed) {
                             if (!confirmed) return;
-                            FragmentActivity activity = s();
+                            FragmentActivity activity = getActivity();
                             // The cache is cleared before the restart, so the restarted app starts
                             // with the cache already cleared.
                             AppState.clearCache(activity);
@@ -300,7 +299,7 @@ public final class ScanDialog extends MasterFragment {
             addButton("Aufwecken (Alarm)", new Runnable() {
                 @Override
                 public void run() {
-                    Context context = A();
+                    Context context = getContext();
                     if (context == null) return;
                     // The alarm is set 3000 ms from now; for example, now = 1,000,000 gives
                     // 1,003,000. A notification then records the manual trigger.
@@ -312,7 +311,7 @@ public final class ScanDialog extends MasterFragment {
             addButton("Aufwecken (Event)", new Runnable() {
                 @Override
                 public void run() {
-                    Context context = A();
+                    Context context = getContext();
                     if (context == null) return;
                     // Requests an update with reason DEVICE_EVENT right away, unlike the alarm
                     // button, and likewise posts a notification; a null context skips both.
@@ -351,7 +350,7 @@ public final class ScanDialog extends MasterFragment {
         private ResultListener getResultListener() {
             // The listener is looked up on each call instead of cached, so it always follows the
             // activity the fragment currently has.
-            FragmentActivity activity = s();
+            FragmentActivity activity = getActivity();
             if (activity instanceof ResultListener) return (ResultListener) activity;
             else return null;
         }

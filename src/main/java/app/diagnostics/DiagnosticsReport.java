@@ -27,12 +27,12 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.files.FileUtils;
+import files.FileUtil;
 import app.plist.ConfigElement;
 import app.plist.ConfigException;
 import app.plist.ConfigWriter;
 import app.plist.PlistArray;
-import app.format.DateFormatter;
+import app.util.DateFormatter;
 
 /**
  * Collects diagnostic data from the event log, the incidents database,
@@ -272,7 +272,7 @@ public class DiagnosticsReport {
     {
         // The syslog file sits beside the files directory, not inside it.
         File appDataPath = context.getFilesDir().getParentFile();
-        FileUtils.delete(new File(appDataPath, "syslog"));
+        FileUtil.delete(new File(appDataPath, "syslog"));
     }
 
 

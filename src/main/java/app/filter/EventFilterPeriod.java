@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.event.CalendarEvent;
+import app.model.content.CalendarEvent;
 import app.filter.config.EventFilterConfig;
 import app.filter.config.EventFilterConfig.FilterPeriod;
 import app.filter.config.EventFilterConfig.RelativeDirection;
-import app.ids.AppStrings;
+import app.R;
 import app.model.Period;
 import app.util.DateFormatter;
 
@@ -113,7 +113,7 @@ public class EventFilterPeriod extends Period {
                 final List<CalendarEvent> forCategory = new ArrayList<>();
                 final Set<String> categories = new HashSet(filter.getCategories().getItems());
                 for (final CalendarEvent event : events) {
-                    if (categories.contains(event.getCategory())) {
+                    if (categories.contains(event.getCategoryId())) {
                         forCategory.add(event);
                     }
                 }
@@ -124,7 +124,7 @@ public class EventFilterPeriod extends Period {
                 final List<CalendarEvent> forLocation = new ArrayList<>();
                 final Set<String> locations = new HashSet(filter.getLocations().getItems());
                 for (final CalendarEvent event : events) {
-                    if (locations.contains(event.getLocation())) {
+                    if (locations.contains(event.getLocationId())) {
                         forLocation.add(event);
                     }
                 }
@@ -137,13 +137,13 @@ public class EventFilterPeriod extends Period {
             if (filter.getPeriod().getFilterPeriod() == FilterPeriod.NONE && !events.isEmpty()) {
                 // stop at the first new start time once ten events are collected
                 final List<CalendarEvent> filtered = new ArrayList<>();
-                long ts = events.get(0).getStartMillis();
+                long ts = events.get(0).getPickupTime();
                 for (final CalendarEvent event : events) {
                     // The list is assumed to be sorted by start time, so that equal start times
                     // sit next to each other.
-                    if (ts != event.getStartMillis()) {
+                    if (ts != event.getPickupTime()) {
                         if (filtered.size() < 10) {
-                            ts = event.getStartMillis();
+                            ts = event.getPickupTime();
                         } else {
                             break;
                         }
@@ -176,9 +176,8 @@ public class EventFilterPeriod extends Period {
                 from.add(Calendar.DAY_OF_MONTH, direction);
             }
             Calendar to = (Calendar) from.clone();
-            // The range spans one day from the found weekday. For PRECEDING, "to" lies one day
-            // before "from", so the pair is reversed.
-            to.add(Calendar.DAY_OF_YEAR, direction);
+            // The range spans one day from the found weekday.
+            to.add(Calendar.DAY_OF_YEAR, 1);
             return new Pair<>(from, to);
         }
         // Non-weekday periods fall back to the base range for week, month or all; addOne is true
@@ -188,6 +187,6 @@ public class EventFilterPeriod extends Period {
 
     @Override
     public String getSummary(Context context) {
-        return context.getString(AppStrings.filterSummary);
+        return context.getString(R.string.filterSummary);
     }
 }

@@ -1,7 +1,7 @@
 package app.filter2;
 
-import app.common.HashUtil;
-import app.options.FilterModels.FilterOptions;
+import app.filter2.FilterModels.FilterOptions;
+import java.util.Objects;
 
 /**
  * The constructor ignores its arguments and always stores the defaults, so every instance, DEFAULT
@@ -42,8 +42,8 @@ public final class SearchFilter implements FilterOptions {
         } else {
             boolean otherActive = ((SearchFilter) other).active;
             // All instances hold the same default values.
-            return HashUtil.equal(null, null) && HashUtil.equal(null, null) && HashUtil.equal(null, null)
-                    && HashUtil.equal(null, null) && HashUtil.equal(null, null);
+            return Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null)
+                    && Objects.equals(null, null) && Objects.equals(null, null);
         }
     }
 
@@ -61,6 +61,6 @@ public final class SearchFilter implements FilterOptions {
         data[6] = this.subtitle;
         data[7] = this.startTime;
         data[8] = this.endTime;
-        return HashUtil.hash(data);
+        return Objects.hash(data);
     }
 }

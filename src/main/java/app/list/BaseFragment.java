@@ -18,7 +18,7 @@ import tint.MenuTinter;
  */
 public abstract class BaseFragment extends Fragment implements BackPressDispatcher.Listener {
    /**
-    * Set in onAttach only for a priority above 0. J0 checks it before removing this fragment from
+    * Set in onAttach only for a priority above 0. onDetach checks it before removing this fragment from
     * the dispatcher.
     */
    private boolean listenerRegistered;
@@ -26,20 +26,20 @@ public abstract class BaseFragment extends Fragment implements BackPressDispatch
    @Override
    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
       super.onCreateOptionsMenu(menu, inflater);
-      final FragmentActivity activity = s();
+      final FragmentActivity activity = getActivity();
       final BaseApplication app = BaseApplication.getApp(activity);
       // The icon color follows the app's night mode and is read each time the menu is built.
-      final int color = app.getComponent().getThemeColors().getMenuIconColor(app.isNightMode());
+      final int color = app.getComponent().getStore().getForegroundColor(app.isNightMode());
       MenuTinter.forMenu(menu).setIconColor(color).apply(activity);
    }
 
    @Override
-   public void J0() {
-      super.J0();
+   public void onDetach() {
+      super.onDetach();
       // Removal is skipped when onAttach did not register. Like registration, it happens only for
       // a BaseActivity.
       if (listenerRegistered) {
-         final FragmentActivity activity = s();
+         final FragmentActivity activity = getActivity();
          if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).getBackPressDispatcher().removeListener(this);
          }
@@ -48,9 +48,9 @@ public abstract class BaseFragment extends Fragment implements BackPressDispatch
 
    @Override
    public final boolean onBackPressed() {
-      // While l0() is true, the press is reported as unhandled, whatever handleBackPress would
+      // While isHidden() is true, the press is reported as unhandled, whatever handleBackPress would
       // return.
-      if (l0()) {
+      if (isHidden()) {
          return false;
       }
       return handleBackPress();
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements BackPressDispatch
     * @return {@code true} if the listener was called
     */
    protected <L> boolean notifyActivityListener(final ActivityListener<L> listener) {
-      final FragmentActivity activity = s();
+      final FragmentActivity activity = getActivity();
       final Class<L> listenerClass = listener.getListenerClass();
       // Returns false without calling deliverTo when there is no activity or no listener class, or
       // when the activity does not implement that class. The isAssignableFrom check guards the
@@ -103,10 +103,10 @@ public abstract class BaseFragment extends Fragment implements BackPressDispatch
       if (getListenerPriority() <= 0) {
          return;
       }
-      // The flag is set even for activities that are not a BaseActivity. J0 repeats the same type
+      // The flag is set even for activities that are not a BaseActivity. onDetach repeats the same type
       // check before removing.
       listenerRegistered = true;
-      final FragmentActivity activity = s();
+      final FragmentActivity activity = getActivity();
       if (activity instanceof BaseActivity) {
          ((BaseActivity) activity).getBackPressDispatcher().addListener(this);
       }

@@ -15,9 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemListAdapter;
+import app.R;
 import app.base.BaseApplication;
-import app.ids.IconIds;
-import app.ids.R;
 import app.webview.WebViews;
 
 import de.ralnotor.libap.ui.components.image.LAPWebImageView;
@@ -224,6 +223,15 @@ public abstract class ItemListFragment extends BaseFragment
 
     protected abstract void refresh2();
 
+    /**
+     * Gets the first chance at a click on a clickable item; returning true keeps the item's own
+     * handler from running. The default returns false.
+     */
+    protected boolean consumeClick(ListItem item)
+    {
+        return false;
+    }
+
     protected boolean shouldRefreshOnResume()
     {
         return true;
@@ -415,7 +423,7 @@ public abstract class ItemListFragment extends BaseFragment
                 @Override
                 protected int getIconResId()
                 {
-                    return checked ? IconIds.CHECK_ICON : IconIds.NO_CHECK_ICON;
+                    return checked ? R.drawable.check_icon : R.drawable.no_check_icon;
                 }
             });
         }
@@ -483,8 +491,8 @@ public abstract class ItemListFragment extends BaseFragment
             // binding.
             if (item == null) return;
             item.bind(holder);
-            // The listener is set only for clickable items and never removed, so a recycled holder
-            // can keep a click listener from an earlier clickable row.
+            // The listener of a recycled holder is cleared for items that are not clickable, so no
+            // row keeps a click listener from an earlier clickable row.
             if (item.isClickable())
             {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -496,6 +504,10 @@ public abstract class ItemListFragment extends BaseFragment
                         if (!consumeClick(item)) item.onClick2();
                     }
                 });
+            }
+            else
+            {
+                holder.itemView.setOnClickListener(null);
             }
         }
 
@@ -552,6 +564,22 @@ public abstract class ItemListFragment extends BaseFragment
         }
 
         /**
+         * A third text line under the subtitle; null hides it.
+         */
+        protected String getDescription()
+        {
+            return null;
+        }
+
+        /**
+         * Returning false hides the icon circle even when an icon is given.
+         */
+        protected boolean isIconVisible()
+        {
+            return true;
+        }
+
+        /**
          * Icon precedence: an image URL wins over a resource id, which wins over a Drawable from
          * getIcon; with none of them the icon circle stays hidden.
          */
@@ -588,7 +616,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
                 else
                 {
-                    view.c(context, imageUrl);
+                    view.loadImage(context, imageUrl);
                 }
             }
             else
@@ -615,6 +643,16 @@ public abstract class ItemListFragment extends BaseFragment
             // A null subtitle hides the description line instead of leaving an empty gap.
             desc.setVisibility(subtitle == null ? View.GONE : View.VISIBLE);
             desc.setText(subtitle);
+
+            String description = getDescription();
+            TextView descriptionView = holder.itemView.findViewById(R.id.description);
+            descriptionView.setVisibility(description == null ? View.GONE : View.VISIBLE);
+            descriptionView.setText(description);
+
+            if (!isIconVisible())
+            {
+                icon1circle.setVisibility(View.GONE);
+            }
 
             ViewGroup rightSide = holder.itemView.findViewById(R.id.right);
             rightSide.setVisibility(showsTrailing() ? View.VISIBLE : View.GONE);

@@ -21,8 +21,7 @@ import recycler.DividingItemDecoration;
 import recycler.HeaderAdapter;
 import recycler.HeaderItemDecoration;
 import recycler.ItemAdapter;
-import res.Layouts;
-import res.ViewIds;
+import app.R;
 import app.webview.WebViews;
 
 /**
@@ -85,8 +84,8 @@ public abstract class ListFragment<E> extends BaseFragment {
 
     private ItemViewHolder(View itemView) {
       super(itemView);
-      this.textView = (TextView) itemView.findViewById(ViewIds.item_text);
-      this.webView = (WebView) itemView.findViewById(ViewIds.item_web_view);
+      this.textView = (TextView) itemView.findViewById(R.id.item_text);
+      this.webView = (WebView) itemView.findViewById(R.id.item_web_view);
     }
   }
 
@@ -106,12 +105,12 @@ public abstract class ListFragment<E> extends BaseFragment {
         WebViews.loadContent(holder.webView, item.text, null, new WebViews.LinkHandler() {
           @Override
           protected Activity getActivity() {
-            return ListFragment.this.s();
+            return ListFragment.this.getActivity();
           }
 
           @Override
           protected Fragment getFragment() {
-            return ListFragment.this.O();
+            return ListFragment.this.getParentFragment();
           }
         });
       } else {
@@ -139,17 +138,17 @@ public abstract class ListFragment<E> extends BaseFragment {
       // View type 1 means HTML, as returned by getItemViewType.
       if (viewType == 1) {
         layoutInflater = LayoutInflater.from(parent.getContext());
-        resource = Layouts.list_item_html;
+        resource = R.layout.list_item_html;
       } else {
         layoutInflater = LayoutInflater.from(parent.getContext());
-        resource = Layouts.list_item_text;
+        resource = R.layout.list_item_text;
       }
       return new ItemViewHolder(layoutInflater.inflate(resource, parent, false));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-      final View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.list_header, parent, false);
+      final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header, parent, false);
       return new RecyclerView.ViewHolder(view) {
       };
     }
@@ -178,26 +177,26 @@ public abstract class ListFragment<E> extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Context context = A();
-    View view = inflater.inflate(Layouts.fragment_list, container, false);
+    Context context = getContext();
+    View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-    recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     adapter = new IndexedAdapter();
     recyclerView.setAdapter(adapter);
     final HeaderItemDecoration decoration = new HeaderItemDecoration(adapter);
-    recyclerView.h(decoration);
-    recyclerView.h(new DividingItemDecoration(context));
+    recyclerView.addItemDecoration(decoration);
+    recyclerView.addItemDecoration(new DividingItemDecoration(context));
     // The observer passed here calls invalidateHeaders on every onChanged, so headers follow the
     // adapter data.
-    adapter.w(new RecyclerView.AdapterDataObserver() {
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
         decoration.invalidateHeaders();
       }
     });
 
-    indexSidebar = (LAPIndexSidebar) view.findViewById(ViewIds.index_sidebar);
+    indexSidebar = (LAPIndexSidebar) view.findViewById(R.id.index_sidebar);
     indexSidebar.setupWithRecycler(recyclerView);
     return view;
   }
@@ -206,11 +205,11 @@ public abstract class ListFragment<E> extends BaseFragment {
    * Refresh the items to display.
    */
   protected void refreshItems() {
-    // Before onCreateView, this returns without calling getItems.
+    // Before onCreateView, this returns without calling buildItems.
     if (adapter == null) {
       return;
     }
-    final List<ListItem<E>> items = getItems();
+    final List<ListItem<E>> items = buildItems();
     // Clearing first means a null list leaves the list empty.
     adapter.clear();
     if (items == null) {
@@ -227,7 +226,7 @@ public abstract class ListFragment<E> extends BaseFragment {
    *
    * @return the items to display in the list
    */
-  protected abstract List<ListItem<E>> getItems();
+  protected abstract List<ListItem<E>> buildItems();
 
   /**
    * Will be called, when a ListItem with a value is clicked.

@@ -11,8 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
-import res.Layouts;
-import res.ViewIds;
+import app.R;
 
 /**
  * A Fragment, which shows an animated progress wheel as long {@code loadingEnabled} is set to
@@ -36,10 +35,10 @@ public class LoadingFragment extends BaseFragment {
   private boolean errorShown = false;
 
   @Override
-  public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     if (savedInstanceState != null) {
-      // These keys must match those written in X0. Missing keys keep the current values.
+      // These keys must match those written in onSaveInstanceState. Missing keys keep the current values.
       loadingEnabled = savedInstanceState.getBoolean("lap_loading_enabled", loadingEnabled);
       errorShown = savedInstanceState.getBoolean("lap_error", errorShown);
     }
@@ -47,19 +46,19 @@ public class LoadingFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(Layouts.fragment_loading, container, false);
-    loadingView = view.findViewById(ViewIds.loading_view);
-    progressText = (TextView) view.findViewById(ViewIds.progress_text);
+    View view = inflater.inflate(R.layout.fragment_loading, container, false);
+    loadingView = view.findViewById(R.id.loading_view);
+    progressText = (TextView) view.findViewById(R.id.progress_text);
 
-    final BaseApplication application = BaseApplication.getApp(A());
+    final BaseApplication application = BaseApplication.getApp(getContext());
     boolean darkmode = application.isNightMode();
-    ProgressBar progressBar = (ProgressBar) view.findViewById(ViewIds.progress_bar);
+    ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
     // The spinner is tinted black in night mode and white otherwise.
     progressBar.getIndeterminateDrawable().setColorFilter(
         darkmode ? Color.BLACK : Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-    errorView = view.findViewById(ViewIds.error_view);
-    final Button button = (Button) view.findViewById(ViewIds.retry_button);
+    errorView = view.findViewById(R.id.error_view);
+    final Button button = (Button) view.findViewById(R.id.retry_button);
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -72,9 +71,9 @@ public class LoadingFragment extends BaseFragment {
   }
 
   @Override
-  public void X0(Bundle outState) {
-    super.X0(outState);
-    // Read back under the same keys in B0.
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Read back under the same keys in onCreate.
     outState.putBoolean("lap_loading_enabled", loadingEnabled);
     outState.putBoolean("lap_error", errorShown);
   }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRowAdapter;
-import app.ids.R;
+import app.R;
 
 import java.util.ArrayList;
 import java.util.List;

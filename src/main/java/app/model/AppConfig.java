@@ -8,7 +8,7 @@ import app.core.AppState;
 import app.core.BroadcastAction;
 import app.core.Logger;
 import app.core.Prefs;
-import app.graphics.ColorUtils;
+import imageutil.ColorUtils;
 import app.plist.ConfigElement;
 import app.plist.ConfigException;
 import app.plist.ConfigParser;
@@ -115,6 +115,7 @@ public class AppConfig {
         useGcm = false;
         notificationSound = null;
         notificationIcon = null;
+        notificationVibration = null;
 
         datesMenuDisabled = false;
         showPastDates = false;
@@ -140,7 +141,7 @@ public class AppConfig {
         menuTextColor = Color.BLACK;
         menuTextColorDark = Color.WHITE;
         menuTextCenter = new Offset(-1, -1);
-        menuTextScale = 100.0;
+        menuTextScale = 1.0;
 
         updateMessagePrefix = "Termine";
         weekStartsWithSunday = false;
@@ -168,10 +169,12 @@ public class AppConfig {
     public boolean isCalendarModeDefault() { return calendarModeDefault; }
     public boolean isCalendarModeDisabled() { return calendarModeDisabled; }
     public boolean usesFullButtonCategoryMarkers() { return calendarFullButtonMarkers; }
-    public boolean usesGcm() { return useGcm; }
+    public boolean isEnabled() { return useGcm; }
     public boolean isDatesMenuDisabled() { return datesMenuDisabled; }
     public boolean isLoaded() { return loaded; }
     public boolean isLogoPositionTop() { return logoPositionTop; }
+    // No config key marks a development setup, so the app never counts as one.
+    public boolean runningDevelopmentOnDevice() { return false; }
     public boolean showsPastDates() { return showPastDates; }
     public boolean isStartScreenDisabled() { return startScreenDisabled; }
     public boolean startsWeekWithSunday() { return weekStartsWithSunday; }
@@ -182,7 +185,7 @@ public class AppConfig {
      */
     public boolean load(Context context) {
         boolean success = false;
-        String plist = Prefs.getString(context, "appconfig", null);
+        String plist = Prefs.getString2(context, "appconfig", null);
         if (plist != null) {
             try {
                 ConfigElement config = ConfigParser.parse(plist);
@@ -408,7 +411,7 @@ public class AppConfig {
                 s = PlistModel.getStringValue(common, "menu_item_text_scale", null, true);
                 menuTextScale = StringUtil.parseDouble(
                         s != null ? s.replace("%", "") : s,
-                        menuTextScale) / 100;
+                        menuTextScale * 100) / 100;
                 // Percent values are converted to fractions. A missing or unparsable value gives
                 // -100, which becomes -1.0, the same as the default Offset.
                 s = PlistModel.getStringValue(common, "menu_item_text_center_x", null, true);

@@ -11,11 +11,10 @@ import java.util.Date;
 import java.util.List;
 
 import app.base.BaseApplication;
-import app.content.CalendarEvent;
-import app.content.Category;
-import app.di.ApplicationComponent;
-import app.ids.AppStrings;
-import app.ids.IconIds;
+import app.R;
+import app.model.content.CalendarEvent;
+import app.model.content.Category;
+import app.net.UpdateManager;
 import app.util.DateFormatter;
 
 /**
@@ -102,48 +101,48 @@ public class Period extends PlistModel {
         
         switch (kind) {
         case TODAY:
-            titleRes = AppStrings.period_today;
-            labelRes = AppStrings.period_today;
-            iconRes = IconIds.period_today;
-            summaryRes = AppStrings.period_today_summary;
+            titleRes = R.string.period_today;
+            labelRes = R.string.period_today;
+            iconRes = R.drawable.period_today;
+            summaryRes = R.string.period_today_summary;
             key = "0";
             break;
             
         case TOMORROW:
-            titleRes = AppStrings.period_tomorrow;
-            labelRes = AppStrings.period_tomorrow;
-            iconRes = IconIds.period_tomorrow;
-            summaryRes = AppStrings.period_tomorrow_summary;
+            titleRes = R.string.period_tomorrow;
+            labelRes = R.string.period_tomorrow;
+            iconRes = R.drawable.period_tomorrow;
+            summaryRes = R.string.period_tomorrow_summary;
             key = "1";
             break;
             
         case WEEK:
-            titleRes = AppStrings.period_week;
-            labelRes = AppStrings.period_week_label;
-            unitRes = AppStrings.period_week_unit;
-            previousRes = AppStrings.period_previous_week;
-            nextRes = AppStrings.period_next_week;
-            iconRes = IconIds.period_week;
-            summaryRes = AppStrings.period_week_summary;
+            titleRes = R.string.period_week;
+            labelRes = R.string.period_week_label;
+            unitRes = R.string.period_week_unit;
+            previousRes = R.string.period_previous_week;
+            nextRes = R.string.period_next_week;
+            iconRes = R.drawable.period_week;
+            summaryRes = R.string.period_week_summary;
             key = "2";
             break;
             
         case MONTH:
-            titleRes = AppStrings.period_month;
-            labelRes = AppStrings.period_month_label;
-            unitRes = AppStrings.period_month_unit;
-            previousRes = AppStrings.period_previous_month;
-            nextRes = AppStrings.period_next_month;
-            iconRes = IconIds.period_month;
-            summaryRes = AppStrings.period_month_summary;
+            titleRes = R.string.period_month;
+            labelRes = R.string.period_month_label;
+            unitRes = R.string.period_month_unit;
+            previousRes = R.string.period_previous_month;
+            nextRes = R.string.period_next_month;
+            iconRes = R.drawable.period_month;
+            summaryRes = R.string.period_month_summary;
             key = "3";
             break;
             
         case ALL:
-            titleRes = AppStrings.period_all;
-            labelRes = AppStrings.period_all_label;
-            iconRes = IconIds.period_all;
-            summaryRes = AppStrings.period_all_summary;
+            titleRes = R.string.period_all;
+            labelRes = R.string.period_all_label;
+            iconRes = R.drawable.period_all;
+            summaryRes = R.string.period_all_summary;
             key = "4";
             break;
         
@@ -204,10 +203,10 @@ public class Period extends PlistModel {
         
         // fallback to x weeks ago for generic relative offsets
         if (offset < -1)
-            return context.getString(AppStrings.offset_past_prefix) + " "  + (-offset) + " " + context.getString(unitRes);
+            return context.getString(R.string.offset_past_prefix) + " "  + (-offset) + " " + context.getString(unitRes);
         
         if (offset > 1)
-            return context.getString(AppStrings.offset_future_prefix) + " " + offset + " " + context.getString(unitRes);
+            return context.getString(R.string.offset_future_prefix) + " " + offset + " " + context.getString(unitRes);
         
         return getTitle(context);
     }
@@ -239,7 +238,7 @@ public class Period extends PlistModel {
     public List<CalendarEvent> getEventsForOffset(final Context context, final int offset) {
         
         final BaseApplication app = BaseApplication.getApp(context);
-        final ApplicationComponent comp = app.getComponent();
+        final UpdateManager comp = app.getComponent();
         
         final Snapshot dataSource = comp.getDataSource();
         final Collection<CalendarEvent> allEvents = dataSource.getEvents();
@@ -268,7 +267,7 @@ public class Period extends PlistModel {
             if (category.isHidden())
                 continue;
             
-            final Date eventDate = event.getStartDate();
+            final Date eventDate = event.getPickupDate();
             final long eventTime = eventDate.getTime();
             
             // The end is exclusive, so an event starting exactly at the next midnight belongs to

@@ -14,10 +14,10 @@ import java.util.Map;
 import java.util.Set;
 
 import app.base.BaseApplication;
-import app.content.Ad;
-import app.content.CalendarEvent;
-import app.content.Category;
-import app.content.Location;
+import app.model.content.Ad;
+import app.model.content.CalendarEvent;
+import app.model.content.Category;
+import app.model.content.Location;
 import app.navigation.MenuItem2;
 import app.navigation.TypedMenuItem;
 import app.plist.ConfigElement;
@@ -60,7 +60,7 @@ public final class Snapshot extends PathNode {
     private final boolean empty;
     
     /**
-     * The empty snapshot has no backing data, and isEmpty() reports true for it.
+     * The empty snapshot has no backing data, and isDisabled() reports true for it.
      */
     private Snapshot() {
         super(null, null);
@@ -260,7 +260,7 @@ public final class Snapshot extends PathNode {
         
         for (final TypedMenuItem item : abfallItems) {
         
-            if (item.getType() == null)
+            if (!item.hasType())
                 continue;
             
             abfallItems2.add(item);
@@ -415,7 +415,7 @@ public final class Snapshot extends PathNode {
         return section != null && section.hasChildren();
     }
 
-    public boolean isEmpty() {
+    public boolean isDisabled() {
         return this.empty;
     }
     

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.base.BaseApplication;
-import classification.LapClassification;
+import app.model.LapClassification;
 import app.core.Logger;
 import app.model.PathNode;
 import app.model.PlistException;
 import app.model.PlistModel;
-import net.ServerChecker;
-import plist.ConfigElement;
-import plist.ConfigException;
-import plist.ConfigParser;
+import app.net.ServerChecker;
+import app.plist.ConfigElement;
+import app.plist.ConfigException;
+import app.plist.ConfigParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -217,7 +217,7 @@ public class MenuItem2 extends PathNode {
                         // Uses the bundled data file instead of the remote one.
                         try {
                             InputStream stream = context.getAssets().open("abfall-abc_38518.plist");
-                            elem = ConfigParser.parseStream(stream);
+                            elem = ConfigParser.parse(stream);
                         } catch (ConfigException | IOException ex) {
                             throw new PlistException("Data source not readable from asset.", null);
                         }
@@ -235,7 +235,7 @@ public class MenuItem2 extends PathNode {
                             callback.onResult(false, null);
                             return false;
                         }
-                        elem = ConfigParser.parseString(resp);
+                        elem = ConfigParser.parse(resp);
                         if (elem == null) {
                             callback.onResult(false, null);
                             return false;
@@ -255,10 +255,9 @@ public class MenuItem2 extends PathNode {
     }
 
     public void loadChildren(final Context context, final ItemsCallback callback) {
-        // There is no return after this, so an item with children that also has a url reports
-        // success twice: once here and once after the fetch.
         if (children != null) {
             callback.onResult(true, children);
+            return;
         }
         if (this.url == null) {
             callback.onResult(false, null);
@@ -281,7 +280,7 @@ public class MenuItem2 extends PathNode {
                     return false;
                 }
                 try {
-                    ConfigElement elem = ConfigParser.parseString(resp);
+                    ConfigElement elem = ConfigParser.parse(resp);
                     if( elem==null ) {
                         callback.onResult(false, null);
                         return false;
@@ -344,7 +343,7 @@ public class MenuItem2 extends PathNode {
         return classification;
     }
 
-    public boolean isExternal() {
+    public boolean opensExternally() {
         return external;
     }
 
@@ -360,6 +359,13 @@ public class MenuItem2 extends PathNode {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * The classification of the latest successful loadData, or null.
+     */
+    public LapClassification getLapClassification() {
+        return lapClassification;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.model.Period;
 import app.model.PlistException;
 import app.model.PlistModel;
-import plist.ConfigElement;
-import app.ids.AppStrings;
+import app.plist.ConfigElement;
+import app.R;
 import app.screens.ScreenItem;
 
 public class TypedMenuItem extends MenuItem2 implements ScreenItem.ScreenContent {
@@ -21,7 +21,7 @@ public class TypedMenuItem extends MenuItem2 implements ScreenItem.ScreenContent
         // makes getTitle fall back to the plist title.
         this.title = (this.type == Period.Kind.UNDEFINED
                 ? (getType() == SectionType.SETTINGS)
-                ? context.getString(AppStrings.settings_title)
+                ? context.getString(R.string.settings_title)
                 : null
                 : Period.findByKind(this.type).getTitle(context));
     }

@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r8.b0_2;
-import r8.c0_2;
-import r8.d0_2;
-import r8.z_2;
+import okhttp3.Cache;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * This class can be used to fetch a resource of arbitrary length from the web,
@@ -84,47 +86,47 @@ public class HttpFetcher {
         // The listener is never null below, so callers may pass null.
         listener = orDefaultListener(listener);
 
-        final ContentReader reader = new ContentReader();
+        final ResponseBodyReader reader = new ResponseBodyReader();
 
-        d0_2 response = null;
+        Response response = null;
         CookieManager cookieManager = CookieManager.getInstance();
-        z_2 client = new z_2.a_2()
-                .c(duration.durationMillis, TimeUnit.MILLISECONDS)
-                .K(duration.timeoutMillis, TimeUnit.MILLISECONDS)
-                .d(new CookieInterceptor(cookieManager, keepCookies))
-                .b(new r8.c_2(context.getCacheDir(), 50 * 1024 * 1024))
-                .a();
-        b0_2.a_2 requestBuilder = new b0_2.a_2()
-                .o(url)
-                .g("User-Agent", sanitizeUserAgent(
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(duration.durationMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(duration.timeoutMillis, TimeUnit.MILLISECONDS)
+                .cookieJar(new WebViewCookieJar(cookieManager, keepCookies))
+                .cache(new Cache(context.getCacheDir(), 50 * 1024 * 1024))
+                .build();
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(url)
+                .header("User-Agent", sanitizeUserAgent(
                         NetworkUtils.getUserAgent(context)))
-                .g("Accept-Encoding", "identity");
+                .header("Accept-Encoding", "identity");
         if (post) {
-            requestBuilder.j(buildFormBody(context, extra));
+            requestBuilder.post(buildFormBody(context, extra));
         }
         try {
             String error = null;
-            b0_2 request = requestBuilder.a();
-            Logger.logInfo("executing request: " + request.j().q());
+            Request request = requestBuilder.build();
+            Logger.logInfo("executing request: " + request.url());
             listener.onProgress(0);
-            response = client.v(request).a();
-            Logger.logInfo("completed request: " + request.j().q());
-            int code = response.v();
+            response = client.newCall(request).execute();
+            Logger.logInfo("completed request: " + request.url());
+            int code = response.code();
             // A failed HTTP status returns only the code, with no body and no error text.
-            if (!response.R()) {
+            if (!response.isSuccessful()) {
                 return new HttpResponse(null, code);
             }
             String data = null;
             if (bodyLength != 0) {
                 try {
-                    ContentReader.Result readerResult = reader.read(response, bodyLength, listener);
-                    data = readerResult.getBody();
+                    ResponseBodyReader.ReadResult readerResult = reader.readResponse(response, bodyLength, listener);
+                    data = readerResult.getText();
                     long actualLength = readerResult.getLength();
                     Logger.logInfo((data == null) ? "content length: invalid" :
                             (actualLength == -1) ?
                                     "content length (estimated): " + data.getBytes().length + " bytes" :
                                     "content length: " + actualLength + " bytes");
-                } catch (ContentReader.ContentException e) {
+                } catch (ResponseBodyReader.ContentLengthException e) {
                     error = e.getMessage();
                     Logger.logThrowable(e);
                 }
@@ -140,19 +142,19 @@ public class HttpFetcher {
         return new HttpResponse(null, -1);
     }
 
-    private static c0_2 buildFormBody(Context context, Map<String, String> extra) {
+    private static RequestBody buildFormBody(Context context, Map<String, String> extra) {
         String clientId = AppState.getClientId(context);
         String appId = AppState.getAppId(context);
         // Client and app ids are always sent; extra entries are added after them.
-        r8.t_2.a_2 body = new r8.t_2.a_2()
-                .a("client", clientId)
-                .a("app_id", appId);
+        FormBody.Builder body = new FormBody.Builder()
+                .add("client", clientId)
+                .add("app_id", appId);
         if (extra != null) {
             for (Map.Entry<String,String> entry : extra.entrySet()) {
-                body.a(entry.getKey(), entry.getValue());
+                body.add(entry.getKey(), entry.getValue());
             }
         }
-        return body.b();
+        return body.build();
     }
 
     private static ProgressListener orDefaultListener(ProgressListener listener) {
@@ -172,16 +174,16 @@ public class HttpFetcher {
             if (codePoint > 0x1f && codePoint < 0x7f) {
                 i += Character.charCount(codePoint);
             } else {
-                e9.c_2 out = new e9.c_2();
-                out.n0(value, 0, i);
+                okio.Buffer out = new okio.Buffer();
+                out.writeUtf8(value, 0, i);
                 while (i < length) {
                     codePoint = value.codePointAt(i);
                     // A character outside the BMP becomes a single '?', since the index advances
                     // by its full char count.
-                    out.o0(codePoint > 0x1f && codePoint < 0x7f ? codePoint : '?');
+                    out.writeUtf8CodePoint(codePoint > 0x1f && codePoint < 0x7f ? codePoint : '?');
                     i += Character.charCount(codePoint);
                 }
-                return out.X();
+                return out.readUtf8();
             }
         }
         return value;

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.Pair;
 
 import app.core.Logger;
-import app.ids.AppStrings;
-import app.imaging.ColorUtils;
+import app.R;
+import imageutil.ColorUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -75,16 +75,16 @@ public class ImageUploader {
                 boolean success = false;
                 String message;
                 if (effectiveUri == null) {
-                    message = context.getString(AppStrings.imageResizeFailed);
+                    message = context.getString(R.string.imageResizeFailed);
                 } else {
                     // Only HTTP 200 counts as success; any other code, including 0 for a
                     // connection or I/O failure, reports the upload as failed.
                     int responseCode = uploadUri(context, effectiveUri, actionUrl);
                     if (responseCode == 200) {
                         success = true;
-                        message = context.getString(AppStrings.imageUploadSucceeded);
+                        message = context.getString(R.string.imageUploadSucceeded);
                     } else {
-                        message = context.getString(AppStrings.imageUploadFailed);
+                        message = context.getString(R.string.imageUploadFailed);
                     }
                 }
                 
@@ -155,7 +155,7 @@ public class ImageUploader {
                     Logger.logInfo("upload post response: " + responseCode);
                 } catch (IOException e) {
                     Logger.logInfo("upload post error: " + e.getMessage());
-                    String errorMessage = context.getString(AppStrings.formPostFailed);
+                    String errorMessage = context.getString(R.string.formPostFailed);
                     callback.onResult(false, errorMessage);
                 } finally {
                     if (connection != null) {

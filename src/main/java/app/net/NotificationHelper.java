@@ -14,8 +14,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import app.ids.IconIds;
-import app.ids.SoundResources;
+import app.R;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -29,24 +28,24 @@ public final class NotificationHelper {
     private static void postNotification(final Context context, final int notificationId, final String title, final String text, final String reference, final boolean silent, final boolean isLink) {
         // The notification is built on a background executor; the 3000 passed here is handed to
         // that executor.
-        app.base.BackgroundExecutor.execute(context, 3000, "NotificationShowMessage", new Runnable() {
+        app.background.BackgroundExecutor.execute(context, 3000, "NotificationShowMessage", new Runnable() {
             @Override
             public void run() {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager == null) return;
 
-                String soundId = app.base.BaseApplication.getApp(context).getComponent().getNotificationSettings().getSound();
+                String soundId = app.base.BaseApplication.getApp(context).getComponent().getStore().getNotificationSound();
                 // A null soundUri means the system default sound, and an empty string means the
                 // user chose "off".
                 String soundUri = getSoundUri(soundId, context);
-                String vibrationId = app.base.BaseApplication.getApp(context).getComponent().getNotificationSettings().getVibration();
+                String vibrationId = app.base.BaseApplication.getApp(context).getComponent().getStore().getNotificationVibration();
                 long[] vibrationPattern = getVibrationPattern(vibrationId);
                 String channelId = ensureChannel(silent, soundUri, vibrationPattern, notificationManager, context);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-                builder.u(getIconRes(context));
-                builder.k(title);
+                builder.setSmallIcon(getIconRes(context));
+                builder.setContentTitle(title);
 
                 int defaults = 0;
                 if (silent) {
@@ -77,25 +76,25 @@ public final class NotificationHelper {
                     }
                 }
 
-                builder.l(defaults);
+                builder.setDefaults(defaults);
 
-                builder.j(text);
-                builder.x(text);
+                builder.setContentText(text);
+                builder.setTicker(text);
 
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.h(text);
+                style.bigText(text);
                 builder.setStyle(style);
 
-                builder.t(true);
-                builder.q(true);
-                builder.f(true);
-                builder.s(Notification.PRIORITY_MAX);
+                builder.setShowWhen(true);
+                builder.setOnlyAlertOnce(true);
+                builder.setAutoCancel(true);
+                builder.setPriority(Notification.PRIORITY_MAX);
 
                 if (reference != null) {
-                    builder.i(buildContentIntent(context, reference, isLink));
+                    builder.setContentIntent(buildContentIntent(context, reference, isLink));
                 }
 
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 notificationManager.notify(notificationId, notification);
             }
         });
@@ -130,24 +129,24 @@ public final class NotificationHelper {
     // Configuration Helpers
     // ========================================================================
     private static int getIconRes(Context context) {
-        String iconId = app.base.BaseApplication.getApp(context).getComponent().getNotificationSettings().getIcon();
+        String iconId = app.base.BaseApplication.getApp(context).getComponent().getStore().getNotificationIcon();
         if (iconId == null) iconId = "";
 
         switch (iconId) {
-            case "alba": return IconIds.partnerLogo;
-            case "haekchen": return IconIds.checkmark;
-            case "muellauto": return IconIds.garbageTruck;
-            case "muellmann": return IconIds.garbageMan;
-            case "alarm": return IconIds.alarm;
-            case "trash": return IconIds.trash;
-            case "event": return IconIds.event;
-            case "flash": return IconIds.flash;
-            case "bell_normal": return IconIds.bellNormal;
-            case "bell_line": return IconIds.bellLine;
-            case "bell_ring": return IconIds.bellRing;
-            case "message": return IconIds.message;
+            case "alba": return R.drawable.partner_logo;
+            case "haekchen": return R.drawable.checkmark;
+            case "muellauto": return R.drawable.garbage_truck;
+            case "muellmann": return R.drawable.garbage_man;
+            case "alarm": return R.drawable.alarm;
+            case "trash": return R.drawable.trash;
+            case "event": return R.drawable.event;
+            case "flash": return R.drawable.flash;
+            case "bell_normal": return R.drawable.bell_normal;
+            case "bell_line": return R.drawable.bell_line;
+            case "bell_ring": return R.drawable.bell_ring;
+            case "message": return R.drawable.message;
             case "ralnotor":
-            default: return IconIds.defaultIcon;
+            default: return R.drawable.default_icon;
         }
     }
 
@@ -156,11 +155,11 @@ public final class NotificationHelper {
         
         int soundRes = 0;
         switch (soundId) {
-            case "chimes": soundRes = SoundResources.chimes; break;
-            case "fairy": soundRes = SoundResources.fairy; break;
-            case "pipe": soundRes = SoundResources.pipe; break;
-            case "railroad": soundRes = SoundResources.railroad; break;
-            case "whistle": soundRes = SoundResources.whistle; break;
+            case "chimes": soundRes = R.raw.chimes; break;
+            case "fairy": soundRes = R.raw.fairy; break;
+            case "pipe": soundRes = R.raw.pipe; break;
+            case "railroad": soundRes = R.raw.railroad; break;
+            case "whistle": soundRes = R.raw.whistle; break;
             // Returns "" for "off" and null for an unknown or missing id; callers treat these two
             // values differently.
             case "off": return "";

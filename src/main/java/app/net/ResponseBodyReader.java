@@ -8,8 +8,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
-import r8.d0_2;
-import r8.e0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads an HTTP response body into a string, checking its length against an optional limit and
@@ -84,18 +84,18 @@ class ResponseBodyReader {
 		}
 	}
 
-	ReadResult readResponse(d0_2 response, final long maxLength, final HttpFetcher.ProgressListener progress) throws ContentLengthException, IOException {
+	ReadResult readResponse(Response response, final long maxLength, final HttpFetcher.ProgressListener progress) throws ContentLengthException, IOException {
 		// Any status of 300 or above becomes an IOException carrying the status text and code. The
 		// body is closed first so the connection is not left holding it.
-		if (response.v() >= 300) {
-			e0_2 body = response.g();
+		if (response.code() >= 300) {
+			ResponseBody body = response.body();
 			if (body != null) {
 				body.close();
 			}
-			throw new IOException(response.S() + " (" + response.v() + ")");
+			throw new IOException(response.message() + " (" + response.code() + ")");
 		}
 
-		e0_2 body = response.g();
+		ResponseBody body = response.body();
 
 		String text;
 		if (body == null) {
@@ -103,7 +103,7 @@ class ResponseBodyReader {
 			return new ReadResult(null, -1);
 		}
 
-		final long contentLength = body.g();
+		final long contentLength = body.contentLength();
 
 		final boolean limitContentLength = maxLength > 0;
 		// With a limit set, an unknown length (zero or less) is refused as well as an oversized
@@ -112,14 +112,14 @@ class ResponseBodyReader {
 			throw new ContentLengthException("max content length (" + maxLength + ") mismatch: " + contentLength);
 		}
 
-		InputStream stream = body.a();
+		InputStream stream = body.byteStream();
 		// The counter wraps the raw stream before any gzip layer, so it counts bytes as sent.
 		final CountingInputStream counter = limitContentLength ? new CountingInputStream(stream) : null;
 		if (counter != null) {
 			stream = counter;
 		}
 
-		if (body.m() != null && body.m().toString().equals("application/x-gzip")) {
+		if (body.contentType() != null && body.contentType().toString().equals("application/x-gzip")) {
 			stream = new GZIPInputStream(stream);
 		}
 		progress.onProgress(50);
@@ -127,10 +127,9 @@ class ResponseBodyReader {
 			@Override
 			public void onProgress(int i) {
 				if (contentLength > 0) {
-					// This yields contentLength / i capped at 1, so the value is 100 whenever i is
-					// at most the length. For example, length 1000 and i 400 give 2.5, capped to
-					// 100. The result is skipped when the length is unknown.
-					progress.onProgress(Math.round(Math.min((float) contentLength / i, 1.0F) * 100.0F));
+					// This yields i / contentLength capped at 1, in percent. The result is skipped
+					// when the length is unknown.
+					progress.onProgress(Math.round(Math.min((float) i / contentLength, 1.0F) * 100.0F));
 				}
 			}
 		});

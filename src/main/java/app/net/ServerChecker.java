@@ -21,9 +21,9 @@ public final class ServerChecker {
 
 
 	/**
-	 * Receives progress values passed through from the fetcher by fetchBody.
+	 * Receives progress values passed through from the fetcher by fetchContent.
 	 */
-	public interface ProgressCallback {
+	public interface ProgressListener {
 		void onProgress(int progress);
 	}
 
@@ -112,7 +112,7 @@ public final class ServerChecker {
 	 * @param progressCallback Called on progress. The progress is given in percent.
 	 * @return fetched data or null.
 	 */
-	public static String fetchBody(Context context, String url, final ProgressCallback progressCallback) {
+	public static String fetchContent(Context context, String url, final ProgressListener progressCallback) {
 		// Progress values are forwarded as they arrive, so the callback runs wherever the fetcher
 		// reports them.
 		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithListener(context, url, false, getMessageDuration(), new HttpFetcher.ProgressListener() {
@@ -138,7 +138,7 @@ public final class ServerChecker {
 	/**
 	 * Returns null both for a null input and for a string that is not a valid URL.
 	 */
-	public static String getHostOf(String url) {
+	public static String getServerName(String url) {
 		if (url == null) {
 			return null;
 		}
@@ -182,7 +182,7 @@ public final class ServerChecker {
 	/**
 	 * Whether the given host is the configured server host.
 	 */
-	public static boolean isCurrentHost(String host) {
+	public static boolean isKnownServer(String host) {
 		return host != null && host.equals(ServerUrls.getHost());
 	}
 

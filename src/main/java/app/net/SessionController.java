@@ -9,8 +9,8 @@ import android.webkit.CookieManager;
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
 import app.core.ServerUrls;
-import app.dialog.DialogHelper;
-import app.ids.AppStrings;
+import dialog.DialogHelper;
+import app.R;
 import app.session.SessionStore;
 
 import java.net.HttpURLConnection;
@@ -38,13 +38,13 @@ public final class SessionController {
                 // Debug builds skip every network check and always report AUTHENTICATED.
                 if (BaseApplication.isDebugBuild()) return AuthState.AUTHENTICATED;
 
-                ServerChecker.ServerStatus state = ServerChecker.getServerStatus(context);
-                if (state == ServerChecker.ServerStatus.OK) {
-                    if (ServerChecker.checkSession(context) == ServerChecker.RequestResult.OK) return AuthState.AUTHENTICATED;
+                ServerChecker.LoginStatus state = ServerChecker.checkLogin(context);
+                if (state == ServerChecker.LoginStatus.OK) {
+                    if (ServerChecker.versionStatus(context) == ServerChecker.VersionStatus.OK) return AuthState.AUTHENTICATED;
                     return AuthState.UNAUTHENTICATED;
                 } else {
-                    if (ServerChecker.checkSessionFallback(context) == ServerChecker.RequestResult.OK) return AuthState.AUTHENTICATED;
-                    return (state == ServerChecker.ServerStatus.MAINTENANCE) ? AuthState.MAINTENANCE : AuthState.UNREACHABLE;
+                    if (ServerChecker.checkCookies(context) == ServerChecker.VersionStatus.OK) return AuthState.AUTHENTICATED;
+                    return (state == ServerChecker.LoginStatus.MAINTENANCE) ? AuthState.MAINTENANCE : AuthState.UNREACHABLE;
                 }
             }
 
@@ -75,7 +75,7 @@ public final class SessionController {
                 // data are cleared.
                 BroadcastAction.LOGOUT_REQUESTED.send(context);
                 
-                int result = ServerChecker.sendLogoutRequest(context);
+                int result = ServerChecker.logout(context);
 
                 // Local cookies, cache and session data are cleared whatever the server answered,
                 // so the device is logged out even when offline.
@@ -175,10 +175,10 @@ public final class SessionController {
             return;
         }
 
-        DialogHelper.showConfirmDialog(
-            AppStrings.logoutConfirmTitle,
-            AppStrings.logoutConfirmMessage,
+        DialogHelper.confirm(
             activity,
+            activity.getString(R.string.logoutConfirmTitle),
+            activity.getString(R.string.logoutConfirmMessage),
             new DialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm(boolean confirmed) {

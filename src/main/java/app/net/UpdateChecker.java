@@ -98,14 +98,14 @@ final class UpdateChecker {
     // the current data or an error
     private static CheckResult checkVersion(Context context,
             EnumSet<RenewOption> flags, long lastUpdated, long lastChanged) {
-        final ServerChecker.Response response;
+        final ServerChecker.FetchResult response;
         response = ServerChecker.fetchVersion(
                 context, (flags != null) &&
                         flags.contains(RenewOption.USE_RENEW_FLAG));
         // Any status other than OK is logged and mapped through errorResult.
         switch (response.status) {
             case OK:
-                ComparisonResult result = compareLastChanged(context, response.data, lastChanged);
+                ComparisonResult result = compareLastChanged(context, response.body, lastChanged);
                 switch (result) {
                     case UPDATE_AVAILABLE:
                         return new CheckResult(
@@ -122,15 +122,15 @@ final class UpdateChecker {
                             return new CheckResult(EnumSet.of(
                                     CheckFlag.SUCCESS, CheckFlag.AVAILABLE));
                         else
-                            return new CheckResult(CheckFlag.SUCCESS, response.data); 
+                            return new CheckResult(CheckFlag.SUCCESS, response.body); 
                     case INVALID_FORMAT:
                     default:
                         return new CheckResult(EnumSet.of(CheckFlag.ERROR,
                                 CheckFlag.DATA_PROCESSING_FAILURE));
                 }
             default:
-                EventLog.recordWithMeta(context, EventLog.EventType.VERSION_SERVER_ERROR, response.message);
-                return errorResult(context, response.status, response.message);
+                EventLog.recordWithMeta(context, EventLog.EventType.VERSION_SERVER_ERROR, response.error);
+                return errorResult(context, response.status, response.error);
         }
     }
 
@@ -142,8 +142,8 @@ final class UpdateChecker {
         // parse the version data string
         if (versionData == null) return ComparisonResult.INVALID_FORMAT;
         try {
-            ConfigElement root = ConfigParser.parseStream(new ByteArrayInputStream(versionData.getBytes(StandardCharsets.UTF_8)));
-            PlistValue val = root.getValue("lastchanged");
+            ConfigElement root = ConfigParser.parse(new ByteArrayInputStream(versionData.getBytes(StandardCharsets.UTF_8)));
+            PlistValue val = root.get("lastchanged");
             if (!(val instanceof PlistString))
                 return ComparisonResult.INVALID_FORMAT;
             String remoteLastChanged = ((PlistString) val).getValue();
@@ -171,7 +171,7 @@ final class UpdateChecker {
      * Unlisted statuses become a data processing failure; ERROR_INTERNET yields both NO_INTERNET
      * and SERVER_UNREACHABLE, and may add UNAUTHENTICATED.
      */
-    private static CheckResult errorResult(Context context, ServerChecker.Status status, String data) {
+    private static CheckResult errorResult(Context context, ServerChecker.FetchStatus status, String data) {
         switch (status) {
             case UNAUTHENTICATED:
                 return new CheckResult(CheckFlag.UNAUTHENTICATED, data);
@@ -181,11 +181,11 @@ final class UpdateChecker {
             case ERROR_INTERNET:
             case ERROR_UNREACHABLE:
                 EnumSet<CheckFlag> flags = EnumSet.of(CheckFlag.ERROR, CheckFlag.SERVER_UNREACHABLE);
-                if (status == ServerChecker.Status.ERROR_INTERNET)
+                if (status == ServerChecker.FetchStatus.ERROR_INTERNET)
                     flags.add(CheckFlag.NO_INTERNET);
                 // check to see if server connection couldn't be established because of missing
                 // authentication
-                if (ServerChecker.checkAuth(context) != ServerChecker.RequestResult.OK)
+                if (ServerChecker.versionStatus(context) != ServerChecker.VersionStatus.OK)
                     flags.add(CheckFlag.UNAUTHENTICATED);
                 return new CheckResult(flags, data);
             case MAINTENANCE:
@@ -203,7 +203,7 @@ final class UpdateChecker {
      * not retried.
      */
     private static boolean handleMaintenanceTask(final Context context, ConfigElement root) {
-        PlistValue val = root.getValue("mcode");
+        PlistValue val = root.get("mcode");
         if (!(val instanceof PlistString)) return false;
         String code = ((PlistString) val).getValue();
         if (code == null) return false;
@@ -229,10 +229,10 @@ final class UpdateChecker {
      * Unlike errorResult, every unlisted status here becomes a bare ERROR with no data.
      */
     static CheckResult checkServerStatus(Context context) {
-        ServerChecker.Response response = ServerChecker.fetchConfig(context);
+        ServerChecker.FetchResult response = ServerChecker.fetchConfig(context);
         switch (response.status) {
             case OK:
-                return new CheckResult(CheckFlag.SUCCESS, response.data);
+                return new CheckResult(CheckFlag.SUCCESS, response.body);
             case MAINTENANCE:
                 return new CheckResult(CheckFlag.MAINTENANCE);
             case ERROR_CONTENTLENGTH:
@@ -251,13 +251,13 @@ final class UpdateChecker {
 
         AbstractCollection<CheckFlag> flagSet = result.flags;
         if (flagSet.contains(CheckFlag.SUCCESS) && flagSet.contains(CheckFlag.AVAILABLE)) {
-            ServerChecker.Response response = ServerChecker.fetchData(context);
+            ServerChecker.FetchResult response = ServerChecker.fetchUpdate(context);
             switch (response.status) {
                 case OK:
-                    return new CheckResult(EnumSet.of(CheckFlag.SUCCESS, CheckFlag.UPDATED), response.data);
+                    return new CheckResult(EnumSet.of(CheckFlag.SUCCESS, CheckFlag.UPDATED), response.body);
                 default:
-                    EventLog.recordWithMeta(context, EventLog.EventType.UPDATE_SERVER_ERROR, response.message);
-                    return errorResult(context, response.status, response.message);
+                    EventLog.recordWithMeta(context, EventLog.EventType.UPDATE_SERVER_ERROR, response.error);
+                    return errorResult(context, response.status, response.error);
             }
         }
         return result;

@@ -8,14 +8,14 @@ import app.core.BroadcastAction;
 import app.core.EventLog;
 import app.core.Logger;
 import app.core.Prefs;
-import app.ids.AppStrings;
+import app.R;
 import app.model.AppConfig;
 import app.model.NavNode;
 import app.model.PlistException;
 import app.model.Snapshot;
 import app.navigation.MenuItem2;
 import app.navigation.MenuRegistry;
-import app.prompt.PendingPrompt;
+import app.model.content.PendingPrompt;
 import app.launcher.ScreenLauncher;
 import app.plist.ConfigElement;
 import app.plist.ConfigException;
@@ -66,6 +66,7 @@ public final class UpdateManager {
 
     /** The storage for all current update configuration parameters. */
     private final AppConfig store;
+    private final Preferences preferences;
 
     private final MenuRegistry cache = new MenuRegistry();
 
@@ -77,9 +78,11 @@ public final class UpdateManager {
         public final String message;
         public final boolean retryable;
         public final boolean maintenance;
+        public final boolean hasError;
 
         private UpdateOutcome(UpdateStatus status) {
             this.status = status;
+            this.hasError = status == UpdateStatus.ERROR_UNMODIFIED || status == UpdateStatus.ERROR_UNAVAILABLE;
             this.title = null;
             this.message = null;
             this.retryable = false;
@@ -88,6 +91,7 @@ public final class UpdateManager {
 
         private UpdateOutcome(UpdateStatus status, String title, String message, boolean retryable, boolean maintenance) {
             this.status = status;
+            this.hasError = status == UpdateStatus.ERROR_UNMODIFIED || status == UpdateStatus.ERROR_UNAVAILABLE;
             this.title = title;
             this.message = message;
             this.retryable = retryable;
@@ -101,19 +105,20 @@ public final class UpdateManager {
      * stored update timestamps stay at 0.
      */
     private UpdateManager(Context context) {
+        preferences = new Preferences(context.getApplicationContext());
         store = new AppConfig(context);
         store.load(context);
         try {
             loadDataSource(context);
 
-            lastUpdated = Prefs.getLong(context, KEY_TIMESTAMP_UPDATE, 0L);
-            lastChecked = Prefs.getLong(context, KEY_TIMESTAMP_CHECK, 0L);
+            lastUpdated = Prefs.getLong2(context, KEY_TIMESTAMP_UPDATE, 0L);
+            lastChecked = Prefs.getLong2(context, KEY_TIMESTAMP_CHECK, 0L);
         } catch (PlistException e) {
             dataSource = Snapshot.createEmpty();
         }
         // A stored nextCheck of 0 means none was ever scheduled (or reset() cleared it), so one is
         // scheduled from now.
-        nextCheck = Prefs.getLong(context, KEY_TIMESTAMP_NEXT_CHECK, 0L);
+        nextCheck = Prefs.getLong2(context, KEY_TIMESTAMP_NEXT_CHECK, 0L);
         if (nextCheck == 0) {
             scheduleNextCheck(context);
         }
@@ -141,7 +146,7 @@ public final class UpdateManager {
         UpdateChecker.CheckResult result = UpdateChecker.checkServerStatus(context);
         if (result.flags.contains(UpdateChecker.CheckFlag.SUCCESS)) {
             try {
-                ConfigElement configRoot = ConfigParser.parseString(result.data);
+                ConfigElement configRoot = ConfigParser.parse(result.data);
                 store.applyConfig(context, configRoot);
                 EventLog.record(context, EventLog.EventType.CONFIG_FETCHED);
                 return UpdateResult.SUCCESS;
@@ -174,7 +179,7 @@ public final class UpdateManager {
                 ScreenLauncher.refresh(context, snapshot);
 
                 lastChanged = snapshot.getLastChanged().getTime();
-                Prefs.putLong(context, KEY_TIMESTAMP_MODIFICATION, lastChanged);
+                Prefs.putLong2(context, KEY_TIMESTAMP_MODIFICATION, lastChanged);
                 BroadcastAction.DATASOURCE_CHANGED.send(context);
                 BroadcastAction.DATAVIEW_CHANGED.send(context);
         } catch (ConfigException e) {
@@ -226,16 +231,16 @@ public final class UpdateManager {
         dataSource = Snapshot.createEmpty();
 
         lastChanged = 0;
-        Prefs.putLong(context, KEY_TIMESTAMP_MODIFICATION, 0);
+        Prefs.putLong2(context, KEY_TIMESTAMP_MODIFICATION, 0);
 
         lastUpdated = 0;
-        Prefs.putLong(context, KEY_TIMESTAMP_UPDATE, 0);
+        Prefs.putLong2(context, KEY_TIMESTAMP_UPDATE, 0);
 
         lastChecked = 0;
-        Prefs.putLong(context, KEY_TIMESTAMP_CHECK, 0);
+        Prefs.putLong2(context, KEY_TIMESTAMP_CHECK, 0);
 
         nextCheck = 0;
-        Prefs.putLong(context, KEY_TIMESTAMP_NEXT_CHECK, 0);
+        Prefs.putLong2(context, KEY_TIMESTAMP_NEXT_CHECK, 0);
 
         store.reset(context);
         deleteDataSource(context);
@@ -274,6 +279,23 @@ public final class UpdateManager {
     public long getLastUpdated() { return lastUpdated; }
     public PendingPrompt getConfig() { return config; }
     public long getNextCheck() { return nextCheck; }
+    public Preferences getPreferences() { return preferences; }
+
+    /**
+     * The user's list preferences, kept in the app's preferences.
+     */
+    public static final class Preferences {
+        private final Context context;
+
+        private Preferences(Context context) {
+            this.context = context;
+        }
+
+        /** Whether an event's own text leads its notes in the event lists; off unless set. */
+        public boolean isRecentFirst() {
+            return Prefs.getBoolean2(context, "lap_recent_first", false);
+        }
+    }
 
     /**
      * Returns the data node that corresponds to the given path.
@@ -294,20 +316,20 @@ public final class UpdateManager {
     }
 
     public String getMessage(Context context, UpdateStatus sourceStatus, boolean silent) {
-        if (silent) return context.getString(AppStrings.update_status_silent);
+        if (silent) return context.getString(R.string.update_status_silent);
 
         String noun = store.getUpdateMessagePrefix();
         // Only the two success values have their own text; both error values fall through to the
         // failure message.
         switch (sourceStatus) {
             case SUCCESS_MODIFIED:
-                return context.getString(AppStrings.update_status_modified, noun);
+                return context.getString(R.string.update_status_modified, noun);
             case SUCCESS_UNMODIFIED:
-                return context.getString(AppStrings.update_status_unmodified, noun);
+                return context.getString(R.string.update_status_unmodified, noun);
         }
 
         // error message
-        return context.getString(AppStrings.update_status_failed, noun);
+        return context.getString(R.string.update_status_failed, noun);
     }
 
     /**
@@ -326,8 +348,8 @@ public final class UpdateManager {
         if ((networkType == NetworkUtils.NetworkType.NONE) ||
                 isBackgroundCheck && (networkType == NetworkUtils.NetworkType.MOBILE_DATA))
             return new UpdateOutcome(UpdateStatus.ERROR_UNMODIFIED,
-                    context.getString(AppStrings.error_no_internet_title),
-                    context.getString(AppStrings.error_no_internet_message),
+                    context.getString(R.string.error_no_internet_title),
+                    context.getString(R.string.error_no_internet_message),
                     false, false);
 
         // make the update request
@@ -350,14 +372,14 @@ public final class UpdateManager {
                 // A document without prompt data keeps the previous prompt instead of clearing it.
                 if (promptConfig != null) config = promptConfig;
                 lastChecked = System.currentTimeMillis();
-                Prefs.putLong(context, KEY_TIMESTAMP_CHECK, lastChecked);
+                Prefs.putLong2(context, KEY_TIMESTAMP_CHECK, lastChecked);
                 EventLog.recordAt(context, EventLog.EventType.DATASOURCE_LAST_CHECKED, lastChecked);
                 // lastUpdated is advanced only if the new document was actually written; a write
                 // failure still counts as a successful, unmodified check.
                 if (flags.contains(UpdateChecker.CheckFlag.UPDATED) &&
                         writeDataSource(context, result.data)) {
                     lastUpdated = System.currentTimeMillis();
-                    Prefs.putLong(context, KEY_TIMESTAMP_UPDATE, lastUpdated);
+                    Prefs.putLong2(context, KEY_TIMESTAMP_UPDATE, lastUpdated);
                     // Reloading from storage can throw PlistException after lastUpdated was
                     // already saved, so a bad document still moves the update timestamp forward.
                     loadDataSource(context);
@@ -367,29 +389,29 @@ public final class UpdateManager {
                     status = UpdateStatus.SUCCESS_UNMODIFIED;
                 }
             } else if (flags.contains(UpdateChecker.CheckFlag.CONFIGURATION_INVALID)) {
-                message = context.getString(AppStrings.error_configuration_invalid_message);
-                title = context.getString(AppStrings.error_configuration_invalid_title);
+                message = context.getString(R.string.error_configuration_invalid_message);
+                title = context.getString(R.string.error_configuration_invalid_title);
             } else if (flags.contains(UpdateChecker.CheckFlag.DATA_PROCESSING_FAILURE)) {
-                message = context.getString(AppStrings.error_data_processing_message);
-                title = context.getString(AppStrings.error_data_processing_title);
+                message = context.getString(R.string.error_data_processing_message);
+                title = context.getString(R.string.error_data_processing_title);
             } else if (flags.contains(UpdateChecker.CheckFlag.NO_INTERNET)) {
-                message = context.getString(AppStrings.error_no_internet_message);
-                title = context.getString(AppStrings.error_no_internet_title);
+                message = context.getString(R.string.error_no_internet_message);
+                title = context.getString(R.string.error_no_internet_title);
             } else if (flags.contains(UpdateChecker.CheckFlag.SERVER_UNREACHABLE)) {
-                message = context.getString(AppStrings.error_server_unreachable_message);
-                title = context.getString(AppStrings.error_server_unavailable_title);
+                message = context.getString(R.string.error_server_unreachable_message);
+                title = context.getString(R.string.error_server_unavailable_title);
             } else if (flags.contains(UpdateChecker.CheckFlag.MAINTENANCE)) {
-                message = context.getString(AppStrings.error_maintenance_message);
-                title = context.getString(AppStrings.error_server_unavailable_title);
+                message = context.getString(R.string.error_maintenance_message);
+                title = context.getString(R.string.error_server_unavailable_title);
                 maintenance = true;
             } else if (flags.contains(UpdateChecker.CheckFlag.SERVER_ERROR)) {
-                message = context.getString(AppStrings.error_server_message);
-                title = context.getString(AppStrings.error_server_title);
+                message = context.getString(R.string.error_server_message);
+                title = context.getString(R.string.error_server_title);
                 retryable = true;
             }
         } catch (PlistException e) {
-            title = context.getString(AppStrings.error_data_processing_title);
-            message = context.getString(AppStrings.error_invalid_data_message);
+            title = context.getString(R.string.error_data_processing_title);
+            message = context.getString(R.string.error_invalid_data_message);
             if (BaseApplication.isDevBuild())
                 message += "\n\n[" + e.getPathString() + "]: " + e.getMessage();
         }
@@ -410,7 +432,7 @@ public final class UpdateManager {
         // from now.
         long interval = UPDATE_INTERVAL + random.nextInt(((int) UPDATE_INTERVAL) / 2);
         nextCheck = System.currentTimeMillis() + interval * 1000L;
-        Prefs.putLong(context, KEY_TIMESTAMP_NEXT_CHECK, nextCheck);
+        Prefs.putLong2(context, KEY_TIMESTAMP_NEXT_CHECK, nextCheck);
         EventLog.recordAt(context, EventLog.EventType.DATASOURCE_NEXT_CHECK, nextCheck);
     }
 }

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r8.n_2;
-import r8.o_2;
-import r8.w_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /** A cookie jar backed by the cookies of a WebView {@link CookieManager}. */
-public class WebViewCookieJar implements o_2 {
+public class WebViewCookieJar implements CookieJar {
 	private final boolean persist;
 	private final CookieManager cookieManager;
 
@@ -24,7 +24,7 @@ public class WebViewCookieJar implements o_2 {
 	 * Builds cookies from the cookie string the CookieManager returns for this URL. Empty or null
 	 * input gives an empty list.
 	 */
-	@Override public List<n_2> a(w_2 url) {
+	@Override public List<Cookie> loadForRequest(HttpUrl url) {
 		String urlString = url.toString();
 
 		String cookiesString = cookieManager.getCookie(urlString);
@@ -33,10 +33,10 @@ public class WebViewCookieJar implements o_2 {
 			//We can split on the ';' char as the cookie manager only returns cookies
 			//that match the url and haven't expired, so the cookie attributes aren't included
 			String[] cookieHeaders = cookiesString.split(";");
-			List<n_2> cookies = new ArrayList<>(cookieHeaders.length);
+			List<Cookie> cookies = new ArrayList<>(cookieHeaders.length);
 
 			for (String header : cookieHeaders) {
-				cookies.add(n_2.f(url, header));
+				cookies.add(Cookie.parse(url, header));
 			}
 
 			return cookies;
@@ -45,7 +45,7 @@ public class WebViewCookieJar implements o_2 {
 		return Collections.emptyList();
 	}
 
-	@Override public void b(w_2 url, List<n_2> cookies) {
+	@Override public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 		// When not persisting, cookies from responses are dropped, and the WebView store only
 		// supplies cookies.
 		if (!persist) {
@@ -53,7 +53,7 @@ public class WebViewCookieJar implements o_2 {
 		}
 		String urlString = url.toString();
 
-		for (n_2 cookie : cookies) {
+		for (Cookie cookie : cookies) {
 			cookieManager.setCookie(urlString, cookie.toString());
 		}
 	}

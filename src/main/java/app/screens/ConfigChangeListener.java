@@ -15,8 +15,8 @@ class ConfigChangeListener extends ActionReceiver {
 
   @Override
   public void handleIntent(Intent intent) {
-    // The theme is refreshed only when the fragment's l0() is false.
-    if (!fragment.l0()) {
+    // The theme is refreshed only when the fragment is not hidden.
+    if (!fragment.isHidden()) {
       fragment.refreshTheme();
     }
   }

@@ -2,28 +2,29 @@ package app.screens;
 
 import android.os.Bundle;
 
-import app.ui.BaseContentFragment;
+import app.ui.StackNavFragment;
+import app.webview.WebContainerFragment;
 
 /**
  * Host für die Screen- und Link-Fragments.
  */
-public final class ContentFragment extends BaseContentFragment {
+public final class ContentFragment extends StackNavFragment {
 
   /**
    * Pops this host's own back stack first and only hands the back press to the base class once
    * that stack is empty.
    */
-  @Override protected boolean onBackPressed() {
+  @Override protected boolean handleBackPress() {
     if (this.hasBackStack()) {
-      this.popBack(true);
+      this.pop(true);
       return true;
     } else {
-      return super.onBackPressed();
+      return super.handleBackPress();
     }
   }
 
   @Override
-  public int getFragmentId() {
+  public int getListenerPriority() {
     return 100;
   }
 
@@ -39,18 +40,18 @@ public final class ContentFragment extends BaseContentFragment {
     if (title != null) {
       args.putString("lap_title", title);
     }
-    screens.K1(args);
-    this.showFragment(screens, title, animate);
+    screens.setArguments(args);
+    this.pushFragment(screens, title, animate);
   }
 
   /**
    * The uri is passed both as the argument and as the title shown for the fragment.
    */
   public void showLink(String uri, boolean animate) {
-    WebLinkFragment fragment = new WebLinkFragment();
+    WebContainerFragment fragment = new WebContainerFragment();
     Bundle args = new Bundle();
     args.putString("lap_linkurl", uri);
-    fragment.K1(args);
-    this.showFragment(fragment, uri, animate);
+    fragment.setArguments(args);
+    this.pushFragment(fragment, uri, animate);
   }
 }

@@ -10,7 +10,7 @@ class ScreenIdDispatcher extends ScreenPagerFragment.ScreenIdCallback {
   }
 
   @Override
-  protected void dispatch(ScreenPagerFragment.ScreenIdListener listener) {
+  protected void deliverTo(ScreenPagerFragment.ScreenIdListener listener) {
     // Reports the fragment's screen id as it is at dispatch time.
     listener.onScreenIdSelected(walker.screenId);
   }

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.percentlayout.widget.PercentFrameLayout;
-import androidx.percentlayout.widget.PercentLayoutHelper;
+import android.support.percent.PercentFrameLayout;
+import android.support.percent.PercentLayoutHelper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,9 +25,8 @@ import app.core.BroadcastAction;
 import app.core.BroadcastAction.ActionReceiver;
 import app.core.Icons;
 import app.ids.DimenIds;
-import app.ids.LayoutIds;
+import app.R;
 import app.ids.SpacingIds;
-import app.ids.ViewIds;
 import app.list.BaseFragment;
 import app.model.AppConfig;
 import app.model.Snapshot;
@@ -36,7 +35,7 @@ import app.util.GridSize;
 
 import de.ralnotor.libap.ui.components.image.LAPWebImageView;
 
-import norveren.DetailHost;
+import norveren.MasterDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,20 +104,20 @@ public final class ScreenPageFragment extends BaseFragment {
   }
 
   @Override
-  public void B0(Bundle args) {
-    super.B0(args);
+  public void onCreate(Bundle args) {
+    super.onCreate(args);
 
     // Arguments may be absent. screenId then stays null, and the page index defaults to 0.
-    if (this.y() != null) {
-      this.screenId = this.y().getString("lap_screen_id");
-      this.pageIndex = this.y().getInt("lap_screen_page", 0);
-      this.parentTitle = this.y().getString("lap_parent_title");
+    if (this.getArguments() != null) {
+      this.screenId = this.getArguments().getString("lap_screen_id");
+      this.pageIndex = this.getArguments().getInt("lap_screen_page", 0);
+      this.parentTitle = this.getArguments().getString("lap_parent_title");
     }
 
   }
 
   private void refreshAdapter() {
-    this.adapter.l();
+    this.adapter.notifyDataSetChanged();
   }
 
   @Override
@@ -127,15 +126,15 @@ public final class ScreenPageFragment extends BaseFragment {
 
     // Falls back to the fragment's own context when no container is given. Without any context the
     // base view is returned unchanged.
-    Context context = container == null ? this.A() : container.getContext();
+    Context context = container == null ? this.getContext() : container.getContext();
 
     if (context == null) {
       return listView;
     }
 
-    View view = inflater.inflate(LayoutIds.screenPage, container, false);
+    View view = inflater.inflate(R.layout.screen_page, container, false);
 
-    final RecyclerView rv = (RecyclerView) view.findViewById(ViewIds.screenGrid);
+    final RecyclerView rv = (RecyclerView) view.findViewById(R.id.screenGrid);
 
     // using an adapter
     this.adapter = new ScreenAdapter();
@@ -149,11 +148,11 @@ public final class ScreenPageFragment extends BaseFragment {
 
     final int gap = DisplayUtils.dpToPx(context, 5);
 
-    rv.h(new RecyclerView.ItemDecoration() {
+    rv.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int spanCount = lm.U2();
-        int childPosition = parent.g0(view);
+        int spanCount = lm.getSpanCount();
+        int childPosition = parent.getChildAdapterPosition(view);
         // Splits the total gap so that each item loses the same width. Example: gap 5 and 3
         // columns give left/right insets of 0/3, 1/2 and 3/0, which is 3 px per item.
         int column = childPosition % spanCount; // item column
@@ -191,7 +190,7 @@ public final class ScreenPageFragment extends BaseFragment {
         // 5 gives (600 - 10) / 3 = 196 px per row.
         double maxItemHeight = (viewHeight - ((countItemsY - 1) * gap)) / (double) countItemsY;
 
-        boolean isTablet = context instanceof DetailHost && ((DetailHost) context).isTwoPane();
+        boolean isTablet = context instanceof MasterDetailActivity && ((MasterDetailActivity) context).hasDetailPane();
         double preferredItemHeight = DisplayUtils.dpToPx(context, 105);
 
         // In two-pane mode, cells that could grow past 1.75 times the preferred height are capped
@@ -200,8 +199,8 @@ public final class ScreenPageFragment extends BaseFragment {
             (int) Math.round(preferredItemHeight) :
             (int) Math.floor(maxItemHeight);
 
-        lm.b3(countItemsX);
-        adapter.l();
+        lm.setSpanCount(countItemsX);
+        adapter.notifyDataSetChanged();
       }
     };
     gridContainer.addView(view);
@@ -209,12 +208,12 @@ public final class ScreenPageFragment extends BaseFragment {
   }
 
   @Override
-  public void J0() {
-    super.J0();
+  public void onDetach() {
+    super.onDetach();
     // Both receivers are cleared here so that onAttach registers them again the next time.
-    BroadcastAction.unregister(this.A(), this.dataSourceListener);
+    BroadcastAction.unregister(this.getContext(), this.dataSourceListener);
     this.dataSourceListener = null;
-    BroadcastAction.unregister(this.A(), this.locationListener);
+    BroadcastAction.unregister(this.getContext(), this.locationListener);
     this.locationListener = null;
   }
 
@@ -231,13 +230,13 @@ public final class ScreenPageFragment extends BaseFragment {
    * Lädt die Elemente der aktuellen Seite neu
    */
   private void loadScreens() {
-    Context context = this.A();
+    Context context = this.getContext();
 
 
     // The section can be null. The item list is then left as it was before the adapter refresh.
     this.screenItem = BaseApplication.getApp(context)
         .getComponent()
-        .getDataComponent()
+        .getDataSource()
         .getSection(context, this.screenId);
 
 
@@ -330,16 +329,16 @@ public final class ScreenPageFragment extends BaseFragment {
   private class ScreenAdapter extends ItemListAdapter<ScreenViewHolder> {
 
     @Override
-    public int d() {
+    public int getItemCount() {
       return items.size();
     }
 
     @Override
     public void onBindViewHolder(ScreenViewHolder viewHolder, int position) {
       final ScreenItem item = items.get(position);
-      final Context ctx = A();
+      final Context ctx = getContext();
       BaseApplication app = BaseApplication.getApp(ctx);
-      AppConfig conf = app.getComponent().getAppConfig();
+      AppConfig conf = app.getComponent().getStore();
       boolean inNightMode = app.isNightMode();
 
       viewHolder.titleView.setText(item.getTitle2());
@@ -367,10 +366,10 @@ public final class ScreenPageFragment extends BaseFragment {
         double offsetY = Math.min(1, (center.centerY < 0 ? 0.6 : center.centerY));
 
         PercentFrameLayout.LayoutParams textLayout = (PercentFrameLayout.LayoutParams) viewHolder.subtitleView.getLayoutParams();
-        PercentLayoutHelper.PercentLayoutInfo info = textLayout.a();
+        PercentLayoutHelper.PercentLayoutInfo info = textLayout.getPercentLayoutInfo();
         // die Werte beziehen sich auf die Mittelpunkts-Ausrichtung!
-        info.c = (float) (offsetX - 0.5);
-        info.d = (float) (offsetY - 0.5);
+        info.leftMarginPercent = (float) (offsetX - 0.5);
+        info.topMarginPercent = (float) (offsetY - 0.5);
 
         viewHolder.subtitleView.setLayoutParams(textLayout);
 
@@ -404,7 +403,7 @@ public final class ScreenPageFragment extends BaseFragment {
     @Override
     public ScreenViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       View itemView = LayoutInflater.from(viewGroup.getContext())
-          .inflate(LayoutIds.screenItem, viewGroup, false);
+          .inflate(R.layout.screen_item, viewGroup, false);
       return new ScreenViewHolder(itemView);
     }
 
@@ -419,8 +418,15 @@ public final class ScreenPageFragment extends BaseFragment {
     itemView.setLayoutParams(layoutParams);
   }
 
+  /**
+   * No tile click is handled here; every one goes to the selection listener.
+   */
+  private boolean handleItemClick(ScreenItem item) {
+    return false;
+  }
+
   private void notifyScreenSelected(ScreenItem item) {
-    Activity activity = this.s();
+    Activity activity = this.getActivity();
     // The selection is dropped silently if the activity does not implement the listener.
     if (activity instanceof ScreenSelectionListener) {
       ((ScreenSelectionListener) activity).onScreenSelected(new ScreenSelection(item, this.parentTitle));
@@ -436,11 +442,11 @@ public final class ScreenPageFragment extends BaseFragment {
 
     public ScreenViewHolder(View view) {
       super(view);
-      countView = (TextView) view.findViewById(ViewIds.countText);
-      titleView = (TextView) view.findViewById(ViewIds.titleText);
-      imageView = (LAPWebImageView) view.findViewById(ViewIds.iconImage);
-      subtitleView = (TextView) view.findViewById(ViewIds.subtitleText);
-      textFrame = (PercentFrameLayout) view.findViewById(ViewIds.subtitleFrame);
+      countView = (TextView) view.findViewById(R.id.countText);
+      titleView = (TextView) view.findViewById(R.id.titleText);
+      imageView = (LAPWebImageView) view.findViewById(R.id.iconImage);
+      subtitleView = (TextView) view.findViewById(R.id.subtitleText);
+      textFrame = (PercentFrameLayout) view.findViewById(R.id.subtitleFrame);
     }
   }
 }

@@ -11,14 +11,13 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
 import app.core.BroadcastAction.ActionReceiver;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import app.R;
 import app.list.BaseFragment;
 import app.model.AppConfig;
 import app.util.DisplayUtils;
@@ -28,7 +27,7 @@ import de.ralnotor.libap.ui.components.image.LAPWebImageView;
 /**
  * fragment showing the children of a screen on several pages
  */
-public final class ScreenPagerFragment extends BaseFragment {
+public final class ScreenPagerFragment extends BaseFragment implements ReloadableFragment {
 
   /**
    * Page size shared with ScreenPageFragment, which uses it to slice the children.
@@ -60,7 +59,7 @@ public final class ScreenPagerFragment extends BaseFragment {
     this.applyTheme();
   }
 
-  private void reloadScreens() {
+  public void reload() {
     loadScreenData();
   }
 
@@ -68,7 +67,7 @@ public final class ScreenPagerFragment extends BaseFragment {
    * Applied die Fragments Theme-Infos, z.B. den Hintergrund
    */
   private void applyTheme() {
-    Context context = A();
+    Context context = getContext();
 
     // Can be called before the view exists or after the fragment has detached; it does nothing
     // then.
@@ -76,11 +75,11 @@ public final class ScreenPagerFragment extends BaseFragment {
       return;
 
     BaseApplication application = BaseApplication.getApp(context);
-    AppConfig conf = application.getComponent().getAppConfig();
+    AppConfig conf = application.getComponent().getStore();
     boolean inNightMode = application.isNightMode();
 
     if (conf.hasStartBackgroundImage()) {
-      backgroundImage.setImageUrl(context, conf.getStartBackgroundImage(inNightMode));
+      backgroundImage.loadImage(context, conf.getStartBackgroundImage(inNightMode));
       // die Position muss gesetzet werden
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) backgroundImage.getLayoutParams();
       DisplayUtils.applyLayout(conf.getStartBackgroundLayout(), layoutParams, backgroundImage);
@@ -93,18 +92,20 @@ public final class ScreenPagerFragment extends BaseFragment {
   private void updatePagerPages() {
 
     // Runs on the UI thread because it is also called from a background task after layout changes.
-    this.s().runOnUiThread(new Runnable() {
+    this.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         // Example: 10 children give ceil(10 / 9) = 2 pages. Screens without children still get one
-        // page. screens must be non-null here.
+        // page. screens is null when the section is missing, and the pages then stay as they are.
+        if (ScreenPagerFragment.this.screens == null)
+          return;
         if (ScreenPagerFragment.this.screens.hasChildren()) {
           int elements = ScreenPagerFragment.this.screens.getChildren().size();
           ScreenPagerFragment.this.pageCount = (int) Math.ceil((double) elements / (double) ScreenPagerFragment.ENTRIES_PER_PAGE);
         } else {
           ScreenPagerFragment.this.pageCount = 1;
         }
-        ScreenPagerFragment.this.pagerAdapter.l();
+        ScreenPagerFragment.this.pagerAdapter.notifyDataSetChanged();
 
         // the current page may no longer exist after the page count changed
         if (ScreenPagerFragment.this.pager.getCurrentItem() >= ScreenPagerFragment.this.pageCount && ScreenPagerFragment
@@ -121,38 +122,38 @@ public final class ScreenPagerFragment extends BaseFragment {
    * Lädt die Daten für dieses Fragment
    */
   private void loadScreenData() {
-    Context ctx = this.A();
+    Context ctx = this.getContext();
     if (ctx == null) return;
 
-    this.screens = BaseApplication.getApp(ctx).getComponent().getDataComponent().getSection(ctx, this.screenId);
+    this.screens = BaseApplication.getApp(ctx).getComponent().getDataSource().getSection(ctx, this.screenId);
     // Reports the screen id to the listener when the section is missing. The page update still
     // runs afterwards.
     if (this.screens == null) {
-      this.Z1(new ScreenIdDispatcher(this));
+      this.notifyActivityListener(new ScreenIdDispatcher(this));
     }
 
     this.updatePagerPages();
   }
 
   @Override
-  public void B0(Bundle args) {
-    super.B0(args);
+  public void onCreate(Bundle args) {
+    super.onCreate(args);
 
     // Both values are read only when a screen id was passed.
-    if (this.y() != null && this.y().containsKey("lap_screen_id")) {
-      this.screenId = this.y().getString("lap_screen_id");
-      this.title = this.y().getString("lap_title");
+    if (this.getArguments() != null && this.getArguments().containsKey("lap_screen_id")) {
+      this.screenId = this.getArguments().getString("lap_screen_id");
+      this.title = this.getArguments().getString("lap_title");
     }
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-    View rootView = inflater.inflate(LayoutIds.screenPager, container, false);
-    backgroundImage = (LAPWebImageView) rootView.findViewById(ViewIds.backgroundImage);
-    pager = (ViewPager) rootView.findViewById(ViewIds.menuPager);
+    View rootView = inflater.inflate(R.layout.screen_pager, container, false);
+    backgroundImage = (LAPWebImageView) rootView.findViewById(R.id.backgroundImage);
+    pager = (ViewPager) rootView.findViewById(R.id.menuPager);
     // Gives the pager a generated id in place of the layout id.
-    pager.setId(DisplayUtils.idFor("fragment menu pager"));
-    pagerAdapter = new ScreensPagerAdapter(z());
+    pager.setId(DisplayUtils.generateId("fragment menu pager"));
+    pagerAdapter = new ScreensPagerAdapter(getChildFragmentManager());
     pager.setAdapter(pagerAdapter);
     rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
@@ -184,11 +185,11 @@ public final class ScreenPagerFragment extends BaseFragment {
 
 
   @Override
-  public void J0() {
-    super.J0();
-    BroadcastAction.unregister(this.A(), this.configListener);
+  public void onDetach() {
+    super.onDetach();
+    BroadcastAction.unregister(this.getContext(), this.configListener);
     this.configListener = null;
-    BroadcastAction.unregister(this.A(), this.dataSourceListener);
+    BroadcastAction.unregister(this.getContext(), this.dataSourceListener);
     this.dataSourceListener = null;
   }
 
@@ -214,9 +215,9 @@ public final class ScreenPagerFragment extends BaseFragment {
           new ActionReceiver() {
             @Override
             public void handleIntent(Intent intent) {
-              // Skips reloading while l0() is true.
-              if (!ScreenPagerFragment.this.l0()) {
-                ScreenPagerFragment.this.reloadScreens();
+              // Skips reloading while the fragment is hidden.
+              if (!ScreenPagerFragment.this.isHidden()) {
+                ScreenPagerFragment.this.reload();
               }
             }
           });
@@ -236,25 +237,25 @@ public final class ScreenPagerFragment extends BaseFragment {
     void onScreenIdSelected(String screenId);
   }
 
-  abstract class ScreenIdCallback extends BaseFragment.ListenerBinding<ScreenIdListener> {
+  abstract class ScreenIdCallback extends BaseFragment.ActivityListener<ScreenIdListener> {
 
     /**
      * @return der Typ des Listeners
      */
     @Override
-    protected final Class<ScreenIdListener> listenerType() {
+    protected final Class<ScreenIdListener> getListenerClass() {
       return ScreenIdListener.class;
     }
   }
 
-  private class ScreensPagerAdapter extends r_2 {
+  private class ScreensPagerAdapter extends FragmentStatePagerAdapter {
 
     public ScreensPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
       return ScreenPagerFragment.this.pageCount;
     }
 
@@ -276,7 +277,7 @@ public final class ScreenPagerFragment extends BaseFragment {
       if (ScreenPagerFragment.this.title != null) {
         params.putString("lap_parent_title", ScreenPagerFragment.this.title);
       }
-      fragment.K1(params);
+      fragment.setArguments(params);
       return fragment;
     }
   }

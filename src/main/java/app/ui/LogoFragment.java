@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.base.BaseApplication;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import app.R;
 import norveren.ScreenFragment;
 
 /**
@@ -24,28 +24,28 @@ public class LogoFragment extends ScreenFragment {
 	 * @return the view.
 	 */
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		final View view = inflater.inflate(LayoutIds.fragment_logo, container, false);
+		final View view = inflater.inflate(R.layout.fragment_logo, container, false);
 		// set the background color of the application explicitly
 
-		BaseApplication app = BaseApplication.getApp(A());
+		BaseApplication app = BaseApplication.getApp(getContext());
 		final View root = view;
-		// getThemeId is used as a color value here, not as a resource ID.
-		root.setBackgroundColor(app.getThemeId());
+		TypedArray background = getContext().obtainStyledAttributes(app.getThemeId(), new int[] {android.R.attr.colorBackground});
+		root.setBackgroundColor(background.getColor(0, 0));
+		background.recycle();
 
-		ImageView imageView = root.findViewById(ViewIds.logo);
+		ImageView imageView = root.findViewById(R.id.logo);
 		imageView.setImageResource(app.getFlavorId());
         return view;
 	}
 
 	@Override
-	protected boolean acceptsArguments(Bundle args) {
+	protected boolean matchesDetailKey(Bundle args) {
 		// Accepts any arguments, since this screen takes nothing from them.
 		return true;
 	}
 
-	@Override
 	protected boolean isPlaceholder() {
 		return true;
 	}

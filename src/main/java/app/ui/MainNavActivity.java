@@ -11,8 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.base.BaseApplication;
 import app.core.AppState;
-import app.ids.AppStrings;
-import app.ids.IconIds;
+import app.R;
 import app.laps.ui.LapClassificationFragment;
 import app.list.BaseFragment;
 import app.model.AppConfig;
@@ -29,10 +28,9 @@ import app.ui2.ItemListFragment;
 import app.util.DisplayUtils;
 import app.voice.VoiceInput;
 import norveren.BaseNavActivity;
-import norveren.DetailFragment;
 import norveren.FragmentHostActivity;
 import norveren.MasterDetailActivity;
-import norveren.MasterListFragment;
+import norveren.MasterFragment;
 import norveren.ScreenDescriptor;
 import norveren.ScreenFragment;
 
@@ -42,9 +40,9 @@ import norveren.ScreenFragment;
  */
 public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFragment.ScreenSelection> implements ScreenPagerFragment.ScreenIdListener, ScreenPageFragment.ScreenSelectionListener {
 
-	private static final int MENU_VOICE_ID = DisplayUtils.viewIdFor("menu item voice");
-	private static final int MENU_DEVELOPMENT_ID = DisplayUtils.viewIdFor( "menu item development");
-	private static final int MENU_FULL_SCREEN_ID = DisplayUtils.viewIdFor("menu item full screen");
+	private static final int MENU_VOICE_ID = DisplayUtils.generateId("menu item voice");
+	private static final int MENU_DEVELOPMENT_ID = DisplayUtils.generateId( "menu item development");
+	private static final int MENU_FULL_SCREEN_ID = DisplayUtils.generateId("menu item full screen");
 
 	private static final String STACK_BUTTON_UP_ENABLED_KEY = "STACK_BUTTON_UP_ENABLED_KEY";
 	private static final String STACK_TITLE_KEY = "STACK_TITLE_KEY";
@@ -53,7 +51,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	private String stackTitle;
 
 	public static Intent launchIntent(Context context) {
-		AppConfig config = BaseApplication.getApp(context).getComponent().getAppConfig();
+		AppConfig config = BaseApplication.getApp(context).getComponent().getStore();
 		// When the start screen and dates are disabled, the app opens straight into one section
 		// covering all periods instead of the main activity.
 		if (config.isStartScreenAndDatesDisabled()) {
@@ -66,24 +64,24 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	}
 
 	@Override
-	protected Class<? extends MasterListFragment<ScreenPageFragment.ScreenSelection>> getListFragmentClass() {
+	protected Class<? extends MasterFragment<ScreenPageFragment.ScreenSelection>> getMasterClass() {
 		return MainListFragment.class;
 	}
 
 	@Override
-	protected Class<ScreenPageFragment.ScreenSelection> getSelectionClass() {
+	protected Class<ScreenPageFragment.ScreenSelection> getDetailClass() {
 		return ScreenPageFragment.ScreenSelection.class;
 	}
 
 	@Override
-	protected ScreenDescriptor createDescriptor(ScreenPageFragment.ScreenSelection selection) {
+	protected ScreenDescriptor getDetailRequest(ScreenPageFragment.ScreenSelection selection) {
 		ScreenItem screenItem = selection.screen;
 		MenuItem2 menuItem = (MenuItem2) screenItem.getContent();
 		return createItemDescriptor(menuItem, selection.parentTitle);
 	}
 
 	private ContentFragment getContentFragment() {
-		MainListFragment listFragment = (MainListFragment) getListFragment();
+		MainListFragment listFragment = (MainListFragment) getMasterFragment();
 		if (listFragment == null) {
 			return null;
 		}
@@ -99,7 +97,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 		if (page == null) {
 			return null;
 		}
-		return page.d0();
+		return page.getTag();
 	}
 
 	@Override
@@ -123,7 +121,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 		} else {
 			//  leaf nodes without children
 			if (!handleSpecialItem(menuItem)) {
-				showSelection(selection);
+				showDetailFor(selection);
 			}
 		}
 	}
@@ -153,14 +151,14 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 			return;
 		}
 
-		DetailFragment fragment = null;
+		ScreenFragment fragment = null;
 		if (screen.getFragmentClass() == ItemListFragment.class) {
 			fragment = new ItemListFragment();
 		} else if (screen.getFragmentClass() == LapClassificationFragment.class) {
 			fragment = new LapClassificationFragment();
 		}
 		if (fragment != null) {
-			prepareFragment(fragment, null, screen.getTitle(), screen);
+			prepareDetail(fragment, null, screen.getTitle(), screen);
 			pushFragment(fragment, screen.getTitle());
 		}
 	}
@@ -181,18 +179,18 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 
 	@Override
 	protected boolean handleSpecialItem(MenuItem2 item) {
-		DetailFragment fragment;
+		ScreenFragment fragment;
 		switch (item.getType()) {
 			case NAV:
 				// In single pane mode these types go to the normal selection path instead of the
 				// stack.
-				if (!isDualPane()) {
+				if (!hasDetailPane()) {
 					return false;
 				}
 				fragment = new ItemListFragment();
 				break;
 			case CLASSIFICATION:
-				if (!isDualPane()) {
+				if (!hasDetailPane()) {
 					return false;
 				}
 				fragment = new LapClassificationFragment();
@@ -200,7 +198,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 			default:
 				return super.handleSpecialItem(item);
 		}
-		prepareFragment(fragment, item.getArguments(), item.getTitle(), null);
+		prepareDetail(fragment, item.getPath(), item.getTitle(), null);
 		pushFragment(fragment, item.getTitle());
 		return true;
 	}
@@ -220,19 +218,19 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (VoiceInput.isAvailable(this)) {
-			MenuItem item = menu.add(0, MENU_VOICE_ID, 100001, AppStrings.menu_voice);
+			MenuItem item = menu.add(0, MENU_VOICE_ID, 100001, R.string.menu_voice);
 			item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			item.setIcon(IconIds.ic_voice);
+			item.setIcon(R.drawable.ic_voice);
 		}
 		if (BaseApplication.isDevBuild()) {
-			MenuItem item = menu.add(0, MENU_DEVELOPMENT_ID, 100002, AppStrings.menu_development);
+			MenuItem item = menu.add(0, MENU_DEVELOPMENT_ID, 100002, R.string.menu_development);
 			item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			item.setIcon(IconIds.ic_development);
+			item.setIcon(R.drawable.ic_development);
 		}
-		if (isDualPane()) {
-			MenuItem item = menu.add(0, MENU_FULL_SCREEN_ID, 100003, AppStrings.menu_full_screen);
+		if (hasDetailPane()) {
+			MenuItem item = menu.add(0, MENU_FULL_SCREEN_ID, 100003, R.string.menu_full_screen);
 			item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			item.setIcon(IconIds.ic_fullscreen);
+			item.setIcon(R.drawable.ic_fullscreen);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -260,9 +258,9 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 			return true;
 		} else if (id == MENU_FULL_SCREEN_ID) {
 			// The icon shows the action that the next tap will take.
-			boolean fullscreenEnabled = !isFullScreen();
-			setFullScreen(fullscreenEnabled);
-			item.setIcon(fullscreenEnabled ? IconIds.ic_fullscreen_exit : IconIds.ic_fullscreen);
+			boolean fullscreenEnabled = !isDetailHidden();
+			setDetailHidden(fullscreenEnabled);
+			item.setIcon(fullscreenEnabled ? R.drawable.ic_fullscreen_exit : R.drawable.ic_fullscreen);
 			return true;
 		} else if (id == android.R.id.home) {  // home as up
 			StackNavFragment fragment = getContentFragment();
@@ -295,14 +293,14 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	}
 
 	@Override
-	protected void r0() {
-		super.r0();
+	protected void applyTheme() {
+		super.applyTheme();
 		updateTitle(buttonUpEnabled, stackTitle);
 	}
 
 	@Override
-	protected void s0(Bundle bundle) {
-		super.s0(bundle);
+	protected void onFinishCreate(Bundle bundle) {
+		super.onFinishCreate(bundle);
 		if (bundle != null) {
 			// Restores the up button and title saved by onSaveInstanceState.
 			updateTitle(bundle.getBoolean(STACK_BUTTON_UP_ENABLED_KEY, buttonUpEnabled),
@@ -335,15 +333,15 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	private void updateTitle(boolean buttonUpEnabled, String title) {
 		this.buttonUpEnabled = buttonUpEnabled;
 		this.stackTitle = title;
-		ActionBar actionBar = b0();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(buttonUpEnabled);
+			actionBar.setDisplayHomeAsUpEnabled(buttonUpEnabled);
 			// This repeats the assignment made at the top of the method.
 			this.buttonUpEnabled = buttonUpEnabled;
 			if (buttonUpEnabled && title != null) {
-				actionBar.w(title);
+				actionBar.setTitle(title);
 			} else {
-				actionBar.w(BaseApplication.getApp(this).getComponent().getAppConfig().getTitle());
+				actionBar.setTitle(BaseApplication.getApp(this).getComponent().getStore().getTitle());
 			}
 		}
 	}
@@ -360,7 +358,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 		if (tag != null && tag.equals(getCurrentTag())) {
 			// Only a normal pop resets the selection. A SHOULD_POP_ALONE pop leaves it in place.
 			if (popMode == StackNavFragment.PopMode.MAY_POP_DEPENDENCIES) {
-				resetSelection();
+				showDefaultDetail();
 			}
 		} else {
 			super.onPopped(popMode, tag);
@@ -382,9 +380,9 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 	}
 
 	@Override
-	protected ScreenDescriptor createStartDescriptor() {
+	protected ScreenDescriptor getDefaultDetailRequest() {
 		BaseApplication app = BaseApplication.getApp(this);
-		ScreenItem item = app.getComponent().getScreens().getStartScreen(this);
+		ScreenItem item = app.getComponent().getDataSource().getDefaultSection(this);
 		// With no start screen, the logo placeholder is shown, with no title and no activity.
 		return item == null
 			? new ScreenDescriptor() {
@@ -399,11 +397,11 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 			}
 
 			@Override
-			public Class<? extends FragmentHostActivity> getActivityClass() {
+			public Class<? extends FragmentHostActivity> getContainerClass() {
 				return null;
 			}
 		}
-			: createDescriptor(new ScreenPageFragment.ScreenSelection(item, null));
+			: getDetailRequest(new ScreenPageFragment.ScreenSelection(item, null));
 	}
 
 }

@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import app.R;
 import app.list.BaseFragment;
 import app.util.DisplayUtils;
 import norveren.ScreenFragment;
@@ -38,7 +37,7 @@ public abstract class StackNavFragment extends BaseFragment {
 	 * Notifications are then skipped.
 	 */
 	private StackHost getStackHost() {
-		FragmentActivity t = s();
+		FragmentActivity t = getActivity();
 		if (t == null) {
 			return null;
 		}
@@ -84,7 +83,7 @@ public abstract class StackNavFragment extends BaseFragment {
 		if (t == null) {
 			return;
 		}
-		t.onPopped(mode, d0());
+		t.onPopped(mode, getTag());
 	}
 
 	private void notifyStackChanged() {
@@ -93,15 +92,15 @@ public abstract class StackNavFragment extends BaseFragment {
 			return;
 		}
 		String title = stack.size() > 0 ? stack.peek().title : null;
-		t.onStackChanged(stack.size(), title, d0());
+		t.onStackChanged(stack.size(), title, getTag());
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The container ID is generated once and then restored from state, so a recreated view
 		// reuses the ID that its restored child fragments are attached to.
-		containerId = savedInstanceState == null ? DisplayUtils.viewIdFor("detail container") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
+		containerId = savedInstanceState == null ? DisplayUtils.generateId("detail container") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
 		if (savedInstanceState != null) {
 			stack.clear();
 			Serializable stackKey = savedInstanceState.getSerializable(STACK_KEY);
@@ -116,39 +115,39 @@ public abstract class StackNavFragment extends BaseFragment {
 	}
 
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_stack, container, false);
-		View frameLayout = view.findViewById(ViewIds.container);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_stack, container, false);
+		View frameLayout = view.findViewById(R.id.container);
 		frameLayout.setId(containerId);
 		return view;
 	}
 
 	@Override
-	public void X0(Bundle outState) {
-		super.X0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable(STACK_KEY, stack);
 		outState.putInt(CONTAINER_ID_STATE_KEY, containerId);
 	}
 
 	@Override
-	public void a1(View view, Bundle savedInstanceState) {
-		super.a1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// After restore, every child may come back visible. Hiding all of them and then showing
 		// the top one restores the single-page view.
 		if (stack.size() > 1) {
 			// hide all entries and show only the top one
-			FragmentTransaction fragmentTransaction = z().l();
+			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 			for (StackEntry entry : stack) {
-				BaseFragment fragment = (BaseFragment) z().h0(entry.tag);
+				BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(entry.tag);
 				if (fragment != null) {
-					fragmentTransaction.n(fragment);
+					fragmentTransaction.hide(fragment);
 				}
 			}
-			BaseFragment top = (BaseFragment) z().h0(stack.peek().tag);
+			BaseFragment top = (BaseFragment) getChildFragmentManager().findFragmentByTag(stack.peek().tag);
 			if (top != null) {
-				fragmentTransaction.u(top);
+				fragmentTransaction.show(top);
 			}
-			fragmentTransaction.g();
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -157,15 +156,15 @@ public abstract class StackNavFragment extends BaseFragment {
 	}
 
 	public void clearStack() {
-		FragmentTransaction transaction = z().l();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		for (StackEntry entry : stack) {
 			// Assumes every tag still resolves to a fragment.
-			transaction.o(z().h0(entry.tag));
+			transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
 		}
-		transaction.h();
+		transaction.commitAllowingStateLoss();
 		// Runs pending transactions at once, so the fragment manager matches the cleared stack
 		// right away.
-		z().d0();
+		getChildFragmentManager().executePendingTransactions();
 		stack.clear();
 	}
 
@@ -175,7 +174,7 @@ public abstract class StackNavFragment extends BaseFragment {
 			return null;
 		}
 		StackEntry stackEntry = stack.peek();
-		return (BaseFragment) z().h0(stackEntry.tag);
+		return (BaseFragment) getChildFragmentManager().findFragmentByTag(stackEntry.tag);
 	}
 
 	public void pop(boolean animation) {
@@ -194,15 +193,15 @@ public abstract class StackNavFragment extends BaseFragment {
 		notifyStackChanged();
 		notifyPopped(mode);
 
-		FragmentTransaction fragmentTransaction = z().l();
-		fragmentTransaction.u(z().h0(stack.peek().tag));
-		fragmentTransaction.o(z().h0(entryToPop.tag));
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.show(getChildFragmentManager().findFragmentByTag(stack.peek().tag));
+		fragmentTransaction.remove(getChildFragmentManager().findFragmentByTag(entryToPop.tag));
 		if (animation) {
 			// close transition
-			fragmentTransaction.t(8194);
+			fragmentTransaction.setTransition(8194);
 		}
-		fragmentTransaction.h();
-		z().d0();
+		fragmentTransaction.commitAllowingStateLoss();
+		getChildFragmentManager().executePendingTransactions();
 	}
 
 	public void popToRoot(boolean animation) {
@@ -213,12 +212,12 @@ public abstract class StackNavFragment extends BaseFragment {
 		for (int i = 1, last = stack.size() - 1; i < last; i++) {
 			entriesToPop.add(stack.get(i));
 		}
-		FragmentTransaction fragmentTransaction = z().l();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		for (StackEntry entry : entriesToPop) {
-			fragmentTransaction.o(z().h0(entry.tag));
+			fragmentTransaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
 		}
-		fragmentTransaction.h();
-		z().d0();
+		fragmentTransaction.commitAllowingStateLoss();
+		getChildFragmentManager().executePendingTransactions();
 		// removeAll compares by equality, and StackEntry does not override equals, so only these
 		// exact entries are removed.
 		stack.removeAll(entriesToPop);
@@ -226,14 +225,14 @@ public abstract class StackNavFragment extends BaseFragment {
 	}
 
 	public void pushFragment(BaseFragment fragment, String title, boolean animation) {
-		FragmentTransaction fragmentTransaction = z().l();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		if (stack.size() > 0) {
 			StackEntry stackEntry = stack.peek();
-			Fragment currentFragment = z().h0(stackEntry.tag);
-			fragmentTransaction.n(currentFragment);
+			Fragment currentFragment = getChildFragmentManager().findFragmentByTag(stackEntry.tag);
+			fragmentTransaction.hide(currentFragment);
 
 			if (currentFragment instanceof ScreenFragment) {
-				String currentTitle = ((ScreenFragment) currentFragment).getScreenTitle();
+				String currentTitle = ((ScreenFragment) currentFragment).getDetailTitle();
 				if (currentTitle != null) {
 					// Saves the title the covered screen currently shows, so it can be shown again
 					// when this screen returns to the top.
@@ -244,13 +243,13 @@ public abstract class StackNavFragment extends BaseFragment {
 
 		// The tag comes from the hash code, so two fragments with the same hash would share a tag.
 		final String tag = "LAPSTACK_" + fragment.hashCode();
-		fragmentTransaction.b(containerId, fragment, tag);
+		fragmentTransaction.add(containerId, fragment, tag);
 		if (animation) {
 			// open transition
-			fragmentTransaction.t(4097);
+			fragmentTransaction.setTransition(4097);
 		}
-		fragmentTransaction.h();
-		z().d0();
+		fragmentTransaction.commitAllowingStateLoss();
+		getChildFragmentManager().executePendingTransactions();
 
 		// The entry is pushed only after the transaction has been executed, so listeners see a
 		// fragment that is already attached.

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.R;
 import app.base.BaseApplication;
-import app.ids.AppStrings;
-import app.ids.LayoutIds;
 import app.ids.SpacingIds;
+import app.ids.StringIds;
 import app.list.BaseFragment;
 import app.list.ListFragment;
 import app.navigation.MenuItem2;
 import norveren.SearchableFragment;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -59,7 +59,7 @@ public final class ItemListFragment extends SearchableFragment {
         @Override
         protected List<ListFragment.ListItem<MenuItem2>> buildItems() {
             // A null result here means the fragment is detached and there is nothing to show.
-            ListContainerFragment parent = (ListContainerFragment)O();
+            ListContainerFragment parent = (ListContainerFragment)getParentFragment();
             if (parent == null) {
                 return null;
             }
@@ -67,11 +67,11 @@ public final class ItemListFragment extends SearchableFragment {
             // Null filtered items means no data has loaded, so a single message row is shown
             // instead of a list.
             if (filteredItems == null) {
-                Context context = A();
+                Context context = getContext();
                 if (context == null) {
                     return null;
                 }
-                String msg = context.getString(AppStrings.l0);
+                String msg = context.getString(StringIds.emptyMessage);
                 return Collections.singletonList(new ListFragment.ListItem<>("Veraltete Daten", false, msg, null));
             }
             // Secondary strength ignores case but keeps accents, and it follows German ordering
@@ -99,10 +99,10 @@ public final class ItemListFragment extends SearchableFragment {
         }
 
         @Override
-        protected void onItemClicked(MenuItem2 item) {
+        protected void onItemClick(MenuItem2 item) {
             // On item select forward the selection to the owner activity
-            if (s() instanceof ItemSelectListener) {
-                ((ItemSelectListener) s()).onItemSelected(item);
+            if (getActivity() instanceof ItemSelectListener) {
+                ((ItemSelectListener) getActivity()).onItemSelected(item);
             }
         }
 
@@ -113,7 +113,7 @@ public final class ItemListFragment extends SearchableFragment {
 
         @Override
         public void refresh2() {
-            ListContainerFragment parent = (ListContainerFragment)O();
+            ListContainerFragment parent = (ListContainerFragment)getParentFragment();
             if (parent == null) {
                 return;
             }
@@ -130,7 +130,7 @@ public final class ItemListFragment extends SearchableFragment {
                     return;
                 }
             }
-            reloadItems();
+            refreshItems();
         }
     }
 
@@ -151,7 +151,7 @@ public final class ItemListFragment extends SearchableFragment {
 
         @Override
         public void refresh2() {
-            ListContainerFragment parent = (ListContainerFragment)O();
+            ListContainerFragment parent = (ListContainerFragment)getParentFragment();
             if (parent == null) {
                 return;
             }
@@ -172,7 +172,7 @@ public final class ItemListFragment extends SearchableFragment {
             }
 
             clearItems();
-            boolean isNightMode = BaseApplication.getApp(A()).isNightMode();
+            boolean isNightMode = BaseApplication.getApp(getContext()).isNightMode();
             for (final MenuItem2 item : items) {
                 // Create a list item for each menu item to see
                 int indent = 0;
@@ -185,8 +185,8 @@ public final class ItemListFragment extends SearchableFragment {
                     @Override
                     public void run() {
                         // On item select forward the selection to the owner activity
-                        if (s() instanceof ItemSelectListener) {
-                            ((ItemSelectListener) s()).onItemSelected(item);
+                        if (getActivity() instanceof ItemSelectListener) {
+                            ((ItemSelectListener) getActivity()).onItemSelected(item);
                         }
                     }
                 });
@@ -198,12 +198,12 @@ public final class ItemListFragment extends SearchableFragment {
          * Displays the empty text in the main list.
          */
         private void showEmptyState() {
-            Context context = A();
+            Context context = getContext();
             if (context == null) {
                 return;
             }
             clearItems();
-            String msg = context.getString(AppStrings.l0);
+            String msg = context.getString(StringIds.emptyMessage);
             addSectionHeader(msg);
             refresh();
         }
@@ -248,7 +248,7 @@ public final class ItemListFragment extends SearchableFragment {
             if (owner == null) {
                 return null;
             }
-            Context context = owner.A();
+            Context context = owner.getContext();
             if (context == null) {
                 return null;
             }
@@ -298,7 +298,7 @@ public final class ItemListFragment extends SearchableFragment {
      */
     private void applyLoadResult(final boolean success, final MenuItem2 selItem, final List<MenuItem2> result)
     {
-        Activity activity = s();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -312,14 +312,14 @@ public final class ItemListFragment extends SearchableFragment {
                     // Clear the filter and show the loaded items
                     applyFilter(null);
                 }
-                setLoading(false);
+                setLoadingVisible(false);
             }
         });
     }
 
 
     private void showLoadProgress(final int progress) {
-        Activity activity = s();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -333,7 +333,7 @@ public final class ItemListFragment extends SearchableFragment {
 
 
     private boolean startLoadFromArguments() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return false;
         }
@@ -341,14 +341,14 @@ public final class ItemListFragment extends SearchableFragment {
         if (selItem == null) {
             // Without a menu item, a link URL in the arguments is needed to look one up; the title
             // may be null.
-            if (y() == null) {
+            if (getArguments() == null) {
                 return false;
             }
-            String linkUrl = y().getString("lap_linkurl");
+            String linkUrl = getArguments().getString("lap_linkurl");
             if (linkUrl == null) {
                 return false;
             }
-            String title = y().getString("lap_detail_title");
+            String title = getArguments().getString("lap_detail_title");
             selItem = BaseApplication.getApp(context).getComponent().lookupValue(linkUrl, title, false);
         }
         // Run the query in background and fill the list when it is done
@@ -371,7 +371,7 @@ public final class ItemListFragment extends SearchableFragment {
     }
 
     private ListContainerFragment findContentFragment() {
-        List<Fragment> children = z().r0();
+        List<Fragment> children = getChildFragmentManager().getFragments();
         for (Fragment frag : children) {
             if (frag instanceof ListContainerFragment) {
                 return (ListContainerFragment) frag;
@@ -382,21 +382,21 @@ public final class ItemListFragment extends SearchableFragment {
 
     // Creates the view and, on first creation, adds the container fragment for the list
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View children = super.F0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View children = super.onCreateView(inflater, container, savedInstanceState);
         // The container is added only on first creation; after a restore the fragment manager
         // recreates it.
         if (savedInstanceState == null) {
             // Insert the container fragment to manage the subframe for the list items
-            addContentFragment(new ListContainerFragment(), null);
+            addDetailFragment(new ListContainerFragment(), null);
         }
         return children;
     }
 
     // Called with the created view
     @Override
-    public void a1(View view, Bundle bundle) {
-        super.a1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Start loading the items; if that is not possible, stop the progress indicator
         if (!startLoadFromArguments()) {
             // This stops the progress indicator when nothing was started; with success false, no
@@ -416,8 +416,13 @@ public final class ItemListFragment extends SearchableFragment {
     }
 
     @Override
-    protected void onSearchQuery(String query) {
+    protected void onQueryChanged(String query) {
         applyFilter(query);
+    }
+
+    @Override
+    protected boolean needsLoading() {
+        return true;
     }
 
 
@@ -429,22 +434,22 @@ public final class ItemListFragment extends SearchableFragment {
         /**
          * The id is generated once per process, so every instance shares the same container id.
          */
-        private final static int containerId = DisplayUtils.generateViewId("node nav fragment container");
+        private final static int containerId = DisplayUtils.generateId("node nav fragment container");
 
         private String filterQuery;
 
         // Inflates the container layout and gives it the container id
         @Override
-        public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View root = inflater.inflate(LayoutIds.navFragment, container, false);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.nav_fragment, container, false);
             root.setId(containerId);
             return root;
         }
 
         // Saves the filter query
         @Override
-        public void X0(Bundle outState) {
-            super.X0(outState);
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
             // A null query is not stored, so on restore it reads back as null, meaning no filter.
             if (filterQuery != null) {
                 outState.putString("filterquery", filterQuery);
@@ -469,10 +474,10 @@ public final class ItemListFragment extends SearchableFragment {
          * @return the selected menu item or null if none has been selected
          */
         private MenuItem2 getSelectedItem() {
-            if (A() == null) {
+            if (getContext() == null) {
                 return null;
             }
-            Fragment parenFrag = O();
+            Fragment parenFrag = getParentFragment();
             MenuItem2 selItem = null;
             if (parenFrag instanceof ItemListFragment) {
                 ItemListFragment parent = (ItemListFragment)parenFrag;
@@ -488,10 +493,10 @@ public final class ItemListFragment extends SearchableFragment {
          * @return the loaded items or null, if not yet set
          */
         private List<MenuItem2> getItems() {
-            if (A() == null) {
+            if (getContext() == null) {
                 return null;
             }
-            Fragment parenFrag = O();
+            Fragment parenFrag = getParentFragment();
             List<MenuItem2> items = null;
             if (parenFrag instanceof ItemListFragment) {
                 ItemListFragment parent = (ItemListFragment)parenFrag;
@@ -516,14 +521,14 @@ public final class ItemListFragment extends SearchableFragment {
                 return allItems;
             }
             List<MenuItem2> filteredItems = new ArrayList<>();
+            String query = filterQuery.toLowerCase(Locale.getDefault());
             for (MenuItem2 item : allItems) {
                 String lowerTitle = item.getTitle().toLowerCase(Locale.getDefault());
                 // A one-character query matches only at the start of titles, while longer queries
-                // match anywhere. The query is not lowercased here, so uppercase letters never
-                // match.
-                if ((filterQuery.length() > 1)
-                        ? lowerTitle.contains(filterQuery)
-                        : lowerTitle.startsWith(filterQuery)) {
+                // match anywhere. Both are compared in lower case.
+                if ((query.length() > 1)
+                        ? lowerTitle.contains(query)
+                        : lowerTitle.startsWith(query)) {
                     filteredItems.add(item);
                 }
             }
@@ -567,12 +572,12 @@ public final class ItemListFragment extends SearchableFragment {
             }
             BaseFragment targetFragment = targetPane.getPane();
             // Install the new item pane
-            z().l()
-                    .p(containerId, targetFragment)
-                    .g();
+            getChildFragmentManager().beginTransaction()
+                    .replace(containerId, targetFragment)
+                    .commit();
             // Executing pending transactions at once installs the new pane before refresh2 runs on
             // it.
-            z().d0();
+            getChildFragmentManager().executePendingTransactions();
             return targetPane;
         }
 
@@ -582,7 +587,7 @@ public final class ItemListFragment extends SearchableFragment {
          * @return the content fragment or null, if none is set
          */
         private ItemPane findContentPane() {
-            List<Fragment> children = z().r0();
+            List<Fragment> children = getChildFragmentManager().getFragments();
             for (Fragment frag : children) {
                 if (frag instanceof ItemPane) {
                     return (ItemPane) frag;
@@ -599,7 +604,7 @@ public final class ItemListFragment extends SearchableFragment {
          * @return true if the loading has been started. If the parameters are not set, false is returned.
          */
         private boolean tryLoadFromArguments() {
-            Fragment parenFrag = O();
+            Fragment parenFrag = getParentFragment();
             if (parenFrag instanceof ItemListFragment) {
                 ItemListFragment parent = (ItemListFragment) parenFrag;
                return parent.startLoadFromArguments();
@@ -610,8 +615,8 @@ public final class ItemListFragment extends SearchableFragment {
 
         // Restores the filter query and refreshes the pane
         @Override
-        public void v0(Bundle savedInstanceState) {
-            super.v0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // The pane is rebuilt only when state is being restored; on a fresh start the load
             // triggers the refresh.
             if (savedInstanceState != null) {

@@ -8,7 +8,7 @@ import norveren.FragmentHostActivity;
 public abstract class BaseTitleActivity extends FragmentHostActivity implements LinkActions.TitleListener {
 
   @Override
-  public void setPageTitle(String title) {
+  public void onTitleReceived(String title) {
     setTitle(title);
   }
 }

@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.datasource.DataSourceUpdater;
 import norveren.FragmentHostActivity;
-import app.ids.AppStrings;
-import app.ids.IconIds;
+import app.R;
 import app.net.SessionController;
 import app.util.DisplayUtils;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -43,13 +42,13 @@ public abstract class BaseWebActivity extends FragmentHostActivity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Order 101 places logout ahead of licenses at 100003.
-		MenuItem mi = menu.add(0, LOGOUT_MENU_ID, 101, AppStrings.LOGOUT);
+		MenuItem mi = menu.add(0, LOGOUT_MENU_ID, 101, R.string.LOGOUT);
 		mi.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		mi.setIcon(IconIds.LOGOUT);
+		mi.setIcon(R.drawable.logout);
 		
-		mi = menu.add(0, LICENSES_MENU_ID, 100003, AppStrings.LICENSES);
+		mi = menu.add(0, LICENSES_MENU_ID, 100003, R.string.LICENSES);
 		mi.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		mi.setIcon(IconIds.LICENSES);
+		mi.setIcon(R.drawable.licenses);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -82,7 +81,7 @@ public abstract class BaseWebActivity extends FragmentHostActivity
 		
 	protected void showLicenses()
 	{
-		OssLicensesMenuActivity.setActivityTitle(getString(AppStrings.LICENSES));
+		OssLicensesMenuActivity.setActivityTitle(getString(R.string.LICENSES));
 		startActivity(new Intent(this, OssLicensesMenuActivity.class));		
 	}
 }

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.core.Logger;
-import app.ids.AppStrings;
+import app.R;
 
 abstract class BaseWebViewClient extends WebViewClient
 {	
@@ -36,7 +36,7 @@ abstract class BaseWebViewClient extends WebViewClient
 		if ((lastFailedUrl != null) && (url != null)
 				&& lastFailedUrl.equals(url))
 		{
-			showErrorToast(AppStrings.PAGE_LOAD_ERROR, url);
+			showErrorToast(R.string.PAGE_LOAD_ERROR, url);
 			return true;
 		}
 		

@@ -39,10 +39,8 @@ import app.core.BroadcastAction;
 import app.core.Logger;
 import app.core.ServerUrls;
 import norveren.ScreenFragment;
-import app.dialogs.DialogHelper;
-import app.ids.AppStrings;
-import app.ids.IdRes;
-import app.ids.LayoutRes;
+import dialog.DialogHelper;
+import app.R;
 import app.list.LoadingFragment;
 import app.model.Snapshot;
 import app.net.UrlUtils;
@@ -93,12 +91,12 @@ public class LinkActions extends LoadingFragment
 		/**
 		 * Null when the link requested no flags; plain dispatch always passes null.
 		 */
-		public final EnumSet<LaunchFlag> flags;
+		public final EnumSet<LaunchFlag> options;
 		
 		public LinkAction(LinkType action, EnumSet<LaunchFlag> flags)
 		{
 			this.action = action;
-			this.flags = flags;
+			this.options = flags;
 		}
 	}
 	
@@ -252,7 +250,7 @@ public class LinkActions extends LoadingFragment
 					filePathsCallback = null;
 					return;
 				}
-				DialogHelper.showInternalError(a, "MEDIA REQUEST ABORT: " + type);
+				DialogHelper.showMessage(a, "MEDIA REQUEST ABORT: " + type);
 				return;
 			}
 		case "file_chooser":
@@ -274,7 +272,7 @@ public class LinkActions extends LoadingFragment
 					filePathCallback = null;
 					return;
 				}
-				DialogHelper.showInternalError(a, "MEDIA REQUEST ABORT: " + type);
+				DialogHelper.showMessage(a, "MEDIA REQUEST ABORT: " + type);
 				return;
 			}
 		case "scan_barcode":
@@ -294,14 +292,14 @@ public class LinkActions extends LoadingFragment
 					webView.postUrl(postUrl, postData);
 					return;
 				}
-				DialogHelper.showError(a, "Der Vorgang konnte nicht abgeschlossen werden.");
+				DialogHelper.showMessage(a, "Der Vorgang konnte nicht abgeschlossen werden.");
 			}
 			return;
 		default:
 			return;
 		}
 
-		DialogHelper.showInternalError(a, "MEDIA REQUEST FAILED: " + type);	
+		DialogHelper.showMessage(a, "MEDIA REQUEST FAILED: " + type);	
 	}
 	
 	private void requestLocationPermission(String origin, GeolocationPermissions.Callback callback)
@@ -322,7 +320,7 @@ public class LinkActions extends LoadingFragment
 			// The hint toast appears only when the system reports that a rationale should be
 			// shown, typically after an earlier denial.
 			if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
-				Toast.makeText(ctx, AppStrings.LOCATION_PERMISSION_HINT, Toast.LENGTH_LONG).show();
+				Toast.makeText(ctx, R.string.LOCATION_PERMISSION_HINT, Toast.LENGTH_LONG).show();
 			
 			// Request code 88 must match the check in onRequestPermissionsResult.
 			requestPermissions(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 88);
@@ -496,7 +494,7 @@ public class LinkActions extends LoadingFragment
 		if (keepScreenOn)
 			root.setKeepScreenOn(true);
 		
-		loadingContainer = (ViewGroup) root.findViewById(IdRes.LOADING_CONTAINER);
+		loadingContainer = (ViewGroup) root.findViewById(R.id.LOADING_CONTAINER);
 		loadingContainer.setId(DisplayUtils.generateId("loading_container"));
 		
 		// The WebView is built once per fragment instance. On a later view rebuild, the existing
@@ -506,8 +504,8 @@ public class LinkActions extends LoadingFragment
 			// Inflated without a parent, so only the WebView is kept and moved into
 			// loadingContainer.
 			webView = (WebView) inflater
-					.inflate(LayoutRes.WEB_VIEW, null)
-					.findViewById(IdRes.WEB_VIEW);
+					.inflate(R.layout.web_view, null)
+					.findViewById(R.id.WEB_VIEW);
 			
 			configureWebView(webView);
 			
@@ -572,7 +570,7 @@ public class LinkActions extends LoadingFragment
 	 * through to the default handling.
 	 */
 	@Override
-	protected boolean onHandleBack()
+	protected boolean handleBackPress()
 	{
 		if ((webView != null) && webView.canGoBack())
 		{
@@ -580,7 +578,7 @@ public class LinkActions extends LoadingFragment
 			return true;
 		}
 
-		return super.onHandleBack();
+		return super.handleBackPress();
 	}
 
 	@Override
@@ -588,8 +586,8 @@ public class LinkActions extends LoadingFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 
-		// When state is being restored and W() returns true, the start URL is not loaded again.
-		if ((savedInstanceState != null) && W())
+		// When state is being restored and the instance is retained, the start URL is not loaded again.
+		if ((savedInstanceState != null) && getRetainInstance())
 			return;
 
 		getActivity().runOnUiThread(new Runnable()
@@ -618,7 +616,7 @@ public class LinkActions extends LoadingFragment
 	}
 
 	@Override
-	public int getRefreshInterval()
+	public int getListenerPriority()
 	{
 		return 1000;
 	}
@@ -785,7 +783,7 @@ public class LinkActions extends LoadingFragment
 				// The app component's Snapshot decides what is internal. A URL opens externally
 				// only if neither its raw nor its normalized form is internal.
 				Snapshot ds = BaseApplication.getApp(getContext())
-						.getComponent().getSnapshot();
+						.getComponent().getDataSource();
 
 				if (!ds.isInternalUrl(url) && !ds.isInternalUrl(target))
 					dispatch(LinkType.EXTERNAL, url);

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.navigation.MenuItem2;
-import norveren.BaseFragment;
+import norveren.LoadingDetailFragment;
 
-public final class WebContainerFragment extends BaseFragment implements LinkActions.TitleListener {
+public final class WebContainerFragment extends LoadingDetailFragment implements LinkActions.TitleListener {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -42,12 +42,12 @@ public final class WebContainerFragment extends BaseFragment implements LinkActi
       args.putBoolean("lap_keepscreenon", keepScreenOn);
       fragment.setArguments(args);
 
-      showFragment(fragment);
+      replaceDetailFragment(fragment);
     }
   }
 
   @Override
-  protected boolean matchesArguments(Bundle arguments) {
+  protected boolean matchesDetailKey(Bundle arguments) {
     // Two instances are treated as the same page when their link URLs are equal; without a URL the
     // base comparison decides.
     if (getArguments() != null && arguments != null) {
@@ -56,11 +56,11 @@ public final class WebContainerFragment extends BaseFragment implements LinkActi
         return linkUrl.equals(arguments.getString("lap_linkurl"));
       }
     }
-    return super.matchesArguments(arguments);
+    return super.matchesDetailKey(arguments);
   }
 
   @Override
-  public void setPageTitle(String title) {
-    applyTitle(title);
+  public void onTitleReceived(String title) {
+    setDetailTitle(title);
   }
 }

@@ -122,8 +122,8 @@ public final class WebViews {
               boolean isLinkRuleMatch = BaseApplication
                 .getApp(context)
                 .getComponent()
-                .getLinkRules()
-                .matchesLinkRule(url);
+                .getDataSource()
+                .isInternalUrl(url);
               // Only links that are both to an unknown server and match no link rule leave the
               // app.
               if (!ServerChecker.isKnownServer(serverName) && !isLinkRuleMatch) {
@@ -166,7 +166,7 @@ public final class WebViews {
     private void openLink(LinkActions.LinkType linkType, String data, String title) {
       LinkActions.LinkListener controller = findController();
       if (controller != null) {
-        controller.onLinkAction(
+        controller.handleRequest(
           new LinkActions.LinkAction(linkType, null), data, title, getFragment());
       }
     }

@@ -181,10 +181,10 @@ public class CalendarView extends LinearLayout {
 
     public void setStartDate(Calendar startDate) {
         // This is the number of leading cells before the start date; the value is 0 when the start
-        // date falls on the first day of the week. It can be negative when the locale's first day
-        // comes after the day of the week of startDate, for example Monday first and a Sunday
-        // start gives 1 - 2 = -1.
-        startOffset = startDate.get(Calendar.DAY_OF_WEEK) - startDate.getFirstDayOfWeek();
+        // date falls on the first day of the week. When the locale's first day comes after the day
+        // of the week of startDate it wraps around, for example Monday first and a Sunday start
+        // gives (1 - 2 + 7) % 7 = 6.
+        startOffset = (startDate.get(Calendar.DAY_OF_WEEK) - startDate.getFirstDayOfWeek() + 7) % 7;
         this.startDate = startDate;
         boolean useSelection = false;
         refreshCells(useSelection);

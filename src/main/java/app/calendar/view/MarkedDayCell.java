@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.base.BaseApplication;
 import app.data.DayInfo;
-import app.event.Category;
+import app.model.content.Category;
 import app.ids.SpacingIds;
 import app.model.AppConfig;
 
@@ -164,7 +164,7 @@ public class MarkedDayCell extends DayCell {
             selectionIndicator.setVisibility(VISIBLE);
         } else if (today) {
             final BaseApplication app = BaseApplication.getApp(context);
-            final AppConfig config = app.getComponent().getAppConfig();
+            final AppConfig config = app.getComponent().getStore();
             final boolean night = app.isNightMode();
             final int foreground = config.getForegroundColor(night);
             final int background = config.getBaseColor(night);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.base.BaseApplication;
 import app.data.DayInfo;
-import app.event.Category;
+import app.model.content.Category;
 import app.model.AppConfig;
 import app.widget.AutoSizeTextView;
 
@@ -128,7 +128,7 @@ public class PlainDayCell extends DayCell {
     @Override
     public void setSelected(final boolean selected) {
         BaseApplication app = BaseApplication.getApp(getContext());
-        final AppConfig config = app.getComponent().getAppConfig();
+        final AppConfig config = app.getComponent().getStore();
         final boolean night = app.isNightMode();
         final int unselectedMarkerColor = Color.parseColor("#CBCBCB");
 

@@ -11,21 +11,21 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.R;
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
-import app.ids.AppStrings;
 import app.list.ListFragment;
 import app.model.LapClassification;
 import app.model.LapEntry;
 import app.model.LapSection;
 import app.navigation.MenuItem2;
-import norveren.FilteredScreenFragment;
+import norveren.SearchableFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LapClassificationFragment extends FilteredScreenFragment {
+public final class LapClassificationFragment extends SearchableFragment {
     private BroadcastAction.ActionReceiver dataSourceListener;
     private LapClassification classification;
 
@@ -49,7 +49,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
 
         private void setFilterQuery(String query) {
             this.filterQuery = query;
-            reload();
+            refreshItems();
         }
 
         @Override
@@ -72,7 +72,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
                 }
                 // Detached with no classification returns null rather than an empty list.
                 data = new ArrayList();
-                String s = context.getString(AppStrings.staleData);
+                String s = context.getString(R.string.staleData);
                 data.add(new ListItem("Veraltete Daten", false, s, null));
                 return data;
             }
@@ -108,7 +108,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
         }
 
         @Override
-        protected void onEntryClicked(LapEntry entry) {
+        protected void onItemClick(LapEntry entry) {
             if (entry == null) {
                 return;
             }
@@ -122,7 +122,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
             super.onActivityCreated(savedInstanceState);
             if (savedInstanceState != null) {
                 this.filterQuery = savedInstanceState.getString("filterquery");
-                reload();
+                refreshItems();
             }
         }
     }
@@ -176,7 +176,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
     }
 
     public interface LapItemListener {
-        void onItemSelected(LapSection appLap);
+        void onItemSelected(LapEntry appLap);
     }
 
     private LapSearchFragment findSearchFragment() {
@@ -203,10 +203,9 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
                     LapClassificationFragment.this.classification = classification;
                     LapClassificationFragment.this.applyFilter(null);
                 }
-                LapClassificationFragment.this.setLoading(false);
-                // classification is dereferenced even when unchanged, so loadData must pass a
-                // non-null value.
-                if (classification.isStale()) {
+                LapClassificationFragment.this.setLoadingVisible(false);
+                // A failed load passes a null classification, which is never stale.
+                if (classification != null && classification.isStale()) {
                     LapClassificationFragment.this.refreshAll();
                 }
             }
@@ -243,7 +242,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
         if (savedInstanceState == null) {
             // The child is added only on first creation, because the fragment manager restores it.
             // The tag must match findSearchFragment.
-            addChildFragment(new LapSearchFragment(), "lap_classification_recycler_fragment");
+            addDetailFragment(new LapSearchFragment(), "lap_classification_recycler_fragment");
         }
         return v;
     }
@@ -276,7 +275,7 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
                 return;
             }
             String title = getArguments().getString("lap_detail_title");
-            item = BaseApplication.getApp(context).getComponent().createMenuItem(linkUrl, title, true);
+            item = BaseApplication.getApp(context).getComponent().lookupValue(linkUrl, title, true);
         }
         if (item == null) {
             return;
@@ -298,8 +297,13 @@ public final class LapClassificationFragment extends FilteredScreenFragment {
     }
 
     @Override
-    protected void onSearchQueryChanged(String query) {
+    protected void onQueryChanged(String query) {
         applyFilter(query);
+    }
+
+    @Override
+    protected boolean needsLoading() {
+        return true;
     }
 
     @Override

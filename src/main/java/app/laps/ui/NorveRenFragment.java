@@ -10,14 +10,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.R;
 import app.base.BaseApplication;
-import app.display.DisplayUtils;
-import app.ids.AppStrings;
 import app.list.ItemListFragment;
 import app.model.LapClassification;
 import app.model.LapEntry;
 import app.model.LapLink;
 import app.model.LapSection;
+import app.util.DisplayUtils;
 import app.webview.WebViews;
 import norveren.ScreenFragment;
 
@@ -40,7 +40,7 @@ public final class NorveRenFragment extends ScreenFragment {
         // If either the entry or its classification is missing, onMissingLap runs. When the entry
         // is null it can run twice, once from each check below.
         String itemId = getDetailKey();
-        LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findEntry(itemId);
+        LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
         if (findEntry == null) {
             onMissingLap();
         }
@@ -50,6 +50,13 @@ public final class NorveRenFragment extends ScreenFragment {
         if (this.classification == null) {
             onMissingLap();
         }
+    }
+
+    /**
+     * Closes a host activity of its own; in a pane the content shows the stale-data header.
+     */
+    private void onMissingLap() {
+        finishHost();
     }
 
     @Override
@@ -85,15 +92,15 @@ public final class NorveRenFragment extends ScreenFragment {
         if (savedInstanceState == null) {
             NorveRenContentFragment fragment = new NorveRenContentFragment();
             Bundle args = new Bundle();
-            // This key must match the one read in refresh2 and in isSameDetail.
+            // This key must match the one read in refresh2 and in matchesDetailKey.
             args.putString("lap_detail_key_key", getDetailKey());
             fragment.setArguments(args);
-            showChild(fragment);
+            replaceDetailFragment(fragment);
         }
     }
 
     @Override
-    protected boolean isSameDetail( Bundle arguments) {
+    protected boolean matchesDetailKey( Bundle arguments) {
         // Missing arguments or a null own key always count as a different detail.
         if (arguments == null) {
             return false;
@@ -109,7 +116,7 @@ public final class NorveRenFragment extends ScreenFragment {
         @Override
         protected void refresh2() {
             String itemId = getArguments().getString("lap_detail_key_key", null);
-            LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findEntry(itemId);
+            LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
             // The entry can disappear between screens. In that case a stale-data header is shown
             // instead of content, or nothing at all if the fragment is detached.
             if (findEntry == null) {
@@ -117,7 +124,7 @@ public final class NorveRenFragment extends ScreenFragment {
                 if (context == null) {
                     return;
                 }
-                String message = context.getString(AppStrings.staleData);
+                String message = context.getString(R.string.staleData);
                 addSectionHeader(message);
                 return;
             }
@@ -137,14 +144,16 @@ public final class NorveRenFragment extends ScreenFragment {
                     return NorveRenContentFragment.this.getParentFragment();
                 }
             };
+            // A web item loads its first argument as a page and shows the second as content only
+            // when there is no page to load.
             for (LapLink link : findEntry.getLinks()) {
-                addWebItem(link.getLabel(), link.getUrl(), linkHandler);
+                addWebItem(link.getUrl(), link.getLabel(), linkHandler);
             }
             // The entry block comes first, then its section block, then a spacer.
             addTitle(classification.getDescription());
             addText(section.getTitle(), section.getSubtitle());
             for (LapLink link2 : section.getLinks()) {
-                addWebItem(link2.getLabel(), link2.getUrl(), linkHandler);
+                addWebItem(link2.getUrl(), link2.getLabel(), linkHandler);
             }
             addSpacer();
         }

@@ -2,7 +2,7 @@ package app.model.content;
 
 import app.model.PlistException;
 import app.model.PlistModel;
-import plist.ConfigElement;
+import app.plist.ConfigElement;
 
 /**
  * An ad space read from a config element.
@@ -47,7 +47,7 @@ public final class Ad extends PlistModel {
 	/**
      * @return factory creating ads from config elements
 	 */
-    public static ModelFactory<Ad> creator() {
+    public static ModelFactory<Ad> factory() {
 		return new ModelFactory<Ad>() {
 			@Override
             public Ad create(final ConfigElement element, final PlistModel model) throws PlistException {
@@ -59,7 +59,7 @@ public final class Ad extends PlistModel {
     /**
      * @return the id of the ad space as string
      */
-    public String getSpaceId() {
+    public String getKey() {
         return spaceId;
     }
 

@@ -5,12 +5,15 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import android.graphics.drawable.Drawable;
+
 import app.model.PathNode;
 import app.model.PlistException;
 import app.model.PlistModel;
 import app.model.Snapshot;
-import dateutil.DateFormatter;
-import plist.ConfigElement;
+import app.plist.ConfigElement;
+import app.plist.PlistString;
+import app.util.DateFormatter;
 
 /**
  * A pickup event of a category at a location, both resolved from the snapshot.
@@ -23,6 +26,8 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
 	private final String categoryId;
 	private final String uuid;
 	private final String description;
+    /** The description as the document holds it, untrimmed. */
+    private final PlistString text;
 	private final Date pickupDate;
     /** Pickup date milliseconds. */
     private final long pickupTime;
@@ -43,13 +48,14 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
 	public CalendarEvent(final ConfigElement element, final PlistModel parent, final Snapshot snapshot) throws PlistException {
         super(element, parent);
         locationId = getString(element, "location_id");
-        // Location and category are looked up once, here; compareTo and getDisplayText dereference
+        // Location and category are looked up once, here; compareTo and getHeadline dereference
         // the category, so the snapshot has to return one for categoryId.
         location = snapshot.getLocation(locationId);
         categoryId = getString(element, "category_id");
         category = snapshot.getCategory(categoryId);
         uuid = getString(element, "uuid");
         description = getString(element, "description");
+        text = (PlistString) element.get("description");
         pickupDate = getDate(element, "pickup_date");
         // Derived once from pickupDate; getPickupTime returns this stored value.
         pickupTime = DateFormatter.toMillis(pickupDate);
@@ -93,7 +99,7 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
      * @param snapshot to use for resolving the plist objects
      * @return factory for create an event from a valid configuration file
      */
-	public static ModelFactory<CalendarEvent> creator(final Snapshot snapshot) {
+	public static ModelFactory<CalendarEvent> factory(final Snapshot snapshot) {
 		return new ModelFactory<CalendarEvent>() {
 			@Override
             public CalendarEvent create(ConfigElement element, PlistModel model) throws PlistException {
@@ -118,7 +124,7 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
         return result;
     }
 
-    public String getDisplayText() {
+    public String getHeadline() {
         // The event's own non-empty description wins; otherwise the category's description is
         // shown.
         if (hasOwnDescription()) {
@@ -135,7 +141,7 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
 		return categoryId;
 	}
 
-    public String getPickupDateText() {
+    public String getSectionTitle() {
         return DateFormatter.format(getPickupDate());
     }
 
@@ -176,12 +182,12 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
         return pickupTime;
     }
 
-    public String getUuid() {
+    public String getId() {
         return uuid;
     }
 
     public boolean hasDisplayText() {
-        String displayText = getDisplayText();
+        String displayText = getHeadline();
         return displayText != null && displayText.length() > 0;
     }
 
@@ -197,5 +203,82 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
 	public String toString() {
 		return super.toString() + "(" + categoryId + "/" + locationId + ") / " + pickupDate.toString();
 	}
+
+    /** @return the category side of the event, as its list row and detail screen show it. */
+    public Details getDetails() {
+        return new Details();
+    }
+
+    /** @return the event's own text; its value may be empty. */
+    public PlistString getText() {
+        return text;
+    }
+
+    /** A blank pickup date is read as none. */
+    public boolean isUndated() {
+        return pickupDate == null;
+    }
+
+    public TimeRange getTimeRange() {
+        return new TimeRange();
+    }
+
+    /** The data document gives a date no links. */
+    public boolean hasLinks() {
+        return false;
+    }
+
+    public String getLinks() {
+        return null;
+    }
+
+    /**
+     * The event's category: its name as title and summary, its subtitle, its description as notes,
+     * and its icon.
+     */
+    public final class Details {
+
+        public String getTitle() {
+            return category.getName();
+        }
+
+        public String getSummary() {
+            return category.getName();
+        }
+
+        public boolean hasSubtitle() {
+            return category.hasSubtitle();
+        }
+
+        public String getSubtitle() {
+            return category.getSubtitle();
+        }
+
+        public boolean hasNotes() {
+            return getNotes() != null && getNotes().length() > 0;
+        }
+
+        public String getNotes() {
+            return category.getDescription();
+        }
+
+        public Drawable getIcon() {
+            return category.getIcon();
+        }
+    }
+
+    /**
+     * A pickup takes its whole day: the range starts on the pickup date and has no end of its own.
+     */
+    public final class TimeRange {
+
+        public String formatStart() {
+            return DateFormatter.format(pickupDate);
+        }
+
+        public String formatEnd() {
+            return null;
+        }
+    }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.model.PlistException;
 import app.model.PlistModel;
 import imageutil.ImageUtil;
-import plist.ConfigElement;
+import app.plist.ConfigElement;
 
 /**
  * A category with name, texts, color and icon.
@@ -37,7 +37,7 @@ public final class Category extends PlistModel {
         subtitle = getString(element, "subtitle");
         description = getString(element, "description");
         // The raw string is kept even when parsing fails, so getColorHex can differ from
-        // getColorValue.
+        // getColor.
         colorHex = getString(element, "color");
         int icolorValue;
         try {
@@ -70,7 +70,7 @@ public final class Category extends PlistModel {
      * Return a simple lazy placeholder.
      * @return place holder category
      */
-    public static Category empty() {
+    public static Category createDefault() {
         // One shared instance, created on the first call and returned from then on; it has no
         // parent and an empty id.
         if (placeholder == null) {
@@ -82,7 +82,7 @@ public final class Category extends PlistModel {
 	/**
      * @return model factory for type "Category"
 	 */
-	public static ModelFactory<Category> creator() {
+	public static ModelFactory<Category> factory() {
 		return new ModelFactory<Category>() {
 			@Override
             public Category create(ConfigElement element, PlistModel model) throws PlistException {
@@ -95,6 +95,13 @@ public final class Category extends PlistModel {
 		return iconUrl != null;
 	}
 
+    /**
+     * Only the placeholder, which stands for an id the data does not know, is hidden.
+     */
+    public boolean isHidden() {
+        return this == placeholder;
+    }
+
     public boolean hasSubtitle() {
         // An empty subtitle counts as absent.
         return getSubtitle() != null && getSubtitle().length() > 0;
@@ -104,11 +111,11 @@ public final class Category extends PlistModel {
         return description;
     }
 
-    public String getId() {
+    public String getKey() {
         return id;
     }
 
-    public int getColorValue() {
+    public int getColor() {
         return colorValue;
     }
 

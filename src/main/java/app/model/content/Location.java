@@ -2,7 +2,7 @@ package app.model.content;
 
 import app.model.PlistException;
 import app.model.PlistModel;
-import plist.ConfigElement;
+import app.plist.ConfigElement;
 
 public class Location extends PlistModel implements Comparable<Location> {
 
@@ -47,7 +47,7 @@ public class Location extends PlistModel implements Comparable<Location> {
      * Return a simple lazy placeholder that can not be selected.
      * @return place holder location
      */
-    public static Location empty() {
+    public static Location createDefault() {
         if (placeholder == null) {
             // The placeholder ignores setSelected, so isSelected() always returns false for it.
             placeholder = new Location() {
@@ -60,7 +60,7 @@ public class Location extends PlistModel implements Comparable<Location> {
         return placeholder;
     }
 
-    public static ModelFactory<Location> creator() {
+    public static ModelFactory<Location> factory() {
         return new ModelFactory<Location>() {
             @Override
             public Location create(ConfigElement element, PlistModel model) throws PlistException {
@@ -77,7 +77,7 @@ public class Location extends PlistModel implements Comparable<Location> {
         return city;
     }
 
-    public String getId() {
+    public String getKey() {
         return id;
     }
 

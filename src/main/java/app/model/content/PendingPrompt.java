@@ -6,10 +6,10 @@ import app.core.Prefs;
 import app.model.PlistException;
 import app.model.PlistModel;
 import app.navigation.MenuItem2;
-import plist.ConfigElement;
-import plist.ConfigException;
-import plist.ConfigParser;
-import plist.PlistValue;
+import app.plist.ConfigElement;
+import app.plist.ConfigException;
+import app.plist.ConfigParser;
+import app.plist.PlistValue;
 
 /**
  * A news entry with a version that is remembered once it has been seen.
@@ -28,7 +28,7 @@ public final class PendingPrompt extends MenuItem2 {
         version = getString(element, "version");
     }
 
-    public static PendingPrompt fromDict(final ConfigElement element) throws PlistException {
+    public static PendingPrompt fromConfig(final ConfigElement element) throws PlistException {
         PlistValue news = element.get("news");
         // Returns null when there is no "news" entry or it is not a dict; instanceof is false for
         // null.
@@ -38,28 +38,28 @@ public final class PendingPrompt extends MenuItem2 {
         return new PendingPrompt((ConfigElement) news, null);
     }
 
-    public static PendingPrompt fromXml(final String xml) throws PlistException {
+    public static PendingPrompt fromData(final String xml) throws PlistException {
         try {
             ConfigElement element = ConfigParser.parse(xml);
-            return fromDict(element);
+            return fromConfig(element);
         } catch (ConfigException e) {
             throw new PlistException("XML does not contain dict for news", null);
         }
     }
 
-    public void markSeen(final Context context) {
+    public void markShown(final Context context) {
         // Entries without a version are never recorded.
         if (version != null && version.length() != 0) {
             Prefs.putString(context, "last_news_version", version);
         }
     }
 
-    public boolean isNew(final Context context) {
+    public boolean shouldShow(final Context context) {
         // Entries without a version never count as new.
         if (version == null || version.length() == 0) {
             return false;
         }
-        // markSeen writes the same key. Any stored value other than this version, older ones
+        // markShown writes the same key. Any stored value other than this version, older ones
         // included, makes the entry new.
         String lastSeenVersion = Prefs.getString2(context, "last_news_version", "");
      	return !version.equals(lastSeenVersion);

@@ -25,19 +25,19 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.o_2;
+import androidx.core.app.NavUtils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
 import app.core.Logger;
-import app.ids.IdRes;
+import app.R;
 import app.model.AppConfig;
 
-import tint.MenuIconTinter;
+import tint.MenuTinter;
 import tint.ToolbarTinter;
-import util.BackPressHandler;
+import back.BackPressDispatcher;
 import util.StatusBarHelper;
 
 /**
@@ -62,13 +62,13 @@ public abstract class BaseActivity
     private static final String TITLE_STATE_KEY = "lap_title";
 
     /**
-     * True only between onResume and onPause. ContainerActivity reads it through isResumed before
+     * True only between onResume and onPause. ContainerActivity reads it through isForeground before
      * it shows update messages.
      */
     private boolean resumed = false;
 
     private Class<? extends BaseActivity> parentActivityClass;
-    private final BackPressHandler backPressHandler = new BackPressHandler();
+    private final BackPressDispatcher backPressHandler = new BackPressDispatcher();
     private BroadcastAction.ActionReceiver configChangedListener;
 
     @Override
@@ -85,7 +85,7 @@ public abstract class BaseActivity
     /**
      * @return an Handler to set custom callback if back key was pressed
      */
-    public BackPressHandler getBackPressHandler() {
+    public BackPressDispatcher getBackPressDispatcher() {
         return backPressHandler;
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity
      */
     protected Class<? extends BaseActivity> getDefaultParentClass() {
         // Wenn start Bildschirm und Ansicht mit termine deaktiviert wurde ist, mit dem Fragment als Startbildschirm ist navigation nicht sinvoll
-        if (BaseApplication.getApp(this).getComponent().getAppConfig().isStartScreenAndDatesDisabled()) {
+        if (BaseApplication.getApp(this).getComponent().getStore().isStartScreenAndDatesDisabled()) {
 
             return BaseApplication.getApp(this).getConfig().getFragmentStartActivityClass();
         } else {
@@ -164,17 +164,17 @@ public abstract class BaseActivity
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             //Es ist gut anderung am Titel gleich auch an der Toolbar zu vollziehen
-            k0(toolbar);
+            setSupportActionBar(toolbar);
 
             // The title may have been set before the toolbar existed, so it is copied onto the
             // toolbar here.
             toolbar.setTitle(getTitle());
         }
 
-        androidx.appcompat.app.a_2 actionBar = b0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // applyTheme runs after the toolbar is in place, so the toolbar's colors and icon tint
@@ -184,7 +184,7 @@ public abstract class BaseActivity
         if (actionBar != null) {
             // Called again after applyTheme, with whether a parent class is known. This matches
             // the condition onOptionsItemSelected checks for the home item.
-            actionBar.s(parentActivityClass != null);
+            actionBar.setDisplayHomeAsUpEnabled(parentActivityClass != null);
         }
 
         // Every CONFIG_CHANGED broadcast while the activity exists runs onAppConfigChanged. The
@@ -212,10 +212,10 @@ public abstract class BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         BaseApplication app = BaseApplication.getApp(this);
-        int color = app.getComponent().getAppConfig().getForegroundColor(app.isNightMode());
+        int color = app.getComponent().getStore().getForegroundColor(app.isNightMode());
         // Menu icons get the same foreground color as the toolbar, chosen for the current day or
         // night mode.
-        MenuIconTinter.forMenu(menu).withColor(color).apply(this);
+        MenuTinter.forMenu(menu).setIconColor(color).apply(this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseActivity
             // CLEAR_TOP together with SINGLE_TOP brings an existing parent instance forward and
             // removes the screens above it, instead of stacking a new copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            o_2.e(this, intent);
+            NavUtils.navigateUpTo(this, intent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -278,13 +278,13 @@ public abstract class BaseActivity
     protected Toolbar getToolbar() {
         // Returns null when the current content has no view with this id, which is why every
         // caller checks for null.
-        return (Toolbar) findViewById(IdRes.toolbar);
+        return (Toolbar) findViewById(R.id.toolbar);
     }
 
     /**
      * @return true if activity currently resumed
      */
-    protected boolean isResumed() {
+    protected boolean isForeground() {
         return resumed;
     }
 
@@ -312,7 +312,7 @@ public abstract class BaseActivity
      */
     protected void applyTheme() {
         BaseApplication app = BaseApplication.getApp(this);
-        AppConfig config = app.getComponent().getAppConfig();
+        AppConfig config = app.getComponent().getStore();
         boolean night = app.isNightMode();
         // Both colors depend on night mode, so a switch between modes needs another call to this
         // method.
@@ -329,7 +329,7 @@ public abstract class BaseActivity
 
         // The collapsing toolbar is optional. Its scrim uses the base color, so the collapsed bar
         // matches the plain toolbar.
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(IdRes.collapsingToolbar);
+        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
         if (collapsingToolbar != null) {
             collapsingToolbar.setBackgroundColor(baseColor);
             collapsingToolbar.setContentScrimColor(baseColor);
@@ -343,7 +343,7 @@ public abstract class BaseActivity
         setTaskDescription(taskDescription);
     }
 
-    protected void openUrl(String url) {
+    protected void openExternal(String url) {
         try {
             // Only a missing handler app is caught and logged. Any other exception from
             // startActivity reaches the caller.
@@ -360,7 +360,7 @@ public abstract class BaseActivity
     public void tintToolbarIcons() {
         BaseApplication app = BaseApplication.getApp(this);
         // The color is looked up on each call, so it follows the current config and night mode.
-        int color = app.getComponent().getAppConfig().getForegroundColor(app.isNightMode());
+        int color = app.getComponent().getStore().getForegroundColor(app.isNightMode());
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             ToolbarTinter.tint(toolbar, color);

@@ -2,7 +2,7 @@
  * Extends BaseActivity with a content container for fragments. initContent picks a simple or a
  * full layout and sets up the navigation drawer in the full one. It gives the container a
  * generated id that is kept across recreation, and it listens for container size changes and for
- * data source update broadcasts. replaceFragment and inflateIntoContainer both target the
+ * data source update broadcasts. showFragment and inflate both target the
  * generated id, so they work only after initContent has run. applyTheme additionally places the
  * configured logo above or below the content. The update receiver is unregistered in onDestroy.
  */
@@ -18,16 +18,15 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
-import app.ids.IdRes;
-import app.ids.LayoutRes;
+import app.R;
 import app.list.BaseFragment;
 import app.model.AppConfig;
-import net.DataSource;
+import app.net.UpdateManager;
 import app.screens.FragmentSetup;
 
 import de.ralnotor.libap.ui.components.image.LAPWebImageView;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 /**
  * Activity with a container view for fragments.
@@ -47,11 +46,11 @@ public abstract class ContainerActivity
 
     
 
-    protected void replaceFragment(BaseFragment fragment, String tag) {
-        R().l().q(containerId, fragment, tag).g();
+    protected void showFragment(BaseFragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment, tag).commit();
     }
 
-    protected View inflateIntoContainer(int layoutId) {
+    protected View inflate(int layoutId) {
         // Inflates the layout and attaches it to the container. As with inflate given a parent,
         // the returned view is the container, not the new child.
         ViewGroup container = (ViewGroup) findViewById(containerId);
@@ -61,11 +60,11 @@ public abstract class ContainerActivity
     /**
      * Returning true selects the layout without the navigation container.
      */
-    protected boolean useSimpleLayout() {
+    protected boolean isDetailScreen() {
         return false;
     }
 
-    protected boolean isNavigationEnabled() {
+    protected boolean isTopLevel() {
         return false;
     }
 
@@ -87,24 +86,24 @@ public abstract class ContainerActivity
         super.initContent(savedInstanceState);
         // A fresh start generates a new id. After recreation the saved id is used, falling back to
         // the field's current value, 0 on a new instance, when the key is absent.
-        containerId = savedInstanceState == null ? DisplayUtils.generateViewId("container activity") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
+        containerId = savedInstanceState == null ? DisplayUtils.generateId("container activity") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
 
-        if (useSimpleLayout()) {
-            setContentView(LayoutRes.containerActivitySimple);
+        if (isDetailScreen()) {
+            setContentView(R.layout.container_activity_simple);
         } else {
-            setContentView(LayoutRes.containerActivity);
+            setContentView(R.layout.container_activity);
 
             // Fragments im Navigation Drawer erstellen
-            View navigationContainerRoot = findViewById(IdRes.navigationContainer);
+            View navigationContainerRoot = findViewById(R.id.navigationContainer);
             // Only the full layout gets navigation setup. The enabled flag is passed on rather
             // than used to skip the setup.
-            FragmentSetup.setupNavigation(this, isNavigationEnabled(), IdRes.navigationContainer, navigationContainerRoot, R());
+            FragmentSetup.setupNavigation(this, isTopLevel(), R.id.navigationContainer, navigationContainerRoot, getSupportFragmentManager());
         }
 
         //Container um Fragments zu laden (mit ID versehen)
-        View container = findViewById(IdRes.container);
+        View container = findViewById(R.id.container);
         // Gives the layout's container view the generated id. From here on
-        // findViewById(containerId) finds it, while IdRes.container no longer does.
+        // findViewById(containerId) finds it, while R.id.container no longer does.
         container.setId(containerId);
         container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -118,16 +117,16 @@ public abstract class ContainerActivity
                 // from 0x0 to 1080x1920 triggers the hook, while a shift of 10 px with the same
                 // size does not.
                 if (oldWidth != width || oldHeight != height) {
-                    onContainerSizeChanged(view, width, height);
+                    onSizeChanged(view, width, height);
                 }
             }
         });
-        // Each finished data source update is passed on to onDataSourceUpdated for as long as the
+        // Each finished data source update is passed on to onUpdateChecked for as long as the
         // activity exists.
         dataSourceListener = BroadcastAction.DATASOURCE_UPDATE_COMPLETED.register(this, new BroadcastAction.NotificationReceiver() {
             @Override
-            public void onNotification(DataSource.UpdateStatus status, String key, String message, boolean wasUserInteraction) {
-                onDataSourceUpdated(status, key, message, wasUserInteraction);
+            public void onNotification(UpdateManager.UpdateStatus status, String title, String message, boolean showMaintenanceButton) {
+                onUpdateChecked(status, title, message, showMaintenanceButton);
             }
         });
     }
@@ -136,12 +135,12 @@ public abstract class ContainerActivity
     protected void applyTheme() {
         super.applyTheme();
 
-        FrameLayout topLogoFrame = (FrameLayout) findViewById(IdRes.topLogoFrame);
-        FrameLayout bottomLogoFram = (FrameLayout) findViewById(IdRes.bottomLogoFrame);
+        FrameLayout topLogoFrame = (FrameLayout) findViewById(R.id.topLogoFrame);
+        FrameLayout bottomLogoFram = (FrameLayout) findViewById(R.id.bottomLogoFrame);
         // Logo handling is skipped entirely unless the current layout contains both frames.
         if (topLogoFrame != null && bottomLogoFram != null) {
             BaseApplication app = BaseApplication.getApp(this);
-            AppConfig config = app.getComponent().getAppConfig();
+            AppConfig config = app.getComponent().getStore();
             boolean night = app.isNightMode();
 
             if (config.hasLogoImage()) {
@@ -154,7 +153,7 @@ public abstract class ContainerActivity
                 // The configured height is multiplied by screen density. For example, 48 at
                 // density 2.0 gives 96 px.
                 final int heightPx = Math.round(config.getLogoHeight() * getResources().getDisplayMetrics().density);
-                AppBarLayout.e_2 params = (AppBarLayout.e_2) logoFrame.getLayoutParams();
+                AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) logoFrame.getLayoutParams();
                 params.height = heightPx;
                 logoFrame.setLayoutParams(params);
 
@@ -175,7 +174,7 @@ public abstract class ContainerActivity
     /**
      * Called from the layout listener only when width or height changed. The default does nothing.
      */
-    protected void onContainerSizeChanged(View view, int width, int height) {
+    protected void onSizeChanged(View view, int width, int height) {
 
     }
 
@@ -183,17 +182,17 @@ public abstract class ContainerActivity
      * Method is called when the DataSource update was finished
      *
      * @param status             UpdateStatus (if a change was made)
-     * @param appId              for which id the update
+     * @param title              the title of the update's error or warning
      * @param errorMessage       the error or warning message of the update
-     * @param wasUserInteraction indicate if the update was wanted by the user (e.g. pull down refresh )
+     * @param maintenance        true if the server reported maintenance
      */
-    protected void onDataSourceUpdated(DataSource.UpdateStatus status, String appId, String errorMessage, boolean wasUserInteraction) {
+    protected void onUpdateChecked(UpdateManager.UpdateStatus status, String title, String errorMessage, boolean maintenance) {
         // Updates that finish while the activity is paused are not shown. The message text depends
-        // on the status and on whether the user started the update.
-        if (isResumed()) {
-            String message = BaseApplication.getApp(this).getComponent().getUpdateMessage(this, status, wasUserInteraction);
-            Snackbar.i0(getContentRoot(), message, Snackbar.LENGTH_SHORT)
-                    .W();
+        // on the status.
+        if (isForeground()) {
+            String message = BaseApplication.getApp(this).getComponent().getMessage(this, status, false);
+            Snackbar.make(getContentRoot(), message, Snackbar.LENGTH_SHORT)
+                    .show();
         }
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import app.base.BaseApplication;
 import app.core.BroadcastAction;
 import app.core.Logger;
-import resources.StringRes;
+import app.R;
 import app.net.ImageUploader;
 
 import dialog.DialogHelper;
@@ -82,11 +82,11 @@ public abstract class MediaActivity
     private boolean requestCameraPermissions(int requestCode) {
         String storagePermission = getStoragePermission();
         // Both permissions must be granted. If either one is missing, both are requested again.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.app.b_2.p(this, Manifest.permission.CAMERA)
-                    || androidx.core.app.b_2.p(this, storagePermission)) {
-                Toast.makeText(this, StringRes.permissionRequired, Toast.LENGTH_LONG).show();
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+                    || androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermission)) {
+                Toast.makeText(this, R.string.permissionRequired, Toast.LENGTH_LONG).show();
             }
 
             // Wenn PermissionR nicht akzeptiert wurde speichern wir den RequestCode
@@ -95,7 +95,7 @@ public abstract class MediaActivity
             // Returning false stops the caller. Because the request code was stored above,
             // onRequestPermissionsResult can restart the chooser when the answer for
             // PERMISSION_REQUEST_CODE comes in.
-            androidx.core.app.b_2.o(this, new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CAMERA,
                     storagePermission
             }, PERMISSION_REQUEST_CODE);
@@ -121,7 +121,7 @@ public abstract class MediaActivity
             Logger.logThrowable(e);
         }
 
-        Toast.makeText(this, StringRes.cameraFeatureMissing, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.cameraFeatureMissing, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -142,7 +142,7 @@ public abstract class MediaActivity
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imageFile = createImageFile();
         if (imageFile != null) {
-            Uri imageUri = FileProvider.f(this, getPackageName() + ".provider.CameraResult", imageFile);
+            Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider.CameraResult", imageFile);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } else {
             throw new IOException("invalid image");
@@ -242,7 +242,7 @@ public abstract class MediaActivity
      */
     private void onPermissionDenied(int requestCode) {
         pendingUrl = null;
-        Toast.makeText(this, StringRes.permissionRequired, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.permissionRequired, Toast.LENGTH_LONG).show();
 
         if (requestCode == IMAGE_CHOOSER_REQUEST_CODE) {
             sendFileResult(null);
@@ -274,7 +274,7 @@ public abstract class MediaActivity
                 startActivityForResult(chooser, requestCode);
                 return true;
             } catch (IOException | ActivityNotFoundException e) {
-                Toast.makeText(this, StringRes.featureNotAvailable, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.featureNotAvailable, Toast.LENGTH_LONG).show();
                 return false;
             }
         } else {
@@ -287,7 +287,7 @@ public abstract class MediaActivity
      *
      * @param formUrl the url to post the result to, whose query parameters may set the barcode type, or null
      */
-    protected void startBarcodeScanner(String formUrl) {
+    protected void scanBarcode(String formUrl) {
         // The declared-feature check runs first. After that the device must actually report a
         // camera, and CameraSupport must report it available.
         if (!hasCameraFeature()) {
@@ -318,17 +318,17 @@ public abstract class MediaActivity
                 pendingUrl = formUrl;
                 startActivityForResult(intent, BARCODE_SCANNER_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, StringRes.featureNotAvailable, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.featureNotAvailable, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, StringRes.featureNotAvailable, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.featureNotAvailable, Toast.LENGTH_LONG).show();
         }
     }
 
     /**
      * Opens a file chooser to select an image from the OS filesystem.
      */
-    protected void startFileChooser() {
+    protected void chooseFile() {
         if (!startImageChooser(IMAGE_CHOOSER_REQUEST_CODE)) {
             sendFileResult(null);
         }
@@ -337,7 +337,7 @@ public abstract class MediaActivity
     /**
      * Opens a content chooser to select an image from the OS  content.
      */
-    protected void startContentChooser() {
+    protected void selectContent() {
         if (!startImageChooser(CONTENT_CHOOSER_REQUEST_CODE)) {
             sendContentResult(null);
         }
@@ -348,7 +348,7 @@ public abstract class MediaActivity
      *
      * @param url the upload URL
      */
-    protected void startImageUpload(String url) {
+    protected void uploadImage(String url) {
         pendingUrl = url;
         if (!startImageChooser(UPLOAD_IMAGE_REQUEST_CODE)) {
             pendingUrl = null;
@@ -406,7 +406,7 @@ public abstract class MediaActivity
                 }
             } catch (UnsupportedEncodingException e) {
                 Logger.logThrowable(e);
-                DialogHelper.showMessage(this, getString(StringRes.genericError));
+                DialogHelper.showMessage(this, getString(R.string.genericError));
                 sendBarcodeResult(false, false, null, null);
             }
         }

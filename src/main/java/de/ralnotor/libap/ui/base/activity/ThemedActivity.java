@@ -1,8 +1,8 @@
 /*
- * Empty abstract layer between androidx.appcompat.app.c_2 and BaseActivity.
+ * Empty abstract layer between androidx.appcompat.app.AppCompatActivity and BaseActivity.
  */
 package de.ralnotor.libap.ui.base.activity;
 
 abstract class ThemedActivity
-        extends androidx.appcompat.app.c_2 {
+        extends androidx.appcompat.app.AppCompatActivity {
 }

@@ -1,0 +1,161 @@
+package app.base;
+
+import android.app.Activity;
+
+import app.calendar.DefaultFragment;
+import app.datasource.MainJobService;
+import app.devmenu.DevMenuActivity;
+import app.devmenu.MaintenanceActivity;
+import app.ui.ClassificationActivity;
+import app.ui.ClassificationEntryActivity;
+import app.ui.ItemListActivity;
+import app.ui.MainActivity;
+import app.ui.SectionActivity;
+import app.ui.SettingsActivity;
+import app.ui.WebActivity;
+
+import de.ralnotor.libap.ui.base.activity.BaseActivity;
+
+import norveren.FragmentHostActivity;
+
+/**
+ * The classes the app uses for its roles. The start activity is the main activity, which also
+ * takes the notifications; single screens are shown by their host activities.
+ */
+public final class MainComponentConfig extends AppComponentConfig
+{
+    @Override
+    public Class<ClassificationEntryActivity> getProviderType()
+    {
+        return ClassificationEntryActivity.class;
+    }
+
+    @Override
+    public Class<ClassificationActivity> getServiceType()
+    {
+        return ClassificationActivity.class;
+    }
+
+    @Override
+    public Class<DefaultFragment> getReceiverType()
+    {
+        return DefaultFragment.class;
+    }
+
+    @Override
+    public Class<SectionActivity> getModelType()
+    {
+        return SectionActivity.class;
+    }
+
+    @Override
+    public Class<? extends BaseActivity> getDialogType()
+    {
+        return DevMenuActivity.class;
+    }
+
+    @Override
+    public Class<MainActivity> getAdapterType()
+    {
+        return MainActivity.class;
+    }
+
+    @Override
+    public Class<MaintenanceActivity> getViewType()
+    {
+        return MaintenanceActivity.class;
+    }
+
+    @Override
+    public Class<ItemListActivity> getLoaderType()
+    {
+        return ItemListActivity.class;
+    }
+
+    @Override
+    public Class<DefaultFragment> getListenerType()
+    {
+        return DefaultFragment.class;
+    }
+
+    @Override
+    public Class<MainJobService> getJobServiceClass()
+    {
+        return MainJobService.class;
+    }
+
+    @Override
+    public Class<SettingsActivity> getStorageType()
+    {
+        return SettingsActivity.class;
+    }
+
+    /**
+     * No about screen exists yet.
+     */
+    @Override
+    public Class<? extends Activity> getTrackerType()
+    {
+        return null;
+    }
+
+    @Override
+    public Class<WebActivity> getHandlerType()
+    {
+        return WebActivity.class;
+    }
+
+    @Override
+    public Class<MainActivity> getMainActivityClass()
+    {
+        return MainActivity.class;
+    }
+
+    @Override
+    public Class<MainActivity> getStartActivityClass()
+    {
+        return MainActivity.class;
+    }
+
+    @Override
+    public Class<SectionActivity> getFragmentStartActivityClass()
+    {
+        return SectionActivity.class;
+    }
+
+    @Override
+    public Class<? extends FragmentHostActivity> getDefaultHostType()
+    {
+        return DefaultFragment.class;
+    }
+
+    @Override
+    public Class<MainActivity> getNotificationActivityClass()
+    {
+        return MainActivity.class;
+    }
+
+    /**
+     * No barcode scanner exists yet.
+     */
+    @Override
+    public Class<? extends Activity> getBarcodeScannerActivityClass()
+    {
+        return null;
+    }
+
+    /**
+     * No reminder status screen exists yet.
+     */
+    @Override
+    public Class<? extends Activity> getReminderStatusActivity()
+    {
+        return null;
+    }
+
+    @Override
+    public Class<MaintenanceActivity> getMaintenanceActivity()
+    {
+        return MaintenanceActivity.class;
+    }
+}

@@ -1,0 +1,8 @@
+package app.screens;
+
+/**
+ * A fragment that can load its content again.
+ */
+public interface ReloadableFragment {
+  void reload();
+}

@@ -1,0 +1,202 @@
+package stubs;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * Stub server: a small working replacement for the app's server, for the tests and the launcher
+ * (the real server can't be had). It listens on localhost only, over HTTPS with a certificate for
+ * "localhost" that it makes when it starts, and answers from the data files in its data directory
+ * (stubs/data):
+ * <ul>
+ * <li>POST version.xml[?renew=1]: a plist dict whose lastchanged is the one of the data document
+ * (struktur.plist), so a changed document is a new version; plus mcode when one is set.</li>
+ * <li>POST struktur.xml.zip: the data document as plain plist text, with Content-Length.</li>
+ * <li>GET &lt;name&gt;.xml: the data file &lt;name&gt;.plist (menu lists, the A-Z search).</li>
+ * <li>POST einstellungen/: the settings page for the client and app id the app sends (Base64).</li>
+ * <li>POST login/, logout/, updatefcm/ (400 without a registration), diagnose/: 200.</li>
+ * <li>any other path ending in "/": a small web page.</li>
+ * </ul>
+ * The app's default host in the data files is replaced by this server's host. Every request is
+ * stored with its body (uploads included), and the server can be told to answer every request
+ * with one status, e.g. 503 (maintenance).
+ */
+public final class StubServer implements Closeable {
+    private static final String DEFAULT_HOST = "app.service.example";
+    private static final Pattern LAST_CHANGED = Pattern.compile("<key>lastchanged</key>\\s*<string>([^<]*)</string>");
+
+    /** A request as it reached the server. */
+    public static final class Received {
+        public final String method;
+        public final String path;
+        public final String contentType;
+        public final byte[] body;
+
+        Received(String method, String path, String contentType, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    private final File dataDir;
+    private final HeldCertificate certificate;
+    private final MockWebServer server = new MockWebServer();
+    private final List<Received> received = new ArrayList<>();
+    private volatile int status;
+    private volatile String maintenanceCode;
+
+    private StubServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        certificate = new HeldCertificate.Builder()
+                .commonName("localhost")
+                .addSubjectAlternativeName("localhost")
+                .build();
+        HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
+                .heldCertificate(certificate)
+                .build();
+        server.useHttps(serverCertificates.sslSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+        server.start(InetAddress.getByName("localhost"), 0);
+    }
+
+    /** Starts a server on the data files in stubs/data (the working directory is the project). */
+    public static StubServer start() throws IOException {
+        return start(new File("stubs/data"));
+    }
+
+    public static StubServer start(File dataDir) throws IOException {
+        return new StubServer(dataDir);
+    }
+
+    /** The host to give ServerUrls.configure: "localhost:&lt;port&gt;". */
+    public String getHost() {
+        return "localhost:" + server.getPort();
+    }
+
+    /** The certificate the host's JVM has to trust. */
+    public X509Certificate getCertificate() {
+        return certificate.certificate();
+    }
+
+    /** Answers every request with this status (503 = maintenance, 401, 404, ...); 0 answers normally. */
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** The mcode that version.xml carries from now on; null for none. */
+    public void setMaintenanceCode(String code) {
+        maintenanceCode = code;
+    }
+
+    /** The requests so far, oldest first. */
+    public List<Received> getReceived() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.shutdown();
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        byte[] body = request.getBody().readByteArray();
+        synchronized (received) {
+            received.add(new Received(request.getMethod(), request.getPath(), request.getHeader("Content-Type"), body));
+        }
+        if (status != 0) {
+            return new MockResponse().setResponseCode(status);
+        }
+        try {
+            switch (path) {
+                case "/version.xml":
+                    return plist(versionDocument());
+                case "/struktur.xml.zip":
+                    return plist(readData("struktur.plist"));
+                case "/einstellungen/":
+                    return page("Einstellungen", "App: " + settingsParams(body)
+                            + "<p><a href=\"/settings-close/\">Schließen</a> <a href=\"/logout/\">Abmelden</a></p>");
+                case "/updatefcm/":
+                    boolean registered = new String(body, StandardCharsets.UTF_8).contains("registration=");
+                    return new MockResponse().setResponseCode(registered ? 200 : 400);
+                case "/login/":
+                case "/logout/":
+                case "/diagnose/":
+                    return new MockResponse();
+            }
+            if (path.endsWith(".xml") && new File(dataDir, path.substring(1, path.length() - 4) + ".plist").isFile()) {
+                return plist(readData(path.substring(1, path.length() - 4) + ".plist"));
+            }
+            if (path.endsWith("/")) {
+                return page(path, "");
+            }
+            return new MockResponse().setResponseCode(404);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    private String versionDocument() throws IOException {
+        Matcher matcher = LAST_CHANGED.matcher(readData("struktur.plist"));
+        String lastChanged = matcher.find() ? matcher.group(1) : "";
+        String code = maintenanceCode;
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<dict>\n"
+                + "\t<key>lastchanged</key><string>" + lastChanged + "</string>\n"
+                + (code != null ? "\t<key>mcode</key><string>" + code + "</string>\n" : "")
+                + "</dict>\n</plist>\n";
+    }
+
+    /** The app posts the settings page with the Base64 of "client=..&app_id=.." as raw body. */
+    private static String settingsParams(byte[] body) {
+        try {
+            return new String(Base64.getUrlDecoder().decode(new String(body, StandardCharsets.US_ASCII).trim()), StandardCharsets.UTF_8)
+                    .replace("&", "&amp;").replace("<", "&lt;");
+        } catch (IllegalArgumentException e) {
+            return "?";
+        }
+    }
+
+    private String readData(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+        return text.replace(DEFAULT_HOST, getHost());
+    }
+
+    private static MockResponse plist(String text) {
+        return new MockResponse().setHeader("Content-Type", "application/xml; charset=utf-8").setBody(text);
+    }
+
+    private static MockResponse page(String title, String content) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + content + "</body></html>");
+    }
+}
