@@ -8,7 +8,6 @@ import app.core.AppState;
 import app.core.Prefs;
 import app.core.ServerUrls;
 import app.datasource.DataSourceUpdater;
-import app.model.NavNode;
 import app.model.content.CalendarEvent;
 import app.net.SessionController;
 
@@ -49,9 +48,10 @@ public class MainActivity extends MainNavActivity {
 		}
 		String reference = intent.getStringExtra("lap_notification_date_ref");
 		if (reference != null) {
-			NavNode node = BaseApplication.getApp(this).getComponent().findItem(reference);
-			if (node instanceof CalendarEvent) {
-				onEventSelected((CalendarEvent) node);
+			// A reminder names its pickup date by the date's id.
+			CalendarEvent event = BaseApplication.getApp(this).getComponent().getDataSource().getEvent(reference);
+			if (event != null) {
+				onEventSelected(event);
 			}
 		}
 
@@ -66,6 +66,8 @@ public class MainActivity extends MainNavActivity {
 		boolean reset = false;
 		if (intent.getBooleanExtra("lap_clear_prefs", false)) {
 			Prefs.clearPrefs(this);
+			// The stored server domain is gone with the settings, so the default one applies.
+			ServerUrls.resetHost();
 			reset = true;
 		}
 		String packageName = intent.getStringExtra("lap_set_package_name");

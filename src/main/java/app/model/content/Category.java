@@ -41,7 +41,7 @@ public final class Category extends PlistModel {
         colorHex = getString(element, "color");
         int icolorValue;
         try {
-            icolorValue = Color.parseColor(colorHex);
+            icolorValue = colorHex != null ? Color.parseColor(colorHex) : Color.BLACK;
         } catch (IllegalArgumentException e) {
             // A color string that parseColor rejects ends up as black.
             icolorValue = Color.BLACK;
