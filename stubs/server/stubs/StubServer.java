@@ -9,6 +9,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -40,12 +45,18 @@ import okhttp3.tls.HeldCertificate;
  * <li>POST login/, logout/, updatefcm/ (400 without a registration), diagnose/: 200.</li>
  * <li>any other path ending in "/": a small web page.</li>
  * </ul>
- * The app's default host in the data files is replaced by this server's host. Every request is
+ * The data files are made for 2026-12-18 at noon: the server moves their dates by the days from
+ * that day to today, and their times of day by the time from that noon to the server's start, so
+ * the data is the same to the app on any day and at any hour. The app's default host in the data
+ * files is replaced by this server's host. Every request is
  * stored with its body (uploads included), and the server can be told to answer every request
  * with one status, e.g. 503 (maintenance).
  */
 public final class StubServer implements Closeable {
     private static final String DEFAULT_HOST = "app.service.example";
+    private static final LocalDateTime SAMPLE_NOW = LocalDateTime.of(2026, 12, 18, 12, 0);
+    private static final Pattern DATE = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})( \\d{2}:\\d{2}:\\d{2})?");
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern LAST_CHANGED = Pattern.compile("<key>lastchanged</key>\\s*<string>([^<]*)</string>");
 
     /** A request as it reached the server. */
@@ -68,6 +79,7 @@ public final class StubServer implements Closeable {
     }
 
     private final File dataDir;
+    private final LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
     private final HeldCertificate certificate;
     private final MockWebServer server = new MockWebServer();
     private final List<Received> received = new ArrayList<>();
@@ -215,9 +227,25 @@ public final class StubServer implements Closeable {
         }
     }
 
-    private String readData(String name) throws IOException {
+    /** The data file as this server serves it. */
+    public String readData(String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-        return text.replace(DEFAULT_HOST, getHost());
+        return movedToNow(text).replace(DEFAULT_HOST, getHost());
+    }
+
+    /** The text with its dates moved to today and its date-times to the server's start. */
+    private String movedToNow(String text) {
+        long days = ChronoUnit.DAYS.between(SAMPLE_NOW.toLocalDate(), now.toLocalDate());
+        Duration shift = Duration.between(SAMPLE_NOW, now);
+        Matcher matcher = DATE.matcher(text);
+        StringBuffer moved = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(moved, matcher.group(2) == null
+                    ? LocalDate.parse(matcher.group(1)).plusDays(days).toString()
+                    : LocalDateTime.parse(matcher.group(), DATE_TIME).plus(shift).format(DATE_TIME));
+        }
+        matcher.appendTail(moved);
+        return moved.toString();
     }
 
     private static MockResponse plist(String text) {

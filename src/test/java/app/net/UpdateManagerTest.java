@@ -85,7 +85,7 @@ public class UpdateManagerTest {
 		assertEquals("POST /version.xml, POST /struktur.xml.zip", requests());
 		StubServer.Received version = server.getReceived().get(0);
 		assertEquals("client=" + AppState.getClientId(app) + "&app_id=" + AppState.getAppId(app), version.bodyText());
-		String document = read("struktur.plist").replace("app.service.example", server.getHost());
+		String document = server.readData("struktur.plist");
 		assertEquals(document, new String(Files.readAllBytes(new File(app.getFilesDir(), "source.db").toPath()), StandardCharsets.UTF_8));
 		assertEquals(3, component.getDataSource().getCategories().size());
 		assertEquals("Kartons bitte zerkleinern.", component.getDataSource().getCategory("3").getDescription());

@@ -38,6 +38,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +83,7 @@ public class MainActivityTest {
 		for (String title : START_TILES) {
 			assertTrue(title, texts.contains(title));
 		}
-		assertTrue(texts.contains("Abfuhrtermine wurden aktualisiert."));
+		assertTrue(awaitText(activity, "Abfuhrtermine wurden aktualisiert."));
 		// a phone has room for no more than three tiles in a row
 		assertEquals(top(tile(activity, "Einstellungen")), top(tile(activity, "Abfuhrtermine")));
 		assertTrue(top(tile(activity, "Abfall-ABC")) > top(tile(activity, "Einstellungen")));
@@ -227,7 +229,7 @@ public class MainActivityTest {
 		Intent date = startedActivities().get(0);
 		Activity screen = Robolectric.buildActivity(Class.forName(date.getComponent().getClassName()).asSubclass(Activity.class), date).setup().get();
 		assertEquals("Bioabfall", toolbar(screen).getTitle());
-		assertTrue(texts(screen).contains("18.12.2026"));
+		assertTrue(texts(screen).contains(LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
 
 		Robolectric.buildActivity(MainActivity.class, shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent()).setup();
 		Intent page = startedActivities().get(0);
@@ -263,6 +265,15 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(scheduler.getAllPendingJobs().isEmpty());
+	}
+
+	/** Lets the main looper run until the text is on screen; true once it is. */
+	private static boolean awaitText(Activity activity, String text) throws Exception {
+		for (int i = 0; i < 400 && !texts(activity).contains(text); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return texts(activity).contains(text);
 	}
 
 	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */
