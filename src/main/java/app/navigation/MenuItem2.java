@@ -303,6 +303,10 @@ public class MenuItem2 extends PathNode {
         return url;
     }
 
+    public String getHtml() {
+        return html;
+    }
+
     public String getMenuId() {
         return menuId;
     }

@@ -143,7 +143,7 @@ public final class ServerChecker {
 			return null;
 		}
 		try {
-			return new URL(url).getHost();
+			return new URL(url).getAuthority();
 		} catch (MalformedURLException e) {
 			return null;
 		}

@@ -123,6 +123,10 @@ public class LinkActions extends LoadingFragment
 	}
 	
 	private String url;
+	/**
+	 * The HTML shown instead of a page when there is no URL.
+	 */
+	private String html;
 	private boolean portraitOnly;
 	private boolean keepScreenOn;
 	private boolean includeClient;
@@ -187,6 +191,31 @@ public class LinkActions extends LoadingFragment
 			webView.loadUrl(url);
 	}
 	
+	/**
+	 * Renders the HTML, if any; its links go to the hosting activity as the parent fragment's.
+	 */
+	private void showContent()
+	{
+		setLoadingState(false, false);
+		if (html == null)
+			return;
+
+		WebViews.loadContent(webView, html, null, new WebViews.LinkHandler()
+		{
+			@Override
+			protected Activity getActivity()
+			{
+				return LinkActions.this.getActivity();
+			}
+
+			@Override
+			protected Fragment getFragment()
+			{
+				return getParentFragment();
+			}
+		});
+	}
+
 	/**
 	 * Passes the parent fragment along with the request, so the host can tell which screen asked.
 	 */
@@ -469,6 +498,7 @@ public class LinkActions extends LoadingFragment
 		if (getArguments() != null)
 		{
 			url = getArguments().getString("lap_linkurl", null);
+			html = getArguments().getString("lap_html", null);
 			portraitOnly = getArguments().getBoolean("lap_portraitonly", false);
 			keepScreenOn = getArguments().getBoolean("lap_keepscreenon", false);
 			includeClient = getArguments().getBoolean("lap_include_client", shouldIncludeClient());
@@ -595,10 +625,10 @@ public class LinkActions extends LoadingFragment
 			@Override
 			public void run()
 			{
-				// With a blank or missing URL, the loading indicator is turned off and nothing is
-				// loaded.
+				// With a blank or missing URL, the loading indicator is turned off and the HTML is
+				// shown.
 				if ((url == null) || (url.trim().length() == 0))
-					setLoadingState(false, false);
+					showContent();
 				else
 					loadStartUrl();
 			}

@@ -16,6 +16,7 @@ public final class WebContainerFragment extends LoadingDetailFragment implements
     // reused.
     if (savedInstanceState == null) {
       String linkUrl = null;
+      String html = null;
       boolean portraitOnly = false;
       boolean keepScreenOn = false;
       if (getArguments() != null) {
@@ -28,6 +29,7 @@ public final class WebContainerFragment extends LoadingDetailFragment implements
         MenuItem2 menuItem = getMenuItem();
         if (menuItem != null) {
           linkUrl = menuItem.getUrl();
+          html = menuItem.getHtml();
         }
       }
       // An empty URL makes the child render content instead of loading a page.
@@ -38,6 +40,7 @@ public final class WebContainerFragment extends LoadingDetailFragment implements
       LinkActions fragment = new LinkActions();
       Bundle args = new Bundle();
       args.putString("lap_linkurl", linkUrl);
+      args.putString("lap_html", html);
       args.putBoolean("lap_portraitonly", portraitOnly);
       args.putBoolean("lap_keepscreenon", keepScreenOn);
       fragment.setArguments(args);
