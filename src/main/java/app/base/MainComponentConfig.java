@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
-import app.devmenu.DevMenuActivity;
 import app.devmenu.MaintenanceActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
+import app.ui.DevelopmentActivity;
 import app.ui.ItemListActivity;
 import app.ui.MainActivity;
 import app.ui.SectionActivity;
@@ -51,7 +51,7 @@ public final class MainComponentConfig extends AppComponentConfig
     @Override
     public Class<? extends BaseActivity> getDialogType()
     {
-        return DevMenuActivity.class;
+        return DevelopmentActivity.class;
     }
 
     @Override

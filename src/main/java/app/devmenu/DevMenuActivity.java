@@ -85,6 +85,7 @@ public abstract class DevMenuActivity extends MasterDetailActivity {
             Intent intent = new Intent(this, BaseApplication.getApp(this).getConfig().getMaintenanceActivity());
             intent.putExtra("lap_parent", getClass());
             startActivity(intent);
+            return true;
         } else if (id == LOGOUT_ITEM_ID) {
             SessionController.confirmLogout(this, true);
             return true;

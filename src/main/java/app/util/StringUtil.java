@@ -64,7 +64,12 @@ public final class StringUtil {
 		return TextUtils.join(separator, values);
 	}
 
+	/** A domain name or address, or this machine (localhost), with an optional port ("localhost:8443"). */
 	public static boolean isValidDomain(String value) {
-		return value != null && Patterns.DOMAIN_NAME.matcher(value).matches();
+		if (value == null) {
+			return false;
+		}
+		String host = value.replaceFirst(":[0-9]{1,5}$", "");
+		return host.equals("localhost") || Patterns.DOMAIN_NAME.matcher(host).matches();
 	}
 }
