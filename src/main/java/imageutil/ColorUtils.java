@@ -165,6 +165,9 @@ public final class ColorUtils {
                 // targetWidth 1000 gives 4. Values of 1 or less decode at full size.
                 options.inSampleSize = Math.max(width / targetWidth, height / 10000);
                 final Bitmap sampledImage = BitmapFactory.decodeStream(inputStream, null, options);
+                if (sampledImage == null) {
+                    return false;
+                }
 
                 final Matrix matrix = new Matrix();
                 // Scales uniformly to fit a targetWidth by 10000 box, which can enlarge small
@@ -181,8 +184,7 @@ public final class ColorUtils {
                 Logger.logThrowable(e);
                 return false;
             }
-            try {
-                final FileOutputStream outputStream = new FileOutputStream(destination);
+            try (FileOutputStream outputStream = new FileOutputStream(destination)) {
                 // JPEG has no alpha channel; 80 is the quality.
                 adjustedImage.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             } catch (Exception e) {

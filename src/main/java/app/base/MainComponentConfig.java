@@ -6,6 +6,7 @@ import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.DevMenuActivity;
 import app.devmenu.MaintenanceActivity;
+import app.ui.BarcodeScannerActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
 import app.ui.ItemListActivity;
@@ -135,13 +136,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return MainActivity.class;
     }
 
-    /**
-     * No barcode scanner exists yet.
-     */
     @Override
     public Class<? extends Activity> getBarcodeScannerActivityClass()
     {
-        return null;
+        return BarcodeScannerActivity.class;
     }
 
     /**

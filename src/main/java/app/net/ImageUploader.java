@@ -54,7 +54,13 @@ public class ImageUploader {
                 
                 // A max_width query parameter in the action URL turns on resizing; without it the
                 // source is uploaded unchanged.
-                int maxWidth = parseMaxWidth(actionUrl);
+                int maxWidth;
+                try {
+                    maxWidth = parseMaxWidth(actionUrl);
+                } catch (NumberFormatException e) {
+                    callback.onResult(false, context.getString(R.string.imageResizeFailed));
+                    return null;
+                }
                 if (maxWidth > 0) {
                     boolean resized = false;
                     try {
@@ -104,7 +110,7 @@ public class ImageUploader {
     /**
      * Returns -1 when no resize should happen. A value outside 0..3000 is ignored; for example
      * max_width=4000 gives -1. Zero passes the range check but then fails the caller's "> 0" test.
-     * A value that is not numeric throws NumberFormatException.
+     * A value that is not numeric throws NumberFormatException, which fails the upload.
      */
     private static int parseMaxWidth(String actionUrl) {
         String widthStr = Uri.parse(actionUrl).getQueryParameter("max_width");
@@ -157,14 +163,13 @@ public class ImageUploader {
                     Logger.logInfo("upload post error: " + e.getMessage());
                     String errorMessage = context.getString(R.string.formPostFailed);
                     callback.onResult(false, errorMessage);
+                    return null;
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
                 
-                // This runs after the catch block too, so a failed post delivers onResult(false,
-                // ...) and then onResult(true, null).
                 callback.onResult(true, null);
                 return null;
             }

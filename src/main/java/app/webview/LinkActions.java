@@ -141,6 +141,10 @@ public class LinkActions extends LoadingFragment
 	private ValueCallback<Uri> filePathCallback;
 	private ValueCallback<Uri[]> filePathsCallback;
 	/**
+	 * The last request this page dispatched; a media result answers it once, and only here.
+	 */
+	private LinkType mediaRequest;
+	/**
 	 * Hold one pending location request between requestPermissions and onRequestPermissionsResult;
 	 * a second prompt before the answer arrives replaces the first.
 	 */
@@ -199,6 +203,7 @@ public class LinkActions extends LoadingFragment
 	
 	private void dispatch(LinkType type, String data)
 	{
+		mediaRequest = type;
 		dispatchWithFlags(type, null, data);
 	}
 	
@@ -211,7 +216,8 @@ public class LinkActions extends LoadingFragment
 	}
 	
 	/**
-	 * Answers a MEDIA_REQUEST_COMPLETED broadcast according to its type extra. For the two chooser
+	 * Answers a MEDIA_REQUEST_COMPLETED broadcast according to its type extra, when it is the
+	 * result of this page's last request. For the two chooser
 	 * types, success or failure goes to the matching stored callback. A success with no callback
 	 * breaks out to the MEDIA REQUEST FAILED dialog, and a failure with no callback shows MEDIA
 	 * REQUEST ABORT. Unknown types are ignored.
@@ -227,6 +233,9 @@ public class LinkActions extends LoadingFragment
 		
 		String type = intent.getStringExtra("type");
 		boolean success = intent.getBooleanExtra("success", false);
+		if ((mediaRequest == null) || !mediaRequest.name().equalsIgnoreCase(type))
+			return;
+		mediaRequest = null;
 		switch (type)
 		{
 		case "select_content":
@@ -386,6 +395,13 @@ public class LinkActions extends LoadingFragment
 					ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams)
 			{
 				return handleFileChooser(filePathCallback, fileChooserParams);
+			}
+
+			// Android 4.1 to 4.4 ask for a single file through this hidden method instead
+			public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture)
+			{
+				LinkActions.this.filePathCallback = filePathCallback;
+				dispatch(LinkType.FILE_CHOOSER, null);
 			}
 		});
 		

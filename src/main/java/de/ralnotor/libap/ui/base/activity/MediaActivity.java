@@ -237,8 +237,7 @@ public abstract class MediaActivity
     }
 
     /**
-     * Clears the URL the request was holding. Only the file chooser and upload codes get a failure
-     * broadcast here.
+     * Clears the URL the request was holding and reports the request as failed.
      */
     private void onPermissionDenied(int requestCode) {
         pendingUrl = null;
@@ -246,6 +245,8 @@ public abstract class MediaActivity
 
         if (requestCode == IMAGE_CHOOSER_REQUEST_CODE) {
             sendFileResult(null);
+        } else if (requestCode == CONTENT_CHOOSER_REQUEST_CODE) {
+            sendContentResult(null);
         } else if (requestCode == UPLOAD_IMAGE_REQUEST_CODE) {
             sendImageUploadResult(false);
         }
@@ -329,7 +330,8 @@ public abstract class MediaActivity
      * Opens a file chooser to select an image from the OS filesystem.
      */
     protected void chooseFile() {
-        if (!startImageChooser(IMAGE_CHOOSER_REQUEST_CODE)) {
+        // While the permission prompt is open, the answer reports the result.
+        if (!startImageChooser(IMAGE_CHOOSER_REQUEST_CODE) && pendingRequestCode == 0) {
             sendFileResult(null);
         }
     }
@@ -338,7 +340,7 @@ public abstract class MediaActivity
      * Opens a content chooser to select an image from the OS  content.
      */
     protected void selectContent() {
-        if (!startImageChooser(CONTENT_CHOOSER_REQUEST_CODE)) {
+        if (!startImageChooser(CONTENT_CHOOSER_REQUEST_CODE) && pendingRequestCode == 0) {
             sendContentResult(null);
         }
     }
@@ -350,8 +352,9 @@ public abstract class MediaActivity
      */
     protected void uploadImage(String url) {
         pendingUrl = url;
-        if (!startImageChooser(UPLOAD_IMAGE_REQUEST_CODE)) {
+        if (!startImageChooser(UPLOAD_IMAGE_REQUEST_CODE) && pendingRequestCode == 0) {
             pendingUrl = null;
+            sendImageUploadResult(false);
         }
     }
 
@@ -366,8 +369,8 @@ public abstract class MediaActivity
 
         // Barcode result
         if (requestCode == BARCODE_SCANNER_REQUEST_CODE) {
-            // A cancelled scan sends no broadcast at all.
-            if (resultCode != Activity.RESULT_OK) {
+            // A cancelled scan, or one that found no code, sends no broadcast at all.
+            if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("stringValue") == null) {
                 return;
             }
 
