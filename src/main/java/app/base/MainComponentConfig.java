@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.MaintenanceActivity;
+import app.ui.BarcodeScannerActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
 import app.ui.DevelopmentActivity;
@@ -135,13 +136,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return MainActivity.class;
     }
 
-    /**
-     * No barcode scanner exists yet.
-     */
     @Override
     public Class<? extends Activity> getBarcodeScannerActivityClass()
     {
-        return null;
+        return BarcodeScannerActivity.class;
     }
 
     /**
