@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -42,7 +43,7 @@ import okhttp3.tls.HeldCertificate;
  * <li>POST struktur.xml.zip: the data document as plain plist text, with Content-Length.</li>
  * <li>GET &lt;name&gt;.xml: the data file &lt;name&gt;.plist (menu lists, the A-Z search).</li>
  * <li>POST einstellungen/: the settings page for the client and app id the app sends (Base64).</li>
- * <li>POST login/, logout/, updatefcm/ (400 without a registration), diagnose/: 200.</li>
+ * <li>POST login/, logout/, updatefcm/ (400 without a registration it can read), diagnose/: 200.</li>
  * <li>any other path ending in "/": a small web page.</li>
  * </ul>
  * The data files are made for 2026-12-18 at noon: the server moves their dates by the days from
@@ -188,8 +189,7 @@ public final class StubServer implements Closeable {
                     return page("Einstellungen", "App: " + settingsParams(body)
                             + "<p><a href=\"/settings-close/\">Schließen</a> <a href=\"/logout/\">Abmelden</a></p>");
                 case "/updatefcm/":
-                    boolean registered = new String(body, StandardCharsets.UTF_8).contains("registration=");
-                    return new MockResponse().setResponseCode(registered ? 200 : 400);
+                    return new MockResponse().setResponseCode(fcmToken(body) != null ? 200 : 400);
                 case "/login/":
                 case "/logout/":
                 case "/diagnose/":
@@ -225,6 +225,21 @@ public final class StubServer implements Closeable {
         } catch (IllegalArgumentException e) {
             return "?";
         }
+    }
+
+    /** The token of an updatefcm/ form: its registration, Base64 (URL-safe); null when none or unreadable. */
+    private static String fcmToken(byte[] body) {
+        for (String param : new String(body, StandardCharsets.US_ASCII).split("&")) {
+            if (param.startsWith("registration=")) {
+                try {
+                    String token = new String(Base64.getUrlDecoder().decode(URLDecoder.decode(param.substring(13), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+                    return token.isEmpty() ? null : token;
+                } catch (IllegalArgumentException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     /** The data file as this server serves it. */

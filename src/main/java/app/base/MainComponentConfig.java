@@ -6,6 +6,7 @@ import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.DevMenuActivity;
 import app.devmenu.MaintenanceActivity;
+import app.ui.AboutActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
 import app.ui.ItemListActivity;
@@ -90,13 +91,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return SettingsActivity.class;
     }
 
-    /**
-     * No about screen exists yet.
-     */
     @Override
-    public Class<? extends Activity> getTrackerType()
+    public Class<AboutActivity> getTrackerType()
     {
-        return null;
+        return AboutActivity.class;
     }
 
     @Override
