@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.MaintenanceActivity;
+import app.ui.AboutActivity;
 import app.ui.BarcodeScannerActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
@@ -91,13 +92,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return SettingsActivity.class;
     }
 
-    /**
-     * No about screen exists yet.
-     */
     @Override
-    public Class<? extends Activity> getTrackerType()
+    public Class<AboutActivity> getTrackerType()
     {
-        return null;
+        return AboutActivity.class;
     }
 
     @Override
