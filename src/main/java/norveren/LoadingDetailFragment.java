@@ -65,7 +65,7 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
         // first creation.
         if (savedInstanceState == null) {
             if (needsLoading()) {
-                getChildFragmentManager().beginTransaction().add(getContainerId(), new LoadingFragment(), "lap_loading_fragment").commit();
+                getChildFragmentManager().beginTransaction().add(getContainerId(), new RetryLoadingFragment(), "lap_loading_fragment").commit();
             }
         }
     }
@@ -93,12 +93,40 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
         }
     }
 
+    /**
+     * Shows the overlay with its error view; its retry button calls onRetry.
+     */
+    protected void showLoadError() {
+        setLoadingVisible(true);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("lap_loading_fragment");
+        if (fragment instanceof LoadingFragment) {
+            ((LoadingFragment) fragment).setLoadingState(false, true);
+        }
+    }
+
+    /**
+     * Called when the overlay's retry button is pressed; subclasses load again.
+     */
+    protected void onRetry() {
+    }
+
     protected void setLoadProgress(int progress) {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("lap_loading_fragment");
         // Does nothing when no overlay was added.
         if (fragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment) fragment;
             loadingFragment.setProgress(progress);
+        }
+    }
+
+    /**
+     * The overlay: its retry shows the progress again and goes to the screen that shows it.
+     */
+    public static class RetryLoadingFragment extends LoadingFragment {
+        @Override
+        protected void onRetry() {
+            setLoadingState(true, false);
+            ((LoadingDetailFragment) getParentFragment()).onRetry();
         }
     }
 }

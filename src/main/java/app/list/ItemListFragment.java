@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -676,7 +677,11 @@ public abstract class ItemListFragment extends BaseFragment
         public void bind(ItemViewHolder holder)
         {
             WebView webView = holder.itemView.findViewById(R.id.web);
-            WebViews.loadContent(webView, getLocation(), getTitle(), listener);
+            // A titled item shows its title as a link to its location, which the listener opens;
+            // an untitled one shows its location as HTML.
+            String content = getTitle() == null ? getLocation() : "<a href=\"" + TextUtils.htmlEncode(getLocation()) + "\">"
+                    + TextUtils.htmlEncode(getTitle()) + "</a>";
+            WebViews.loadContent(webView, content, null, listener);
         }
     }
 

@@ -66,13 +66,14 @@ public final class ItemListFragment extends SearchableFragment {
             List<MenuItem2> filteredItems = parent.getFilteredItems();
             // Null filtered items means no data has loaded, so a single message row is shown
             // instead of a list.
-            if (filteredItems == null) {
+            // An empty list shows the message too, under no header.
+            if (filteredItems == null || filteredItems.isEmpty()) {
                 Context context = getContext();
                 if (context == null) {
                     return null;
                 }
                 String msg = context.getString(StringIds.emptyMessage);
-                return Collections.singletonList(new ListFragment.ListItem<>("Veraltete Daten", false, msg, null));
+                return Collections.singletonList(new ListFragment.ListItem<>(filteredItems == null ? "Veraltete Daten" : null, false, msg, null));
             }
             // Secondary strength ignores case but keeps accents, and it follows German ordering
             // rules.
@@ -167,6 +168,11 @@ public final class ItemListFragment extends SearchableFragment {
                     // loaded we will be called again but has items to show
                     return;
                 }
+                showEmptyState();
+                return;
+            }
+            // An empty list, or a filter that matches nothing, shows the empty message too.
+            if (items.isEmpty()) {
                 showEmptyState();
                 return;
             }
@@ -305,12 +311,15 @@ public final class ItemListFragment extends SearchableFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // On failure the old items are kept and only the progress indicator stops.
+                // On failure the old items are kept; a load that ran shows the error and its retry.
                 if (success) {
                     selectedItem = selItem;
                     items = result;
                     // Clear the filter and show the loaded items
                     applyFilter(null);
+                } else if (selItem != null) {
+                    showLoadError();
+                    return;
                 }
                 setLoadingVisible(false);
             }
@@ -423,6 +432,11 @@ public final class ItemListFragment extends SearchableFragment {
     @Override
     protected boolean needsLoading() {
         return true;
+    }
+
+    @Override
+    protected void onRetry() {
+        startLoadFromArguments();
     }
 
 

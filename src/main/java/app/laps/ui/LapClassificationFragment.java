@@ -28,6 +28,7 @@ import java.util.List;
 public final class LapClassificationFragment extends SearchableFragment {
     private BroadcastAction.ActionReceiver dataSourceListener;
     private LapClassification classification;
+    private MenuItem2 failedItem;
 
     public static class LapSearchFragment extends ListFragment<LapEntry> {
         private String filterQuery;
@@ -202,6 +203,11 @@ public final class LapClassificationFragment extends SearchableFragment {
                 if (changed) {
                     LapClassificationFragment.this.classification = classification;
                     LapClassificationFragment.this.applyFilter(null);
+                } else {
+                    // A failed load shows the error; its retry loads the item again.
+                    failedItem = item;
+                    LapClassificationFragment.this.showLoadError();
+                    return;
                 }
                 LapClassificationFragment.this.setLoadingVisible(false);
                 // A failed load passes a null classification, which is never stale.
@@ -304,6 +310,11 @@ public final class LapClassificationFragment extends SearchableFragment {
     @Override
     protected boolean needsLoading() {
         return true;
+    }
+
+    @Override
+    protected void onRetry() {
+        new ClassificationLoadTask(failedItem, this).execute(new Void[0]);
     }
 
     @Override

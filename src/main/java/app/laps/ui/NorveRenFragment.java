@@ -144,16 +144,14 @@ public final class NorveRenFragment extends ScreenFragment {
                     return NorveRenContentFragment.this.getParentFragment();
                 }
             };
-            // A web item loads its first argument as a page and shows the second as content only
-            // when there is no page to load.
             for (LapLink link : findEntry.getLinks()) {
-                addWebItem(link.getUrl(), link.getLabel(), linkHandler);
+                addWebItem(link.getLabel(), link.getUrl(), linkHandler);
             }
             // The entry block comes first, then its section block, then a spacer.
             addTitle(classification.getDescription());
             addText(section.getTitle(), section.getSubtitle());
             for (LapLink link2 : section.getLinks()) {
-                addWebItem(link2.getUrl(), link2.getLabel(), linkHandler);
+                addWebItem(link2.getLabel(), link2.getUrl(), linkHandler);
             }
             addSpacer();
         }
