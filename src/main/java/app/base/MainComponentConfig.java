@@ -6,6 +6,7 @@ import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.DevMenuActivity;
 import app.devmenu.MaintenanceActivity;
+import app.devmenu.ReminderStatusActivity;
 import app.ui.ClassificationActivity;
 import app.ui.ClassificationEntryActivity;
 import app.ui.ItemListActivity;
@@ -144,13 +145,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return null;
     }
 
-    /**
-     * No reminder status screen exists yet.
-     */
     @Override
     public Class<? extends Activity> getReminderStatusActivity()
     {
-        return null;
+        return ReminderStatusActivity.class;
     }
 
     @Override
