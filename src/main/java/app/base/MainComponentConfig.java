@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.calendar.DefaultFragment;
 import app.datasource.MainJobService;
 import app.devmenu.MaintenanceActivity;
+import app.devmenu.ReminderStatusActivity;
 import app.ui.AboutActivity;
 import app.ui.BarcodeScannerActivity;
 import app.ui.ClassificationActivity;
@@ -140,13 +141,10 @@ public final class MainComponentConfig extends AppComponentConfig
         return BarcodeScannerActivity.class;
     }
 
-    /**
-     * No reminder status screen exists yet.
-     */
     @Override
     public Class<? extends Activity> getReminderStatusActivity()
     {
-        return null;
+        return ReminderStatusActivity.class;
     }
 
     @Override
