@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.AppProcess;
 import app.R;
 import app.base.BaseApplication;
 import app.core.ServerUrls;
@@ -57,6 +58,7 @@ public class RemindersTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test
@@ -96,10 +98,9 @@ public class RemindersTest {
 
 		List<String> states = new ArrayList<>();
 		collectStates(screen.getWindow().getDecorView(), states);
-		// by trigger time: the reminder more than two days late is ignored, yesterday's is delivered
-		// late, today's evening one is delivered from five minutes before its time on, the later ones pend
-		assertTrue(states.toString(), String.join(",", states)
-				.matches("IGNORIERT,NACHGELIEFERT,(AUSSTEHEND|AUSGELIEFERT|NACHGELIEFERT)(,AUSSTEHEND){3}"));
+		// by trigger time: the reminder more than two days late is ignored, the one of 18 hours ago is
+		// delivered late, the later ones pend
+		assertEquals("IGNORIERT,NACHGELIEFERT,AUSSTEHEND,AUSSTEHEND,AUSSTEHEND,AUSSTEHEND", String.join(",", states));
 	}
 
 	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppProcess;
 import app.base.BaseApplication;
 import app.core.AppState;
 import app.core.ServerUrls;
@@ -63,6 +64,7 @@ public class DevMenuActivityTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test

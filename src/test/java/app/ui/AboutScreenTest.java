@@ -17,17 +17,24 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.AppProcess;
 import app.R;
 
 /** The main menu's voice item and the about screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreenTest {
+	@After
+	public void endApp() throws Exception {
+		AppProcess.end();
+	}
+
 	@Test
 	public void withARecognitionServiceTheVoiceItemShowsAndOpensTheAboutScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -43,6 +43,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppProcess;
 import app.R;
 import app.core.ServerUrls;
 import app.net.NotificationHelper;
@@ -69,6 +70,7 @@ public class MainActivityTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test
@@ -83,7 +85,7 @@ public class MainActivityTest {
 		for (String title : START_TILES) {
 			assertTrue(title, texts.contains(title));
 		}
-		assertTrue(awaitText(activity, "Abfuhrtermine wurden aktualisiert."));
+		assertTrue(texts.contains("Abfuhrtermine wurden aktualisiert."));
 		// a phone has room for no more than three tiles in a row
 		assertEquals(top(tile(activity, "Einstellungen")), top(tile(activity, "Abfuhrtermine")));
 		assertTrue(top(tile(activity, "Abfall-ABC")) > top(tile(activity, "Einstellungen")));
@@ -265,15 +267,6 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(scheduler.getAllPendingJobs().isEmpty());
-	}
-
-	/** Lets the main looper run until the text is on screen; true once it is. */
-	private static boolean awaitText(Activity activity, String text) throws Exception {
-		for (int i = 0; i < 400 && !texts(activity).contains(text); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return texts(activity).contains(text);
 	}
 
 	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */

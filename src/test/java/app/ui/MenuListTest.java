@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppProcess;
 import app.R;
 import app.core.ServerUrls;
 import stubs.StubServer;
@@ -52,6 +53,7 @@ public class MenuListTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test

@@ -57,6 +57,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import app.AppProcess;
 import stubs.StubServer;
 import app.core.ServerUrls;
 
@@ -82,6 +83,7 @@ public class WebPageMediaTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
+import app.AppProcess;
 import app.core.ServerUrls;
 import stubs.StubServer;
 
@@ -60,6 +61,7 @@ public class WebScreenTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		AppProcess.end();
 	}
 
 	@Test
