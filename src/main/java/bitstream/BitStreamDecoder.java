@@ -1,8 +1,8 @@
 package bitstream;
 
-import app.scan.core.BitSource;
-import decoding.FormatException;
-import decoding.ReaderException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.FormatException;
+import com.google.zxing.ReaderException;
 
 /**
  * Decodes bits into text by switching among numeric, alphanumeric and byte modes. The cursor's
@@ -10,10 +10,10 @@ import decoding.ReaderException;
  */
 final class BitStreamDecoder {
     private final BitCursor cursor = new BitCursor();
-    private final BitSource bits;
+    private final BitArray bits;
     private final StringBuilder buffer;
 
-    BitStreamDecoder(BitSource bits) {
+    BitStreamDecoder(BitArray bits) {
         this.buffer = new StringBuilder();
         this.bits = bits;
     }
@@ -123,7 +123,7 @@ final class BitStreamDecoder {
                     case 252:
                         return new DecodedChar(bitPosition + 8, ' ');
                     default:
-                        throw FormatException.getInstance();
+                        throw FormatException.getFormatInstance();
                 }
             }
         }
@@ -153,7 +153,7 @@ final class BitStreamDecoder {
      * Reads byteSize bits most significant first, so bits 1,0,1 give 5. The shift parses as 1 <<
      * (byteSize - i - 1) because minus binds tighter.
      */
-    static int readBitsAt(BitSource bits, int bitPosition, int byteSize) {
+    static int readBitsAt(BitArray bits, int bitPosition, int byteSize) {
         int result = 0;
 
         for(int i = 0; i < byteSize; ++i) {

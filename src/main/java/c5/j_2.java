@@ -1,5 +1,9 @@
 package c5;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+
 /**
  * Base class for sampling a grid of bits from an image, with a statically held default instance.
  */
@@ -20,26 +24,26 @@ public abstract class j_2 {
     /**
      * Samples a dimensionX by dimensionY grid from the image using the four given point pairs.
      */
-    public abstract b_2 c(b_2 image, int dimensionX,
+    public abstract BitMatrix c(BitMatrix image, int dimensionX,
             int dimensionY, float p1ToX, float p1ToY, float p2ToX, float p2ToY, float p3ToX,
             float p3ToY, float p4ToX, float p4ToY, float p1FromX, float p1FromY, float p2FromX,
             float p2FromY, float p3FromX, float p3FromY, float p4FromX,
-            float p4FromY);
+            float p4FromY) throws NotFoundException;
 
     /**
      * Samples a grid from the image using the given parameters.
      */
-    public abstract b_2 d(b_2 image, int versionNumber, int imgHeight,
-           l_2 sparams);
+    public abstract BitMatrix d(BitMatrix image, int versionNumber, int imgHeight,
+           PerspectiveTransform sparams) throws NotFoundException;
 
     /**
      * Moves points lying one pixel outside the image onto its border. Points are checked from
      * both ends of the array until one is found that needs no change.
      * @throws y4.i_2 if a checked point lies further outside the image
      */
-    protected static void a(b_2 image, float[] points) throws y4.i_2 {
-        int maxWidth = image.l();
-        int maxHeight = image.i();
+    protected static void a(BitMatrix image, float[] points) throws NotFoundException {
+        int maxWidth = image.getWidth();
+        int maxHeight = image.getHeight();
         boolean onEdge = true;
         // Walks x,y pairs from the front and stops at the first point that needs no change. The
         // limit length - 1 keeps a trailing odd value from being read without its y. Example with
@@ -50,7 +54,7 @@ public abstract class j_2 {
             // The int cast truncates toward zero, so only values from -1 up to the width or height
             // inclusive pass; -1.5 truncates to -1 and is accepted.
             if (x < -1 || x > maxWidth || y < -1 || y > maxHeight) {
-                throw y4.i_2.a();
+                throw NotFoundException.getNotFoundInstance();
             }
             // Cleared for each point so that only a change to this point keeps the scan going.
             onEdge = false;
@@ -71,11 +75,12 @@ public abstract class j_2 {
                 onEdge = true;
             }
         }
+        onEdge = true;
         for (int a = points.length - 2, b = a + 1; a >= 0 && onEdge; a -= 2, b = a + 1) {
             int x = (int) points[a];
             int y = (int) points[b];
             if (x < -1 || x > maxWidth || y < -1 || y > maxHeight) {
-                throw y4.i_2.a();
+                throw NotFoundException.getNotFoundInstance();
             }
             onEdge = false;
             if (x == -1) {

@@ -1,17 +1,23 @@
 package c5;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+
 /**
  * Binarizer that compares each 8x8 block of pixels with the average black point of the
  * surrounding 5x5 blocks. Images smaller than 40 pixels on a side are handled by the superclass.
  */
-public final class k_2 extends i_2 {
+public final class k_2 extends GlobalHistogramBinarizer {
 
     /**
      * The computed matrix, cached after the first request.
      */
-    private b_2 e;
+    private BitMatrix e;
 
-    public k_2(y4.g_2 source) {
+    public k_2(LuminanceSource source) {
         super(source);
     }
 
@@ -97,7 +103,7 @@ public final class k_2 extends i_2 {
      * Thresholds each block against the average of the 5x5 black points around it.
      */
     private static void j(final byte[] pixels, final int subWidth, final int subHeight,
-            final int width, final int height, final int [][] blackPoints, b_2 result) {
+            final int width, final int height, final int [][] blackPoints, BitMatrix result) {
 
         int blockHeight,blockWidth,blockRow,blockCol,sum;
         final int rightBound = width - 8;
@@ -135,7 +141,7 @@ public final class k_2 extends i_2 {
     /**
      * Read out the result within the block and mark the result to the matrix.
      */
-    private static void l(final byte[] pixels, final int blockWidth, final int blockHeight, final int average, final int width, b_2 result) {
+    private static void l(final byte[] pixels, final int blockWidth, final int blockHeight, final int average, final int width, BitMatrix result) {
         final int bottomBound = blockHeight + 8;
         final int rightBound = blockWidth + 8;
         // pos points at the block's top-left pixel; the column offset inside the row is x -
@@ -147,7 +153,7 @@ public final class k_2 extends i_2 {
                 // Pixels at or below the local average are passed to result.p; brighter ones are
                 // left untouched.
                 if (pixel <= average) {
-                    result.p(x, y);
+                    result.set(x, y);
                 }
             }
             pos += width;
@@ -155,7 +161,7 @@ public final class k_2 extends i_2 {
     }
 
     @Override
-    public y4.b_2 a(y4.g_2 source) {
+    public Binarizer createBinarizer(LuminanceSource source) {
         return new k_2(source);
     }
 
@@ -163,18 +169,18 @@ public final class k_2 extends i_2 {
      * Calculates the matrix on the first request and returns the cached one afterwards.
      */
     @Override
-    public b_2 b() {
+    public BitMatrix getBlackMatrix() throws NotFoundException {
         // The matrix is built once; later calls return the same object.
         if (e != null) {
             return e;
         }
-        y4.g_2 source = e();
-        int width = source.d();
-        int height = source.a();
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
+        int height = source.getHeight();
         // 40 pixels is five 8-pixel blocks, the least that fits a full 5x5 neighbourhood.
         if (width >= 40 && height >= 40) {
             // Sampling 8x8-blocks with a sliding window average
-            final byte[] localLuminances = source.b();
+            final byte[] localLuminances = source.getMatrix();
             // Rounds up so a partial block is counted: width 50 gives 6 + 1 = 7.
             int subWidth = width >> 3;
             if ((width & 0x07) != 0) {
@@ -185,12 +191,12 @@ public final class k_2 extends i_2 {
                 subHeight++;
             }
             int [][] blackPoints = i(localLuminances, subWidth, subHeight, width, height);
-            final b_2 result = new b_2(width, height);
+            final BitMatrix result = new BitMatrix(width, height);
             j(localLuminances, subWidth, subHeight, width, height, blackPoints, result);
             e = result;
         } else {
             // small images are left to the superclass
-            e = super.b();
+            e = super.getBlackMatrix();
         }
         return e;
     }

@@ -1,5 +1,7 @@
 package c5;
 
+import com.google.zxing.DecodeHintType;
+
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
@@ -32,11 +34,11 @@ public final class m_2 {
         e = b.equals(a) || d.equals(a);
     }
 
-    public static Charset a(byte[] rawbytes, Map<y4.e_2,?> hints) {
-        if (hints != null && hints.containsKey(y4.e_2.CHARACTER_SET)) {
+    public static Charset a(byte[] rawbytes, Map<DecodeHintType,?> hints) {
+        if (hints != null && hints.containsKey(DecodeHintType.CHARACTER_SET)) {
             // An explicit hint wins over the analysis; Charset.forName throws if the hinted name
             // is unknown or unsupported.
-            return Charset.forName(hints.get(y4.e_2.CHARACTER_SET).toString());
+            return Charset.forName(hints.get(DecodeHintType.CHARACTER_SET).toString());
         }
         // do a statistical analysis of the byte range
         boolean canBeISO88591 = true;

@@ -26,6 +26,14 @@ public final class MaxiCodeReader implements Reader {
     private final Decoder decoder = new Decoder();
 
     /**
+     * Locates and decodes a MaxiCode in an image, without hints.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    /**
      * Locates and decodes a MaxiCode in an image.
      *
      * @return the decoded result

@@ -1,9 +1,10 @@
 package app.barcode;
 
-import app.barcode.common.BitRow;
-import app.barcode.core.BarcodeFormat;
-import app.barcode.core.FormatException;
-import app.barcode.core.ReaderException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
 
 /**
  * <p>Implements decoding of the UPC-E format.</p>
@@ -20,12 +21,12 @@ public final class UpcEReader extends OneDReader {
   }
 
   @Override
-  protected int[] decodeStart(BitRow row, int lastStart) throws ReaderException {
+  protected int[] decodeStart(BitArray row, int lastStart) throws ReaderException {
     return findGuardPattern(row, lastStart, true, MIDDLE_END_PATTERN);
   }
 
   @Override
-  protected int decodeDigits(BitRow row, int[] normalStart, StringBuilder result)
+  protected int decodeDigits(BitArray row, int[] normalStart, StringBuilder result)
       throws ReaderException {
 
     int[] counters = decodeMiddleCounters;
@@ -134,7 +135,7 @@ public final class UpcEReader extends OneDReader {
         }
       }
     }
-    throw ReaderException.getInstance();
+    throw NotFoundException.getNotFoundInstance();
   }
 
   @Override

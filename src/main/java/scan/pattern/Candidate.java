@@ -1,6 +1,6 @@
 package scan.pattern;
 
-import reader.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 public final class Candidate {
 	private final int id;

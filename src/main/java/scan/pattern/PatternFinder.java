@@ -1,14 +1,14 @@
 package scan.pattern;
 
-import app.barcode.PatternBase;
-
-import reader.ReaderException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Holds scratch arrays that subclasses get through the final getters, so one instance must not be
  * used by two threads at once.
  */
-public abstract class PatternFinder extends PatternBase {
+public abstract class PatternFinder extends OneDReader {
 	private final int[] wideCounts = new int[8];
 	private final int[] counts = new int[4];
 	/**
@@ -84,12 +84,12 @@ public abstract class PatternFinder extends PatternBase {
 	protected static int bestMatch(int[] counts, int[][] patterns) throws ReaderException {
 		for (int i = 0; i < patterns.length; i++) {
 			int[] pattern = patterns[i];
-			float score = PatternBase.compareRatios(counts, pattern, 0.45f);
+			float score = patternMatchVariance(counts, pattern, 0.45f);
 			if (score < 0.2f) {
 				return i;
 			}
 		}
-		throw ReaderException.create();
+		throw NotFoundException.getNotFoundInstance();
 	}
 
 	protected final int[] getWideCounts() {

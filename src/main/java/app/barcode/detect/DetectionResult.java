@@ -1,7 +1,7 @@
 package app.barcode.detect;
 
 import com.google.zxing.ResultPoint;
-import app.scan.core.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 

@@ -2,8 +2,9 @@ package app.barcode.detect;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
-import app.scan.core.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,7 +136,8 @@ public final class RotatingBarcodeDetector {
     *     rotated)
     */
    public static DetectionResult detect(final BinaryBitmap image,
-                                        final Map<DecodeHintType, ?> hints, final boolean multiple) {
+                                        final Map<DecodeHintType, ?> hints, final boolean multiple)
+         throws NotFoundException {
       final BitMatrix matrix = image.getBlackMatrix();
       for (final int angle : rotationAngles) {
          final BitMatrix rotated = rotateMatrix(matrix, angle);
