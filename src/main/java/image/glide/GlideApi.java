@@ -2,7 +2,7 @@ package image.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The global Glide accessor.
@@ -16,6 +16,6 @@ public final class GlideApi
     {
         // The cast requires the Glide setup to create GlideRequestManager instances; any other
         // manager type throws ClassCastException.
-        return (GlideRequestManager)c_2.t(context);
+        return (GlideRequestManager)Glide.with(context);
     }
 }

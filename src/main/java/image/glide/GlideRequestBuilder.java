@@ -4,30 +4,30 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import g1.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import p0.g_2;
+import com.bumptech.glide.load.Option;
 
-import r0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import y0.n_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Extended request builder for Glide.
  * 
  * @param <TranscodeType>   The required drawable type output.
  */
-public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType>
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
 {
     /**
      * Package-private so builders are created only through GlideRequestManager.
      */
-    GlideRequestBuilder(c_2 glide, m_2 requestManager, Class<TranscodeType> transcodeClass, Context context)
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
     {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -37,141 +37,141 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType>
      * behaviour is the superclass's.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> type)
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> type)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.e(type);
+        return (GlideRequestBuilder<TranscodeType>)super.decode(type);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(j_2 strategy)
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.f(strategy);
+        return (GlideRequestBuilder<TranscodeType>)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g(n_2 transformation)
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy transformation)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.g(transformation);
+        return (GlideRequestBuilder<TranscodeType>)super.downsample(transformation);
     }
 
     /**
      * The listener is forwarded unchanged to the superclass.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(f_2<TranscodeType> requestListener)
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.s0(requestListener);
+        return (GlideRequestBuilder<TranscodeType>)super.listener(requestListener);
     }
 
     /**
      * Loads from an arbitrary model object; the String overload below is the typed alternative.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(Object model)
+    public GlideRequestBuilder<TranscodeType> load(Object model)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.t0(model);
+        return (GlideRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> u0(String model)
+    public GlideRequestBuilder<TranscodeType> load(String model)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.u0(model);
+        return (GlideRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> K()
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop()
     {
-        return (GlideRequestBuilder<TranscodeType>)super.K();
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> L()
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside()
     {
-        return (GlideRequestBuilder<TranscodeType>)super.L();
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M()
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop()
     {
-        return (GlideRequestBuilder<TranscodeType>)super.M();
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N()
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter()
     {
-        return (GlideRequestBuilder<TranscodeType>)super.N();
+        return (GlideRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q(int overrideWidth, int overrideHeight)
+    public GlideRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.Q(overrideWidth, overrideHeight);
+        return (GlideRequestBuilder<TranscodeType>)super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R(Drawable drawable)
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.R(drawable);
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S(h_2 priority)
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.S(priority);
+        return (GlideRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> W(g_2<Y> option, Y value)
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.W(option, value);
+        return (GlideRequestBuilder<TranscodeType>)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> X(p0.f_2 key)
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.X(key);
+        return (GlideRequestBuilder<TranscodeType>)super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(float sizeMultiplier)
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.Y(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(boolean useUnlimitedSourceGeneratorsPool)
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.Z(useUnlimitedSourceGeneratorsPool);
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(p0.l_2<Bitmap> transformation)
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.b0(transformation);
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     /**
      * Forwards the transition flag unchanged to the superclass.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> e0(boolean isTransitionEnabled)
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransitionEnabled)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.e0(isTransitionEnabled);
+        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(isTransitionEnabled);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(f_2<TranscodeType> targetListener)
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> targetListener)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.f0(targetListener);
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(targetListener);
     }
 
     /**
      * Applies the given request options to this builder and keeps the builder type for chaining.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> b(g1.a_2<?> options)
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.b(options);
+        return (GlideRequestBuilder<TranscodeType>)super.apply(options);
     }
 
     /**

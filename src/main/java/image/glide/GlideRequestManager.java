@@ -4,40 +4,40 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.r_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import g1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Extended request manager for Glide.
  */
-public class GlideRequestManager extends m_2
+public class GlideRequestManager extends RequestManager
 {
-    public GlideRequestManager(c_2 glide, l_2 lifecycle, r_2 treeNode, Context context)
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context)
     {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> l(Class<ResourceType> resourceClass)
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass)
     {
         // Every typed builder is created here, which is what makes the casts in m and n hold.
-        return new GlideRequestBuilder<>(this.d, this, resourceClass, this.e);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> m()
+    public GlideRequestBuilder<Bitmap> asBitmap()
     {
-        return (GlideRequestBuilder<Bitmap>)super.m();
+        return (GlideRequestBuilder<Bitmap>)super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> n()
+    public GlideRequestBuilder<Drawable> asDrawable()
     {
-        return (GlideRequestBuilder<Drawable>)super.n();
+        return (GlideRequestBuilder<Drawable>)super.asDrawable();
     }
 
     /**
@@ -45,19 +45,19 @@ public class GlideRequestManager extends m_2
      */
     public GlideRequestBuilder<Drawable> load(String string)
     {
-        return (GlideRequestBuilder<Drawable>)super.s(string);
+        return (GlideRequestBuilder<Drawable>)super.load(string);
     }
 
     @Override
-    protected void x(g_2 options)
+    protected void setRequestOptions(RequestOptions options)
     {
         // Options are wrapped so the stored defaults are always a GlideRequestOptions, which the
         // narrowed casts elsewhere rely on.
         if (!(options instanceof GlideRequestOptions))
         {
-            options = (new GlideRequestOptions()).b(options);
+            options = (new GlideRequestOptions()).apply(options);
         }
         
-        super.x(options);
+        super.setRequestOptions(options);
     }
 }

@@ -3,43 +3,43 @@ package image.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
 
-import g1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import p0.f_2;
-import p0.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
-import r0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import y0.n_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Extended request options for Glide.
  */
-public final class GlideRequestOptions extends g_2
+public final class GlideRequestOptions extends RequestOptions
 {
     /**
      * Every override only narrows the return type so chained calls keep the GlideRequestOptions
      * type; behaviour is the superclass's.
      */
     @Override
-    public GlideRequestOptions e0(boolean flag)
+    public GlideRequestOptions useAnimationPool(boolean flag)
     {
-        return (GlideRequestOptions)super.e0(flag);
+        return (GlideRequestOptions)super.useAnimationPool(flag);
     }
 
     @Override
-    public GlideRequestOptions b(g1.a_2<?> other)
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other)
     {
         // Merges the other options into this instance and returns it cast back to this type.
-        return (GlideRequestOptions)super.b(other);
+        return (GlideRequestOptions)super.apply(other);
     }
 
     @Override
-    public GlideRequestOptions c()
+    public GlideRequestOptions autoClone()
     {
-        return (GlideRequestOptions)super.c();
+        return (GlideRequestOptions)super.autoClone();
     }
 
     @Override
@@ -50,93 +50,93 @@ public final class GlideRequestOptions extends g_2
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> clazz)
+    public GlideRequestOptions decode(Class<?> clazz)
     {
-        return (GlideRequestOptions)super.e(clazz);
+        return (GlideRequestOptions)super.decode(clazz);
     }
 
     @Override
-    public GlideRequestOptions f(j_2 strategy)
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy)
     {
-        return (GlideRequestOptions)super.f(strategy);
+        return (GlideRequestOptions)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestOptions g(n_2 downsampleStrategy)
+    public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy)
     {
-        return (GlideRequestOptions)super.g(downsampleStrategy);
+        return (GlideRequestOptions)super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions K()
+    public GlideRequestOptions optionalCenterCrop()
     {
-        return (GlideRequestOptions)super.K();
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions L()
+    public GlideRequestOptions optionalCenterInside()
     {
-        return (GlideRequestOptions)super.L();
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions M()
+    public GlideRequestOptions optionalCircleCrop()
     {
-        return (GlideRequestOptions)super.M();
+        return (GlideRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions N()
+    public GlideRequestOptions optionalFitCenter()
     {
-        return (GlideRequestOptions)super.N();
+        return (GlideRequestOptions)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions Q(int overrideWidth, int overrideHeight)
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight)
     {
         // Width and height are forwarded unchanged to the superclass override.
-        return (GlideRequestOptions)super.Q(overrideWidth, overrideHeight);
+        return (GlideRequestOptions)super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestOptions R(Drawable drawable)
+    public GlideRequestOptions placeholder(Drawable drawable)
     {
-        return (GlideRequestOptions)super.R(drawable);
+        return (GlideRequestOptions)super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestOptions S(h_2 priority)
+    public GlideRequestOptions priority(Priority priority)
     {
-        return (GlideRequestOptions)super.S(priority);
+        return (GlideRequestOptions)super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions W(p0.g_2<Y> option, Y value)
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value)
     {
-        return (GlideRequestOptions)super.W(option, value);
+        return (GlideRequestOptions)super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions X(f_2 key)
+    public GlideRequestOptions signature(Key key)
     {
-        return (GlideRequestOptions)super.X(key);
+        return (GlideRequestOptions)super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions Y(float sizeMultiplier)
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier)
     {
-        return (GlideRequestOptions)super.Y(sizeMultiplier);
+        return (GlideRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions Z(boolean useUnlimitedSourceGeneratorsPool)
+    public GlideRequestOptions skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool)
     {
-        return (GlideRequestOptions)super.Z(useUnlimitedSourceGeneratorsPool);
+        return (GlideRequestOptions)super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestOptions b0(l_2<Bitmap> transformation)
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation)
     {
-        return (GlideRequestOptions)super.b0(transformation);
+        return (GlideRequestOptions)super.transform(transformation);
     }
 }

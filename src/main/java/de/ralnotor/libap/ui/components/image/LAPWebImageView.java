@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import image.glide.GlideApi;
 
 /**
  * An image view that shows an image loaded from a URL.
@@ -28,6 +28,6 @@ public class LAPWebImageView extends ImageView {
      * Shows the placeholder until the image is loaded, and keeps it when the URL is null or fails.
      */
     public void loadImage(Context context, String url, Drawable placeholder) {
-        Glide.with(context).load(url).placeholder(placeholder).into(this);
+        GlideApi.requestsFor(context).load(url).placeholder(placeholder).into(this);
     }
 }
