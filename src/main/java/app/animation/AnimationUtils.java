@@ -1,6 +1,9 @@
 package app.animation;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -38,7 +41,7 @@ public class AnimationUtils {
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static final TimeInterpolator bounceInterpolator = new interpolation.BounceCurveInterpolator();
-    public static final TimeInterpolator accelerateInterpolator = new interpolation.AccelerateCurveInterpolator();
-    public static final TimeInterpolator anticipateInterpolator = new interpolation.AnticipateCurveInterpolator();
+    public static final TimeInterpolator bounceInterpolator = new BounceInterpolator();
+    public static final TimeInterpolator accelerateInterpolator = new AccelerateInterpolator();
+    public static final TimeInterpolator anticipateInterpolator = new AnticipateInterpolator();
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resid.ThemeFlags;
+import app.R;
 
 /**
  * Handles constructor themes for custom widgets.
@@ -29,11 +29,11 @@ public class ThemeWrapper {
     {
         themeAttrs = new int[] {
                 android.R.attr.theme,
-                ThemeFlags.themeStyle,
+                R.attr.theme,
             };
         
         styleAttrs = new int[] {
-                ThemeFlags.wrapperStyle,
+                R.attr.materialThemeOverlay,
             };
     }
     

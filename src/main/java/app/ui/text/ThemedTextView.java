@@ -5,15 +5,14 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import app.resid.ResourceIds;
-import app.resid.ThemeFlags;
-import app.styling.ThemeUtil;
-import app.styling.TypedArrayUtil;
+import app.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
 import ui.theme.ThemeWrapper;
 
-public class ThemedTextView extends h1_2 {
+public class ThemedTextView extends AppCompatTextView {
     public ThemedTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }
@@ -30,8 +29,8 @@ public class ThemedTextView extends h1_2 {
      * kept.
      */
     private void applyLineHeight( Resources.Theme theme, int resid) {
-        TypedArray typedArray = theme.obtainStyledAttributes(resid, ResourceIds.LINE_HEIGHT_STYLEABLE);
-        int lineHeight = getFirstValidInt(getContext(), typedArray, ResourceIds.LINE_HEIGHT_ATTR, ResourceIds.LINE_HEIGHT_ATTR_FALLBACK);
+        TypedArray typedArray = theme.obtainStyledAttributes(resid, R.styleable.MaterialTextAppearance);
+        int lineHeight = getFirstValidInt(getContext(), typedArray, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         typedArray.recycle();
         if (lineHeight >= 0) {
             setLineHeight(lineHeight);
@@ -39,12 +38,12 @@ public class ThemedTextView extends h1_2 {
     }
 
     private static boolean isTextAppearanceEnabled(Context context) {
-        return ThemeUtil.getBoolean(context, ThemeFlags.APPLY_THEME_TEXT, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static int findStyleResourceId(Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, ResourceIds.TEXT_APPEARANCE_STYLEABLE, defStyleAttr, defStyleRes);
-        int resourceId = typedArray.getResourceId(ResourceIds.TEXT_APPEARANCE_ATTR, -1);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
+        int resourceId = typedArray.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         typedArray.recycle();
         return resourceId;
     }
@@ -74,7 +73,7 @@ public class ThemedTextView extends h1_2 {
         int index = 0;
         int value = -1;
         while (index < attrs.length && value < 0) {
-            value = TypedArrayUtil.getIntOrDefault(context, typedArray, attrs[index], -1);
+            value = MaterialResources.getDimensionPixelSize(context, typedArray, attrs[index], -1);
             index++;
         }
         return value;
@@ -85,8 +84,8 @@ public class ThemedTextView extends h1_2 {
      * consulted when this returns false.
      */
     private static boolean hasLineHeightAttr( Context context,  Resources.Theme theme,  AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, ResourceIds.TEXT_APPEARANCE_STYLEABLE, defStyleAttr, defStyleRes);
-        int lineHeight = getFirstValidInt(context, typedArray, ResourceIds.LINE_HEIGHT_ATTR_PRIMARY, ResourceIds.LINE_HEIGHT_ATTR_SECONDARY);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
+        int lineHeight = getFirstValidInt(context, typedArray, R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
         typedArray.recycle();
         return lineHeight != -1;
     }
