@@ -15,7 +15,7 @@ public final class OptionalSdkVersion
         {
             // Touching the class here throws NoClassDefFoundError when the optional library is
             // absent from the runtime classpath.
-            return s7.e_2.i.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         }
         catch (NoClassDefFoundError e)
         {

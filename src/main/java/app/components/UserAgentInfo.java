@@ -1,15 +1,16 @@
 package app.components;
 
-import c4.c_2;
-import c4.e_2;
-import c4.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
 // A {@link UserAgentProvider} which combines the given {@link VersionComponent} with the {@link VersionComponent}
 // held by the {@link ComponentRegistry}.
-public class UserAgentInfo implements UserAgentProvider
+public class UserAgentInfo implements UserAgentPublisher
 {
     private final String userAgent;
     private final ComponentRegistry instance;
@@ -22,17 +23,17 @@ public class UserAgentInfo implements UserAgentProvider
         instance = components;
     }
 
-    public static c_2<UserAgentProvider> getComponent()
+    public static Component<UserAgentPublisher> getComponent()
     {
-        return c_2.e(UserAgentProvider.class)
-                .b(r_2.l(VersionComponent.class))
-                .e(UserAgentInfo::createInstance)
-                .d();
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(VersionComponent.class))
+                .factory(UserAgentInfo::createInstance)
+                .build();
     }
 
-    private static UserAgentProvider createInstance(e_2 container)
+    private static UserAgentPublisher createInstance(ComponentContainer container)
     {
-        return new UserAgentInfo(container.c(VersionComponent.class), ComponentRegistry.getInstance());
+        return new UserAgentInfo(container.setOf(VersionComponent.class), ComponentRegistry.getInstance());
     }
 
     private static String buildAgentString(Set<VersionComponent> components)

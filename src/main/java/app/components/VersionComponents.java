@@ -2,32 +2,32 @@ package app.components;
 
 import android.content.Context;
 
-import c4.c_2;
-import c4.e_2;
-import c4.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class VersionComponents
 {
-    public static c_2<?> createVersionComponent(String name, String version)
+    public static Component<?> createVersionComponent(String name, String version)
     {
-        return c_2.l(VersionComponent.create(name, version), VersionComponent.class);
+        return Component.intoSet(VersionComponent.create(name, version), VersionComponent.class);
     }
 
-    public static c_2<?> createContextVersionComponent(String name, ValueExtractor<Context> extractor)
+    public static Component<?> createContextVersionComponent(String name, ValueExtractor<Context> extractor)
     {
         // The version is computed lazily from the container's Context, so the extractor runs only
         // when the component is built.
-        return c_2.m(VersionComponent.class)
-                .b(r_2.j(Context.class))
-                .e(container -> buildVersion(name, extractor, container))
-                .d();
+        return Component.intoSetBuilder(VersionComponent.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> buildVersion(name, extractor, container))
+                .build();
     }
 
-    private static VersionComponent buildVersion(String name, ValueExtractor extractor, e_2 container)
+    private static VersionComponent buildVersion(String name, ValueExtractor extractor, ComponentContainer container)
     {
         // The extractor receives the application-level Context resolved by the container and must
         // return the version string.
-        return VersionComponent.create(name, extractor.extract(container.a(Context.class)));
+        return VersionComponent.create(name, extractor.extract(container.get(Context.class)));
     }
 
     public interface ValueExtractor<T>

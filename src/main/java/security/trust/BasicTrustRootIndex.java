@@ -7,7 +7,8 @@
  */
 package security.trust;
 
-import f8.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.tls.TrustRootIndex;
 
 import java.security.cert.X509Certificate;
 import java.util.Iterator;
@@ -30,11 +31,11 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     private final Map<X500Principal, Set<X509Certificate>> trustRootIndex;
 
     public BasicTrustRootIndex(X509Certificate... caCerts) {
-        i_2.e(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         Map linkedHashMap = new LinkedHashMap();
         for (X509Certificate x509Certificate : caCerts) {
             X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            i_2.d(subjectX500Principal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
             // Creates the set for a subject on its first certificate. A certificate equal to one
             // already added is kept only once.
             Set set = (Set) linkedHashMap.get(subjectX500Principal);
@@ -49,7 +50,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
 
     @Override
     public X509Certificate findByIssuerAndSignature(X509Certificate x509Certificate) {
-        i_2.e(x509Certificate, "cert");
+        Intrinsics.checkNotNullParameter(x509Certificate, "cert");
         // The issuer name only narrows the candidates. A name match is not enough, so each
         // candidate is still tried against the signature below.
         Iterable iterable = this.trustRootIndex.get(x509Certificate.getIssuerX500Principal());
@@ -79,7 +80,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
 
     @Override
     public boolean equals(Object obj) {
-        return obj == this || ((obj instanceof BasicTrustRootIndex) && i_2.a(((BasicTrustRootIndex) obj).trustRootIndex, this.trustRootIndex));
+        return obj == this || ((obj instanceof BasicTrustRootIndex) && Intrinsics.areEqual(((BasicTrustRootIndex) obj).trustRootIndex, this.trustRootIndex));
     }
 
     @Override

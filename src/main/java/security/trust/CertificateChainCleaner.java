@@ -5,10 +5,10 @@
  */
 package security.trust;
 
-import platform.TlsPlatform;
+import okhttp3.internal.platform.Platform;
 
-import f8.g_2;
-import f8.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.Certificate;
 import java.util.List;
@@ -32,13 +32,13 @@ public abstract class CertificateChainCleaner {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final CertificateChainCleaner buildCleaner(X509TrustManager trustManager) {
-            i_2.e(trustManager, "trustManager");
-            return TlsPlatform.Companion.get().buildCertificateChainCleaner(trustManager);
+        public final okhttp3.internal.tls.CertificateChainCleaner buildCleaner(X509TrustManager trustManager) {
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
     }
 }

@@ -1,0 +1,31 @@
+package app.components;
+
+/**
+ * The name and version of a library, as a component that the user agent lists as "name/version".
+ */
+public final class VersionComponent
+{
+    private final String name;
+    private final String version;
+
+    private VersionComponent(String name, String version)
+    {
+        this.name = name;
+        this.version = version;
+    }
+
+    public static VersionComponent create(String name, String version)
+    {
+        return new VersionComponent(name, version);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getVersion()
+    {
+        return version;
+    }
+}
