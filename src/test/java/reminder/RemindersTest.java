@@ -1,5 +1,6 @@
 package reminder;
 
+import static app.Host.runJobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.app.job.JobService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -34,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.AppProcess;
+import app.Host;
 import app.R;
 import app.base.BaseApplication;
 import app.core.ServerUrls;
@@ -58,7 +55,7 @@ public class RemindersTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test
@@ -73,7 +70,7 @@ public class RemindersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, scheduler.getAllPendingJobs().size());
 		assertEquals("BOOT", scheduler.getAllPendingJobs().get(0).getExtras().getString("type"));
-		runJobs();
+		runJobs(app);
 
 		long next = Long.MAX_VALUE;
 		for (DeliveryRecord record : DataSourceUpdater.loadDataSources(app)) {
@@ -90,7 +87,7 @@ public class RemindersTest {
 	public void theStatusScreenListsEachReminderWithItsDeliveryState() throws Exception {
 		// the user's refresh: its job fetches the sample data and hands out the due reminders
 		DataSourceUpdater.requestUpdate(app, true);
-		runJobs();
+		runJobs(app);
 
 		Intent intent = new Intent(app, BaseApplication.getApp(app).getConfig().getReminderStatusActivity());
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -101,24 +98,6 @@ public class RemindersTest {
 		// by trigger time: the reminder more than two days late is ignored, the one of 18 hours ago is
 		// delivered late, the later ones pend
 		assertEquals("IGNORIERT,NACHGELIEFERT,AUSSTEHEND,AUSSTEHEND,AUSSTEHEND,AUSSTEHEND", String.join(",", states));
-	}
-
-	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */
-	private void runJobs() throws Exception {
-		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-		for (JobInfo job : scheduler.getAllPendingJobs()) {
-			scheduler.cancel(job.getId());
-			Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-			JobService service = (JobService) Robolectric.buildService(type).create().get();
-			service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-			for (int i = 0; i < 400 && !shadowOf(service).getIsJobFinished(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(shadowOf(service).getIsJobFinished());
-			service.onDestroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The first word of each row's state (the larger text of a row). */

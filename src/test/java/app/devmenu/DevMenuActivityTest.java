@@ -1,5 +1,8 @@
 package app.devmenu;
 
+import static app.Host.runJobs;
+import static app.Host.tap;
+import static app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.app.job.JobService;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,10 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.AppProcess;
+import app.Host;
 import app.base.BaseApplication;
 import app.core.AppState;
 import app.core.ServerUrls;
@@ -64,7 +60,7 @@ public class DevMenuActivityTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test
@@ -107,7 +103,7 @@ public class DevMenuActivityTest {
 			assertEquals("/logout/", server.getReceived().get(server.getReceived().size() - 1).path);
 
 			other.trustInThisJvm();
-			runJobs();
+			runJobs(app);
 			assertEquals("/struktur.xml.zip", other.getReceived().get(other.getReceived().size() - 1).path);
 			assertTrue(texts(restarted.getWindow().getDecorView()).contains("Abfuhrtermine"));
 		}
@@ -141,32 +137,6 @@ public class DevMenuActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */
-	private void runJobs() throws Exception {
-		JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		for (JobInfo job : scheduler.getAllPendingJobs()) {
-			scheduler.cancel(job.getId());
-			Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-			JobService service = (JobService) Robolectric.buildService(type).create().get();
-			service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-			for (int i = 0; i < 400 && !shadowOf(service).getIsJobFinished(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			service.onDestroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), TextView.class, text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static <T extends View> T find(View view, Class<T> type) {
 		return find(view, type, null);
 	}
@@ -188,25 +158,5 @@ public class DevMenuActivityTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		collect(view, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

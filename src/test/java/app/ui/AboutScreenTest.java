@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.AppProcess;
+import app.Host;
 import app.R;
 
 /** The main menu's voice item and the about screen it opens. */
@@ -32,7 +32,7 @@ import app.R;
 public class AboutScreenTest {
 	@After
 	public void endApp() throws Exception {
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test

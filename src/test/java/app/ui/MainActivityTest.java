@@ -1,5 +1,9 @@
 package app.ui;
 
+import static app.Host.find;
+import static app.Host.runJobs;
+import static app.Host.tap;
+import static app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,17 +15,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,7 +43,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppProcess;
+import app.Host;
 import app.R;
 import app.core.ServerUrls;
 import app.net.NotificationHelper;
@@ -70,7 +70,7 @@ public class MainActivityTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class MainActivityTest {
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		assertFalse(texts(activity).contains("Abfuhrtermine"));
 
-		runJobs();
+		runJobs(app);
 
 		List<String> texts = texts(activity);
 		for (String title : START_TILES) {
@@ -195,7 +195,7 @@ public class MainActivityTest {
 			assertEquals(other.getHost(), ServerUrls.getHost());
 
 			other.trustInThisJvm();
-			runJobs();
+			runJobs(app);
 			assertEquals("/struktur.xml.zip", other.getReceived().get(other.getReceived().size() - 1).path);
 			assertTrue(texts(restarted).contains("Stadtplan"));
 			assertFalse(texts(restarted).contains("Stadtinfo"));
@@ -255,7 +255,7 @@ public class MainActivityTest {
 	/** Starts the main activity on a fresh install and runs the fetch of the first data. */
 	private ActivityController<MainActivity> firstRun() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-		runJobs();
+		runJobs(app);
 		return controller;
 	}
 
@@ -267,24 +267,6 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(scheduler.getAllPendingJobs().isEmpty());
-	}
-
-	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */
-	private void runJobs() throws Exception {
-		JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		for (JobInfo job : scheduler.getAllPendingJobs()) {
-			scheduler.cancel(job.getId());
-			Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-			JobService service = (JobService) Robolectric.buildService(type).create().get();
-			service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-			for (int i = 0; i < 400 && !shadowOf(service).getIsJobFinished(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(shadowOf(service).getIsJobFinished());
-			service.onDestroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activities started since the last call. */
@@ -323,11 +305,6 @@ public class MainActivityTest {
 		throw new AssertionError("no menu item " + title);
 	}
 
-	private static void tap(Activity activity, String text) {
-		tile(activity, text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The clickable view that shows the text. */
 	private static View tile(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
@@ -341,44 +318,5 @@ public class MainActivityTest {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		return location[1];
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts on screen: of the shown text views. */
-	private static List<String> texts(Activity activity) {
-		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

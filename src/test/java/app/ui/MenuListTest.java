@@ -1,5 +1,8 @@
 package app.ui;
 
+import static app.Host.runJobs;
+import static app.Host.tap;
+import static app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.app.job.JobService;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -36,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppProcess;
+import app.Host;
 import app.R;
 import app.core.ServerUrls;
 import stubs.StubServer;
@@ -53,7 +49,7 @@ public class MenuListTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test
@@ -120,20 +116,7 @@ public class MenuListTest {
 		server.trustInThisJvm();
 		ServerUrls.configure(app, server.getHost());
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		for (JobInfo job : scheduler.getAllPendingJobs()) {
-			scheduler.cancel(job.getId());
-			Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-			JobService service = (JobService) Robolectric.buildService(type).create().get();
-			service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-			for (int i = 0; i < 400 && !shadowOf(service).getIsJobFinished(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(shadowOf(service).getIsJobFinished());
-			service.onDestroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		runJobs(app);
 		// the news prompt's screen
 		shadowOf(app).clearNextStartedActivities();
 	}
@@ -157,15 +140,6 @@ public class MenuListTest {
 		button.performClick();
 	}
 
-	private static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Lets the main looper run until the text is on screen; true once it is. */
 	private static boolean awaitText(Activity activity, String text) throws Exception {
 		for (int i = 0; i < 400 && !texts(activity).contains(text); i++) {
@@ -173,35 +147,6 @@ public class MenuListTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return texts(activity).contains(text);
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts on screen: of the shown text views. */
-	private static List<String> texts(Activity activity) {
-		List<TextView> views = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), views, TextView.class);
-		List<String> texts = new ArrayList<>();
-		for (TextView view : views) {
-			texts.add(view.getText().toString());
-		}
-		return texts;
 	}
 
 	/** The shown views of the type. */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.Host.runJobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,12 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.app.job.JobService;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -57,7 +52,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import app.AppProcess;
+import app.Host;
 import stubs.StubServer;
 import app.core.ServerUrls;
 
@@ -83,7 +78,7 @@ public class WebPageMediaTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
-		AppProcess.end();
+		Host.end();
 	}
 
 	@Test
@@ -230,7 +225,7 @@ public class WebPageMediaTest {
 	/** Opens a web page of the server as the start screen does, after the first data fetch. */
 	private WebActivity openPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		runJobs();
+		runJobs(app);
 		main.onLapSelected("Seite", "https://" + server.getHost() + "/page/");
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null && !WebActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -290,23 +285,5 @@ public class WebPageMediaTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		throw new AssertionError("no request to " + path);
-	}
-
-	/** Runs the scheduled jobs as the system would: each in its service, until it reports itself finished. */
-	private void runJobs() throws Exception {
-		JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		for (JobInfo job : scheduler.getAllPendingJobs()) {
-			scheduler.cancel(job.getId());
-			Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-			JobService service = (JobService) Robolectric.buildService(type).create().get();
-			service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-			for (int i = 0; i < 400 && !shadowOf(service).getIsJobFinished(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(shadowOf(service).getIsJobFinished());
-			service.onDestroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
