@@ -43,9 +43,8 @@ public abstract class SystemEventReceiver extends BroadcastReceiver {
                 String packageName = intent.getDataString();
                 // A replacement intent without data cannot be matched to this app and is ignored.
                 if (packageName == null) return null;
-                // A substring match is used because the data string holds a package URI, not the
-                // bare package name.
-                if (packageName.contains(context.getApplicationContext().getPackageName())) {
+                // The data string holds a package URI, not the bare package name.
+                if (packageName.equals("package:" + context.getApplicationContext().getPackageName())) {
                     EventLog.record(context, EventLog.EventType.PACKAGE_UPGRADED);
                     return DataSourceUpdater.UpdateReason.PACKAGE_UPGRADE;
                 }

@@ -45,8 +45,7 @@ public final class AppState {
 						if (legacyClientId == null) {
 							clientId = UUID.randomUUID().toString();
 						} else {
-							// Logs clientId before it is assigned, so the logged value is null.
-							Logger.logDebug("legacy client id adopted: " + clientId);
+							Logger.logDebug("legacy client id adopted: " + legacyClientId);
 							clientId = legacyClientId;
 							// Passing null to putString removes the legacy key, so the migration
 							// happens only once.

@@ -51,12 +51,13 @@ public final class EntryStore {
         synchronized (lock) {
             SQLiteDatabase database = null;
             DbHelper dbHelper = null;
+            Cursor cursor = null;
             try {
                 dbHelper = new DbHelper(context);
                 database = dbHelper.getWritableDatabase();
                 final List<LogEntry> entries = new ArrayList<>();
                 // Newest first, since ids grow with each insert.
-                final Cursor cursor = database.query("entries",
+                cursor = database.query("entries",
                         new String[]{"time", "meta"}, "type=?",
                         new String[]{type.code + ""}, null, null, "id DESC");
                 if (cursor.moveToFirst()) {
@@ -79,6 +80,9 @@ public final class EntryStore {
             } catch (SQLiteException e) {
                 Logger.logThrowable(e);
                 return null;
+            } finally {
+                if (cursor != null) cursor.close();
+                if (dbHelper != null) dbHelper.close();
             }
         }
     }
@@ -109,6 +113,8 @@ public final class EntryStore {
                 dbHelper.close();
             } catch (SQLiteException e) {
                 Logger.logThrowable(e);
+            } finally {
+                if (dbHelper != null) dbHelper.close();
             }
         }
     }

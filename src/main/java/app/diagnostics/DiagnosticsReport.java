@@ -236,7 +236,7 @@ public class DiagnosticsReport {
         BaseApplication app = BaseApplication.getApp(context);
 
         map.put("App Version", app.getVersionName());
-        map.put("App Release", app.getVersionName());
+        map.put("App Release", app.getVersionCode());
         map.put("App Name", app.getAppLabel());
         map.put("App Id", app.getPackageName());
         UpdateManager dm = app.getComponent();

@@ -80,9 +80,9 @@ public class EventFilterPeriod extends Period {
 
     @Override
     public String getTitle(Context context) {
-        // Without a context no range can be computed, so this falls back to the summary.
-        // getSummary itself dereferences the context, so a null context still fails there.
-        if (context == null) {
+        // Without a context or a filter no range can be computed, so this falls back to the
+        // summary. getSummary itself dereferences the context, so a null context still fails there.
+        if (context == null || filter == null) {
             return getSummary(context);
         }
         Pair<Calendar, Calendar> range = computeRange(context, Kind.UNDEFINED, startOfDay(), 0, false);

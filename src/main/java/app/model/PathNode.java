@@ -169,7 +169,7 @@ public abstract class PathNode extends PlistModel implements NavNode {
         if (segmentsLeft == 0) {
             // No segment is left to resolve, so the path ended on the node that started the
             // lookup.
-            return null;
+            return this;
         }
         List<List<? extends PathNode>> lists = getSubnodes();
         PathSegment currentSegment = segments.get(offset);
@@ -185,6 +185,8 @@ public abstract class PathNode extends PlistModel implements NavNode {
                     }
                     return node.resolveNode(segments, offset + 1);
                 }
+                // Another node stands at the position, so the path is stale.
+                return null;
             }
             listIndex -= subs.size();
         }

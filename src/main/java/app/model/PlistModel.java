@@ -189,7 +189,7 @@ public abstract class PlistModel {
         String stringValue = ((PlistString)value).getValue();
         if (stringValue != null)
             stringValue = stringValue.trim();
-        if (stringValue.length() == 0)
+        if (stringValue == null || stringValue.length() == 0)
             return null;
         
         return stringValue;

@@ -215,8 +215,7 @@ public class MenuItem2 extends PathNode {
                     // Debug builds read a bundled asset and ignore the url entirely.
                     if (BaseApplication.isDebugBuild()) {
                         // Uses the bundled data file instead of the remote one.
-                        try {
-                            InputStream stream = context.getAssets().open("abfall-abc_38518.plist");
+                        try (InputStream stream = context.getAssets().open("abfall-abc_38518.plist")) {
                             elem = ConfigParser.parse(stream);
                         } catch (ConfigException | IOException ex) {
                             throw new PlistException("Data source not readable from asset.", null);

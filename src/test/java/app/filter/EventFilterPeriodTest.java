@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.R;
 import app.base.BaseApplication;
 import app.filter.config.EventFilterConfig;
 import app.filter.config.EventFilterConfig.FilterPeriod;
@@ -63,6 +64,15 @@ public class EventFilterPeriodTest {
         final EventFilterPeriod nextMonday = filter(FilterPeriod.MONDAY, RelativeDirection.UPCOMING, RESTMUELL, null);
         assertEquals(Arrays.asList("rm" + ahead(monday)), ids(nextMonday));
         assertEquals(text(monday) + " – " + text(monday) + "\nfür Restmüll", nextMonday.getTitle(context));
+
+        // The last Monday before today; a period without a filter has no range and shows its summary.
+        final Calendar lastMonday = day(-1);
+        while (lastMonday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
+            lastMonday.add(Calendar.DAY_OF_YEAR, -1);
+        final EventFilterPeriod previousMonday = filter(FilterPeriod.MONDAY, RelativeDirection.PRECEDING, RESTMUELL, null);
+        assertEquals(Arrays.asList("rm" + ahead(lastMonday)), ids(previousMonday));
+        assertEquals(text(lastMonday) + " – " + text(lastMonday) + "\nfür Restmüll", previousMonday.getTitle(context));
+        assertEquals(context.getString(R.string.filterSummary), new EventFilterPeriod(null).getTitle(context));
 
         // The whole calendar week before this one, both categories.
         final Calendar weekStart = day(0);

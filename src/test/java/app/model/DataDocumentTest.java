@@ -171,6 +171,9 @@ public class DataDocumentTest {
 
         final CalendarEvent event = snapshot.getEvent("b");
         assertSame(event, component.findItem(event.getPath()));
+        // The root by its own path; a stale path, whose position now holds another event, finds nothing.
+        assertSame(snapshot, component.findItem(snapshot.getPath()));
+        assertNull(component.findItem(snapshot.getEvent("a").getPath().replaceAll("/1$", "/2")));
         final MenuItem2 menu = (MenuItem2) snapshot.getStartSection(context).getChildren().get(0).getContent();
         final List<MenuItem2> children = new ArrayList<MenuItem2>();
         menu.loadChildren(context, new MenuItem2.ItemsCallback() {

@@ -61,7 +61,7 @@ public final class Category extends PlistModel {
         this.subtitle = "?";
         this.description = "?";
         this.colorValue = Color.BLACK;
-        this.colorHex = "#FFFFFF";
+        this.colorHex = "#000000";
         // Null so hasIconUrl() reports false for the placeholder.
         this.iconUrl = null;
     }
