@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Pair;
+import android.webkit.MimeTypeMap;
 
 import app.core.Logger;
 import app.R;
@@ -155,10 +156,13 @@ public class ImageUploader {
                     connection.getOutputStream().write(payload);
                     connection.connect();
 
-                    // The response code is only logged; a non-200 status does not raise an
-                    // IOException, so it does not take the error path.
+                    // A status outside 2xx does not raise an IOException by itself, so it is
+                    // thrown here to take the error path.
                     int responseCode = connection.getResponseCode();
                     Logger.logInfo("upload post response: " + responseCode);
+                    if (responseCode / 100 != 2) {
+                        throw new IOException("HTTP " + responseCode);
+                    }
                 } catch (IOException e) {
                     Logger.logInfo("upload post error: " + e.getMessage());
                     String errorMessage = context.getString(R.string.formPostFailed);
@@ -213,11 +217,11 @@ public class ImageUploader {
                 stream = context.getContentResolver().openInputStream(uri);
                 String mimeType = context.getContentResolver().getType(uri);
                 // A missing MIME type is treated as JPEG. PNG keeps the default image.png, and any
-                // other type leaves the filename null.
+                // other type takes its own extension, e.g. image/gif gives image.gif.
                 if (mimeType == null || mimeType.equals("image/jpeg")) {
                     filename = "image.jpg";
                 } else if (!mimeType.equals("image/png")) {
-                    filename = null;
+                    filename = "image." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                 }
             } catch (FileNotFoundException e) {
                 Logger.logInfo("Source content does not exist :" + uri);
@@ -280,9 +284,8 @@ public class ImageUploader {
 
             Logger.logInfo("Upload file HTTP response is : " + serverResponseMessage + ": " + serverResponseCode);
 
-            // The streams are closed only on success; on an exception they are left open and only
-            // the connection is disconnected.
-            stream.close();
+            // The output stream is closed only on success; on an exception disconnecting the
+            // connection releases it. The source stream is closed on every path, below.
             dataOutputStream.flush();
             dataOutputStream.close();
 
@@ -293,6 +296,11 @@ public class ImageUploader {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // a failed close does not change the upload's result
             }
         }
 
@@ -317,20 +325,15 @@ public class ImageUploader {
         dataOutputStream.writeBytes(lineEnd);
         dataOutputStream.flush();
 
-        // Chunks are sized by available(), capped at 1 MB. The loop stops on the first read that
-        // returns 0 or -1, so a stream that reports 0 available before its end stops the copy
-        // early.
-        int bytesAvailable = stream.available();
+        // Chunks of up to 1 MB are copied until the stream's end (-1); available() is no measure
+        // of what is left, as a stream may report 0 before its end.
         int maxBufferSize = 1024 * 1024; // 1 MB
-        int bufferSize = Math.min(bytesAvailable, maxBufferSize);
-        byte[] buffer = new byte[bufferSize];
+        byte[] buffer = new byte[maxBufferSize];
 
-        int bytesRead = stream.read(buffer, 0, bufferSize);
-        while (bytesRead > 0) {
+        int bytesRead = stream.read(buffer, 0, maxBufferSize);
+        while (bytesRead != -1) {
             dataOutputStream.write(buffer, 0, bytesRead);
-            bytesAvailable = stream.available();
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
-            bytesRead = stream.read(buffer, 0, bufferSize);
+            bytesRead = stream.read(buffer, 0, maxBufferSize);
         }
 
         dataOutputStream.writeBytes(lineEnd);

@@ -234,15 +234,17 @@ public final class NotificationHelper {
                 }
 
                 boolean vibrationMatches = vibrationMatches(channel, vibrationPattern);
+                // A silent channel's id says so; silent and sounding notifications never share one.
+                boolean silentMatches = mainId.startsWith(prefix + "_silent_") == silent;
 
-                if (soundMatches && vibrationMatches) {
+                if (soundMatches && vibrationMatches && silentMatches) {
                     return mainId;
                 }
             }
             notificationManager.deleteNotificationChannel(mainId);
         }
 
-        String newChannelId = prefix + "_" + UUID.randomUUID().toString();
+        String newChannelId = prefix + (silent ? "_silent_" : "_") + UUID.randomUUID().toString();
         createChannel(newChannelId, silent, soundUri, vibrationPattern, notificationManager, context);
         return newChannelId;
     }

@@ -210,11 +210,8 @@ public final class UpdateManager {
      * returns false and logs on failure instead of throwing.
      */
     private boolean writeDataSource(Context context, String data) {
-        FileOutputStream out;
-        try {
-            out = context.openFileOutput(FILE_DOCUMENT, Context.MODE_PRIVATE);
+        try (FileOutputStream out = context.openFileOutput(FILE_DOCUMENT, Context.MODE_PRIVATE)) {
             out.write(data.getBytes());
-            out.close();
             return true;
         } catch (IOException e) {
             Logger.logThrowable(e);
@@ -229,6 +226,9 @@ public final class UpdateManager {
         // Every timestamp goes back to 0 in both memory and preferences, so the next update()
         // reports ERROR_UNAVAILABLE on failure and the checker treats any remote date as newer.
         dataSource = Snapshot.createEmpty();
+        // The prompt and the cached menu items were derived from the dropped snapshot.
+        config = null;
+        cache.clear();
 
         lastChanged = 0;
         Prefs.putLong2(context, KEY_TIMESTAMP_MODIFICATION, 0);

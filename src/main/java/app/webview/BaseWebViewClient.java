@@ -1,7 +1,7 @@
 /*
  * WebViewClient base that turns page start and finish into onLoadingChanged calls. A finished page
  * is flagged as an error page when a load error was reported for that same URL. Every form of
- * error callback records the failing URL. onPageFinished consumes it, calls the showErrorToast
+ * error callback records the page's failing URL. onPageFinished consumes it, calls the showErrorToast
  * hook on a match, and clears it for the next load.
  */
 package app.webview;
@@ -94,8 +94,9 @@ abstract class BaseWebViewClient extends WebViewClient
     {
         super.onReceivedError(view, request, error);
         // Both error overloads and HTTP errors end in onLoadError; for example, a 404 marks the
-        // URL and a 503 leaves it unmarked.
-        onLoadError(view, request.getUrl().toString(), error.getErrorCode());
+        // URL and a 503 leaves it unmarked. A failed sub-resource leaves the page's mark.
+        if (request.isForMainFrame())
+            onLoadError(view, request.getUrl().toString(), error.getErrorCode());
     }
     
     @TargetApi(Build.VERSION_CODES.M)
@@ -103,7 +104,8 @@ abstract class BaseWebViewClient extends WebViewClient
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
     {
         super.onReceivedHttpError(view, request, errorResponse);
-        onLoadError(view, request.getUrl().toString(), errorResponse.getStatusCode());
+        if (request.isForMainFrame())
+            onLoadError(view, request.getUrl().toString(), errorResponse.getStatusCode());
     }
 	
 	@Override

@@ -587,6 +587,9 @@ public class LinkActions extends LoadingFragment
 		// and reattach until the fragment is destroyed.
 		BroadcastAction.unregister(getContext(), mediaListener);
 		mediaListener = null;
+		// The kept WebView ends with the fragment.
+		if (webView != null)
+			webView.destroy();
 	}
 	
 	@Override
@@ -698,9 +701,9 @@ public class LinkActions extends LoadingFragment
 				@Override
 				public void run()
 				{					
-					// Steps back by size minus one. For example, with 4 entries and the last one
-					// current, direction is -3, landing on entry 0.
-					int direction = 1 - webView.copyBackForwardList().getSize();
+					// Steps back by the current index. For example, with 4 entries and the third one
+					// current, direction is -2, landing on entry 0.
+					int direction = -webView.copyBackForwardList().getCurrentIndex();
 				    if (webView.canGoBackOrForward(direction))
 				        webView.goBackOrForward(direction);
 				}

@@ -1,7 +1,9 @@
 package app.ui;
 
 import static app.Host.runJobs;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +17,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,15 +48,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.channels.Channels;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import app.Host;
+import app.core.BroadcastAction;
 import stubs.StubServer;
 import app.core.ServerUrls;
 
@@ -101,6 +114,42 @@ public class WebPageMediaTest {
 		BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(filePart(received.body)));
 		assertEquals(100, uploaded.getWidth());
 		assertEquals(75, uploaded.getHeight());
+		// the scaled copy's file was closed: no open file of the process is that copy
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertFalse(Files.readSymbolicLink(fd.toPath()).toString().contains("imgr__"));
+			} catch (NoSuchFileException gone) {
+				// closed while listed
+			}
+		}
+	}
+
+	@Test
+	public void aGalleryPictureOfAnotherTypeIsUploadedWholeUnderItsOwnType() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+		// as on a device, the type map knows GIF
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("gif", "image/gif");
+		WebActivity page = openPage();
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		ImageIO.write(image(40, 30, null), "gif", gif);
+		// a content URI whose provider names its type; the picture comes as from a channel, whose
+		// available() says 0 before its end
+		Uri picked = FileProvider.getUriForFile(app, app.getPackageName() + ".provider.CameraResult",
+				new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.gif"));
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked,
+				() -> Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(gif.toByteArray()))));
+
+		click(page, "image-upload://" + URLEncoder.encode("https://" + server.getHost() + "/upload/", "UTF-8"));
+		Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+
+		assertEquals("Das Bild wurde hochgeladen.", awaitDialog());
+		StubServer.Received received = server.getReceived().get(server.getReceived().size() - 1);
+		assertEquals("/upload/", received.path);
+		String body = new String(received.body, StandardCharsets.ISO_8859_1);
+		String head = body.substring(body.indexOf("filename="), body.indexOf("\r\n\r\n", body.indexOf("filename=")));
+		assertTrue(head, head.startsWith("filename=\"image.gif\"\r\nContent-Type: image/gif\r\n"));
+		assertArrayEquals(gif.toByteArray(), filePart(received.body));
 	}
 
 	@Test
@@ -170,6 +219,39 @@ public class WebPageMediaTest {
 		int before = server.getReceived().size();
 		assertEquals(Activity.RESULT_CANCELED, scan(page, form, image(240, 240, null)));
 		assertEquals(before, server.getReceived().size());
+	}
+
+	@Test
+	public void aScannedCodeWhoseFormPostIsRefusedShowsTheFailureAndReportsItOnce() throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		WebActivity page = openPage();
+		String form = "https://" + server.getHost() + "/scan/?type=qr";
+		BitMatrix code = new MultiFormatWriter().encode("Tonne 4711", BarcodeFormat.QR_CODE, 200, 200);
+		List<Boolean> results = new ArrayList<>();
+		BroadcastAction.MEDIA_REQUEST_COMPLETED.register(app, new BroadcastAction.ActionReceiver() {
+			@Override
+			public void handleIntent(Intent intent) {
+				results.add(intent.getBooleanExtra("success", false));
+			}
+		});
+
+		// the server answers the post with an error status, which takes the path of an I/O error
+		server.setStatus(500);
+		scan(page, form, image(240, 240, code));
+		awaitRequest("/scan/?type=qr");
+		awaitTasks();
+		assertEquals("Die Daten konnten nicht gesendet werden.", awaitDialog());
+		assertEquals(Arrays.asList(false), results);
+	}
+
+	/** Waits until the app's background tasks are done: AsyncTask runs them one after another. */
+	private static void awaitTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Scans through the scanner the page starts, answering its camera with the picture; returns the scanner's result code. */
