@@ -235,6 +235,7 @@ public class CalendarFragment extends BaseFragment {
         // updating in place.
         if (this.startsOnSunday != weekStartsSunday) {
             this.startsOnSunday = weekStartsSunday;
+            this.pager.setAdapter(new CalendarPagerAdapter());
             resetToToday();
         }
         boolean newFullButton = preferences.usesFullButtonCategoryMarkers();

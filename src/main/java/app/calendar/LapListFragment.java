@@ -65,7 +65,7 @@ public class LapListFragment extends ItemListFragment
 
         // Only week laps depend on the first weekday, so other period kinds never reload on a
         // config change.
-        if ( context == null || lapAspect == null || lapAspect.first.getKind() != Period.Kind.WEEK ) {
+        if ( context == null || lapAspect == null || lapAspect.first == null || lapAspect.first.getKind() != Period.Kind.WEEK ) {
             return;
         }
 

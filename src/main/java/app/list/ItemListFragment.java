@@ -617,6 +617,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
                 else
                 {
+                    view.clearColorFilter();
                     view.loadImage(context, imageUrl);
                 }
             }

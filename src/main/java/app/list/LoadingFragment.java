@@ -81,11 +81,9 @@ public class LoadingFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Only restored state is applied here. On first creation, the views keep their inflated
-    // visibility until setLoadingState is called.
-    if (savedInstanceState != null) {
-      setLoadingState(loadingEnabled, errorShown);
-    }
+    // The stored state, restored or set by setLoadingState before the views existed, is applied
+    // to the new views.
+    setLoadingState(loadingEnabled, errorShown);
   }
 
   /**
@@ -118,8 +116,8 @@ public class LoadingFragment extends BaseFragment {
     loadingEnabled = loading;
     this.errorShown = errorShown;
 
-    // Views may still be null before onCreateView. The fields are updated anyway, but the views
-    // only catch up through onViewCreated when state is restored.
+    // Views may still be null before onCreateView. The fields are updated anyway, and the views
+    // catch up through onViewCreated.
     if (loadingView != null) {
       loadingView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }

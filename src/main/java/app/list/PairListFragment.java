@@ -56,6 +56,7 @@ public abstract class PairListFragment extends BaseFragment
         recyclerView.addItemDecoration(new DividerItemDecoration(inflater.getContext(), DividerItemDecoration.VERTICAL));
         // Rows are loaded synchronously while the view is built, so they are present at the first
         // layout; loadRows may receive a null key when no "lap_key" argument was passed.
+        rows.clear();
         loadRows(lapKey);
         recyclerView.setClickable(adapter.isClickable());
         return main;

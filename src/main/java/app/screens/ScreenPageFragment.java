@@ -179,8 +179,9 @@ public final class ScreenPageFragment extends BaseFragment {
         int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // screenItem must already be loaded when this runs; it is set in loadScreens.
-        boolean highlighted = screenItem.isHighlighted();
+        // screenItem is set in loadScreens; without a section for the screen it is null and the
+        // grid is not highlighted.
+        boolean highlighted = screenItem != null && screenItem.isHighlighted();
 
         GridSize grid = computeGridLayout(context, viewWidth, viewHeight, items.size(), highlighted);
 

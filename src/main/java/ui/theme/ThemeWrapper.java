@@ -71,9 +71,9 @@ public class ThemeWrapper {
     {
         int wrapperStyle = resolveStyleAttr(context, attrs, defStyle, defStyleRes);
         
-        // Skips a second wrap when the context already carries this exact theme, which avoids
-        // stacking identical wrappers across nested views.
-        boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == wrapperStyle;
+        // Skips a second wrap when the context already carries this exact theme and the view has
+        // no theme of its own, which avoids stacking identical wrappers across nested views.
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == wrapperStyle && resolveThemeAttr(context, attrs) == 0;
         
         // With no wrapper style the view attribute theme is ignored entirely and the context is
         // returned as is.

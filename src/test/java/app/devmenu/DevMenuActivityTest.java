@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,32 @@ public class DevMenuActivityTest {
 		assertFalse(menu.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(appId, AppState.getAppId(app));
+	}
+
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void theVersionRowStaysInertWhenItTakesTheRowOfAButtonAfterScrolling() {
+		Activity menu = open();
+		RecyclerView list = find(menu.getWindow().getDecorView(), RecyclerView.class);
+		// the user scrolls to the end of the list and back
+		while (list.canScrollVertically(1)) {
+			list.scrollBy(0, 40);
+		}
+		assertFalse(texts(list).contains("Version"));
+		while (list.canScrollVertically(-1)) {
+			list.scrollBy(0, -40);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View row = find(list, TextView.class, "Version");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(menu.isFinishing());
 	}
 
 	private Activity open() {

@@ -46,6 +46,7 @@ import java.util.List;
 import app.Host;
 import app.R;
 import app.core.ServerUrls;
+import app.datasource.DataSourceUpdater;
 import app.net.NotificationHelper;
 import app.net.SessionController;
 import stubs.StubServer;
@@ -159,6 +160,40 @@ public class MainActivityTest {
 		assertEquals(APP_TITLE, toolbar(activity).getTitle());
 		assertTrue(texts(activity).contains("Stadtinfo"));
 		assertFalse(texts(activity).contains("Kontakt"));
+	}
+
+	@Test
+	public void aScreenThatAnUpdateRemovesGoesBackToTheStartTiles() throws Exception {
+		File data = copyData();
+		try (StubServer updated = StubServer.start(data)) {
+			updated.trustInThisJvm();
+			ServerUrls.configure(app, updated.getHost());
+			MainActivity activity = firstRun().get();
+			tap(activity, "Service");
+			assertTrue(texts(activity).contains("Kontakt"));
+
+			File document = new File(data, "struktur.plist");
+			String text = new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8);
+			Files.write(document.toPath(), text.replace("<key>lastchanged</key>\n\t<string>2026-12-18 06:00:00", "<key>lastchanged</key>\n\t<string>2026-12-18 07:00:00")
+					.replace("<key>screen_id</key><string>service</string>", "<key>screen_id</key><string>kontakt</string>").getBytes(StandardCharsets.UTF_8));
+			DataSourceUpdater.requestUpdate(app, true);
+			runJobs(app);
+			assertEquals(APP_TITLE, toolbar(activity).getTitle());
+			assertTrue(texts(activity).contains("Stadtinfo"));
+			assertFalse(texts(activity).contains("Kontakt"));
+		}
+	}
+
+	@Test
+	public void aNewsPromptOfATypeWithoutAScreenOpensNothing() throws Exception {
+		File data = copyData("<string>Neu im Abfallkalender</string>\n\t\t<key>type</key><string>html</string>", "<string>Neu im Abfallkalender</string>\n\t\t<key>type</key><string>settings</string>");
+		try (StubServer news = StubServer.start(data)) {
+			news.trustInThisJvm();
+			ServerUrls.configure(app, news.getHost());
+			MainActivity activity = firstRun().get();
+			assertTrue(startedActivities().isEmpty());
+			assertTrue(texts(activity).contains("Abfuhrtermine"));
+		}
 	}
 
 	@Test

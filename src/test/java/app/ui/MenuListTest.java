@@ -6,6 +6,7 @@ import static app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +86,34 @@ public class MenuListTest {
 
 		Activity list = open("Wertstoffhöfe");
 		assertTrue(awaitText(list, "Keine Einträge vorhanden."));
+	}
+
+	@Test
+	@Config(qualifiers = "night")
+	public void aFilterWithCapitalsFindsItsRowsWhoseImagesKeepTheirColoursAtNight() throws Exception {
+		File data = Files.createTempDirectory("data").toFile();
+		for (File file : new File("stubs/data").listFiles()) {
+			// the list's items come with the data document, one of them with an image
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+					.replace("<key>url</key><string>https://app.service.example/wertstoffhoefe.xml</string>\n\t\t\t<key>index_enabled</key><true/>",
+							"<key>items</key><array><dict><key>title</key><string>Wertstoffhof Nord</string></dict>"
+							+ "<dict><key>title</key><string>Wertstoffhof Süd</string><key>icon_low_url</key><string>https://app.service.example/sued.png</string></dict></array>");
+			Files.write(new File(data, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		}
+		startApp(data);
+		Activity list = open("Wertstoffhöfe");
+		assertTrue(awaitText(list, "Wertstoffhof Süd"));
+
+		// the row without an image shows a tinted icon, whose row the filtered list takes again
+		((SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("Süd", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(list).contains("Wertstoffhof Süd"));
+		assertFalse(texts(list).contains("Wertstoffhof Nord"));
+		List<ImageView> icons = new ArrayList<>();
+		collect(list.getWindow().getDecorView(), icons, ImageView.class);
+		icons.removeIf(icon -> icon.getId() != R.id.icon);
+		assertEquals(1, icons.size());
+		assertNull(icons.get(0).getColorFilter());
 	}
 
 	@Test

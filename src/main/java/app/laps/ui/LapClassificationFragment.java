@@ -254,8 +254,8 @@ public final class LapClassificationFragment extends SearchableFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         // Paired with registration in onAttach. Clearing the field lets the next attach register
         // again.
         BroadcastAction.unregister(getContext(), this.dataSourceListener);

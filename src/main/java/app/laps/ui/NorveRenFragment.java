@@ -119,7 +119,7 @@ public final class NorveRenFragment extends ScreenFragment {
             LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
             // The entry can disappear between screens. In that case a stale-data header is shown
             // instead of content, or nothing at all if the fragment is detached.
-            if (findEntry == null) {
+            if (findEntry == null || findEntry.getClassification() == null) {
                 Context context = getContext();
                 if (context == null) {
                     return;

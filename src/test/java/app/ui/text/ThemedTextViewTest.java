@@ -49,5 +49,9 @@ public class ThemedTextViewTest {
 
         assertEquals(R.style.ThemeOverlay_MaterialComponents_Light, ((ContextThemeWrapper) view.getContext()).getThemeResId());
         assertEquals(200, view.getLineHeight());
+
+        // A nested view whose parent's context already carries the overlay still gets its own theme.
+        final Context parent = new ContextThemeWrapper(context, R.style.ThemeOverlay_MaterialComponents_Light);
+        assertEquals(200, new ThemedTextView(parent, attrs).getLineHeight());
     }
 }
