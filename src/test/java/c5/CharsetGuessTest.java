@@ -13,11 +13,11 @@ public class CharsetGuessTest {
 
     @Test
     public void guessesTheEncodingOfTheBytes() {
-        assertEquals(StandardCharsets.UTF_8, m_2.a("Grünschnitt".getBytes(StandardCharsets.UTF_8), null));
-        assertEquals(StandardCharsets.ISO_8859_1, m_2.a("Grünschnitt".getBytes(StandardCharsets.ISO_8859_1), null));
-        assertEquals(m_2.b, m_2.a("ゴミ収集日程".getBytes(m_2.b), null));
+        assertEquals(StandardCharsets.UTF_8, CharsetGuesser.guessCharset("Grünschnitt".getBytes(StandardCharsets.UTF_8), null));
+        assertEquals(StandardCharsets.ISO_8859_1, CharsetGuesser.guessCharset("Grünschnitt".getBytes(StandardCharsets.ISO_8859_1), null));
+        assertEquals(CharsetGuesser.SHIFT_JIS_CHARSET, CharsetGuesser.guessCharset("ゴミ収集日程".getBytes(CharsetGuesser.SHIFT_JIS_CHARSET), null));
         // A character-set hint wins over the guess.
-        assertEquals(StandardCharsets.UTF_16BE, m_2.a("Grünschnitt".getBytes(StandardCharsets.UTF_8),
+        assertEquals(StandardCharsets.UTF_16BE, CharsetGuesser.guessCharset("Grünschnitt".getBytes(StandardCharsets.UTF_8),
                 Collections.singletonMap(DecodeHintType.CHARACTER_SET, "UTF-16BE")));
     }
 }

@@ -24,7 +24,7 @@ public class GridSamplingTest {
                 if (pattern.get(x / 4, y / 4))
                     image.set(x + 2, y + 2);
 
-        final BitMatrix grid = j_2.b().c(image, 5, 5, 0, 0, 5, 0, 5, 5, 0, 5, 2, 2, 22, 2, 22, 22, 2, 22);
+        final BitMatrix grid = GridSampler.getInstance().sampleGrid(image, 5, 5, 0, 0, 5, 0, 5, 5, 0, 5, 2, 2, 22, 2, 22, 22, 2, 22);
 
         assertEquals(pattern, grid);
     }
@@ -33,7 +33,7 @@ public class GridSamplingTest {
     public void pointsOnePixelOutsideAreMovedOntoTheBorderFromBothEnds() throws Exception {
         final float[] points = {-1, 3, 4, 4, 5, 5, 10, 5};
 
-        j_2.a(new BitMatrix(10, 10), points);
+        GridSampler.checkAndNudgePoints(new BitMatrix(10, 10), points);
 
         assertArrayEquals(new float[] {0, 3, 4, 4, 5, 5, 9, 5}, points, 0f);
     }

@@ -25,7 +25,7 @@ public class LocalThresholdTest {
                 luminance[y * size + x] = (byte) (90 + x * 150 / size - (symbol.get(x, y) ? 80 : 0));
         final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, size, size, 0, 0, size, size, false);
 
-        final k_2 binarizer = new k_2(source);
+        final LocalThresholdBinarizer binarizer = new LocalThresholdBinarizer(source);
 
         assertEquals(symbol, binarizer.getBlackMatrix());
         assertEquals("https://example.org/termine", new QRCodeReader().decode(new BinaryBitmap(binarizer)).getText());

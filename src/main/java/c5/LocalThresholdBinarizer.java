@@ -10,24 +10,24 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
  * Binarizer that compares each 8x8 block of pixels with the average black point of the
  * surrounding 5x5 blocks. Images smaller than 40 pixels on a side are handled by the superclass.
  */
-public final class k_2 extends GlobalHistogramBinarizer {
+public final class LocalThresholdBinarizer extends GlobalHistogramBinarizer {
 
     /**
      * The computed matrix, cached after the first request.
      */
-    private BitMatrix e;
+    private BitMatrix matrix;
 
-    public k_2(LuminanceSource source) {
+    public LocalThresholdBinarizer(LuminanceSource source) {
         super(source);
     }
 
     /**
      * Computes a black point for each 8x8 block.
      */
-    private static int[][] i(final byte[] pixels, final int subWidth, final int subHeight, final int width, final int height) {
+    private static int[][] calculateBlackPoints(final byte[] pixels, final int subWidth, final int subHeight, final int width, final int height) {
 
-        int blockHeight;
-        int blockSum,blockWidth,blockRow,blockCol,sum,min,max,average;
+        int yOffset;
+        int averageNeighborBlackPoint,xOffset,blockRow,blockCol,sum,min,max,average;
         int pos, pixel;
         // The last block is shifted back to start at width - 8 instead of running past the row, so
         // it overlaps its neighbour. Example: width 50 gives 7 blocks; block 6 would start at 48
@@ -38,16 +38,16 @@ public final class k_2 extends GlobalHistogramBinarizer {
         final int[][] blackPoints = new int[subHeight][subWidth];
         for (int blockY = 0; blockY < subHeight; blockY++) {
             blockRow = blockY << 3;
-            blockHeight = blockRow > bottomBound ? bottomBound : blockRow;
+            yOffset = blockRow > bottomBound ? bottomBound : blockRow;
             for (int blockX = 0; blockX < subWidth; blockX++) {
-                blockSum = 0;
+                averageNeighborBlackPoint = 0;
                 min = 255;
                 max = 0;
                 sum = 0;
                 blockCol = blockX << 3;
-                blockWidth = blockCol > rightBound ? rightBound : blockCol;
+                xOffset = blockCol > rightBound ? rightBound : blockCol;
 
-                pos = blockWidth + blockHeight * width;
+                pos = xOffset + yOffset * width;
                 for (int y = 0; y < 8; y++) {
                     for (int x = 0; x < 8; x++) {
                         // The mask turns the signed byte into a value from 0 to 255.
@@ -82,13 +82,13 @@ public final class k_2 extends GlobalHistogramBinarizer {
                     // / 2.
                     if (blockY > 0 && blockX > 0) {
                         // One calculation to yield: (x00+2*x01+x10)/4
-                        blockSum = (blackPoints[blockY - 1][blockX]
+                        averageNeighborBlackPoint = (blackPoints[blockY - 1][blockX]
                                 + 2 * blackPoints[blockY][blockX - 1]
                                 + blackPoints[blockY - 1][blockX - 1]) / 4;
                         // Example: min 60 gives 30, but a neighbour estimate of 100 replaces it
                         // with 100; min 200 with a neighbour estimate of 180 keeps 100.
-                        if (min < blockSum) {
-                            average = blockSum;
+                        if (min < averageNeighborBlackPoint) {
+                            average = averageNeighborBlackPoint;
                         }
                     }
                 }
@@ -102,30 +102,30 @@ public final class k_2 extends GlobalHistogramBinarizer {
     /**
      * Thresholds each block against the average of the 5x5 black points around it.
      */
-    private static void j(final byte[] pixels, final int subWidth, final int subHeight,
+    private static void calculateThresholdForBlock(final byte[] pixels, final int subWidth, final int subHeight,
             final int width, final int height, final int [][] blackPoints, BitMatrix result) {
 
-        int blockHeight,blockWidth,blockRow,blockCol,sum;
+        int yOffset,xOffset,blockRow,blockCol,sum;
         final int rightBound = width - 8;
         final int bottomBound = height - 8;
 
         for (int blockY = 0; blockY < subHeight; blockY++) {
             blockRow = blockY << 3;
-            blockHeight = blockRow > bottomBound ? bottomBound : blockRow;
+            yOffset = blockRow > bottomBound ? bottomBound : blockRow;
             // Clamping to 2..subHeight - 3 keeps rows bby - 2 to bby + 2 inside the grid; this
-            // needs at least 5 block rows, which the 40-pixel check in b() guarantees.
-            int bby = k(blockY, subHeight - 3);
+            // needs at least 5 block rows, which the 40-pixel check in getBlackMatrix() guarantees.
+            int bby = cap(blockY, subHeight - 3);
             for (int blockX = 0; blockX < subWidth; blockX++) {
                 blockCol = blockX << 3;
-                blockWidth = blockCol > rightBound ? rightBound : blockCol;
-                int bbx = k(blockX, subWidth - 3);
+                xOffset = blockCol > rightBound ? rightBound : blockCol;
+                int bbx = cap(blockX, subWidth - 3);
                 sum = 0;
                 for (int z = -2; z <= 2; z++) {
                     int[] blackRow = blackPoints[bby + z];
                     sum += blackRow[bbx - 2] + blackRow[bbx - 1] + blackRow[bbx] + blackRow[bbx + 1] + blackRow[bbx + 2];
                 }
                 int average = sum / 25;
-                l(pixels, blockWidth, blockHeight, average, width, result);
+                thresholdBlock(pixels, xOffset, yOffset, average, width, result);
             }
         }
     }
@@ -133,7 +133,7 @@ public final class k_2 extends GlobalHistogramBinarizer {
     /**
      * Clamps a block index so that the 5x5 neighborhood around it stays inside the grid.
      */
-    private static int k(int index, int max) {
+    private static int cap(int index, int max) {
         // Example with subWidth 7 (max 4): indices 0, 1 and 2 give 2, index 6 gives 4.
         return index >= 2 ? Math.min(index, max) : 2;
     }
@@ -141,16 +141,16 @@ public final class k_2 extends GlobalHistogramBinarizer {
     /**
      * Read out the result within the block and mark the result to the matrix.
      */
-    private static void l(final byte[] pixels, final int blockWidth, final int blockHeight, final int average, final int width, BitMatrix result) {
-        final int bottomBound = blockHeight + 8;
-        final int rightBound = blockWidth + 8;
+    private static void thresholdBlock(final byte[] pixels, final int xOffset, final int yOffset, final int average, final int width, BitMatrix result) {
+        final int bottomBound = yOffset + 8;
+        final int rightBound = xOffset + 8;
         // pos points at the block's top-left pixel; the column offset inside the row is x -
-        // blockWidth.
-        int pos = blockWidth + blockHeight * width;
-        for (int y = blockHeight, pixel; y < bottomBound; y++) {
-            for (int x = blockWidth; x < rightBound; x++) {
-                pixel = pixels[pos + x - blockWidth] & 0xFF;
-                // Pixels at or below the local average are passed to result.p; brighter ones are
+        // xOffset.
+        int pos = xOffset + yOffset * width;
+        for (int y = yOffset, pixel; y < bottomBound; y++) {
+            for (int x = xOffset; x < rightBound; x++) {
+                pixel = pixels[pos + x - xOffset] & 0xFF;
+                // Pixels at or below the local average are set in result; brighter ones are
                 // left untouched.
                 if (pixel <= average) {
                     result.set(x, y);
@@ -162,7 +162,7 @@ public final class k_2 extends GlobalHistogramBinarizer {
 
     @Override
     public Binarizer createBinarizer(LuminanceSource source) {
-        return new k_2(source);
+        return new LocalThresholdBinarizer(source);
     }
 
     /**
@@ -171,8 +171,8 @@ public final class k_2 extends GlobalHistogramBinarizer {
     @Override
     public BitMatrix getBlackMatrix() throws NotFoundException {
         // The matrix is built once; later calls return the same object.
-        if (e != null) {
-            return e;
+        if (matrix != null) {
+            return matrix;
         }
         LuminanceSource source = getLuminanceSource();
         int width = source.getWidth();
@@ -190,15 +190,15 @@ public final class k_2 extends GlobalHistogramBinarizer {
             if ((height & 0x07) != 0) {
                 subHeight++;
             }
-            int [][] blackPoints = i(localLuminances, subWidth, subHeight, width, height);
+            int [][] blackPoints = calculateBlackPoints(localLuminances, subWidth, subHeight, width, height);
             final BitMatrix result = new BitMatrix(width, height);
-            j(localLuminances, subWidth, subHeight, width, height, blackPoints, result);
-            e = result;
+            calculateThresholdForBlock(localLuminances, subWidth, subHeight, width, height, blackPoints, result);
+            matrix = result;
         } else {
             // small images are left to the superclass
-            e = super.getBlackMatrix();
+            matrix = super.getBlackMatrix();
         }
-        return e;
+        return matrix;
     }
 
 }

@@ -7,24 +7,24 @@ import com.google.zxing.common.PerspectiveTransform;
 /**
  * Base class for sampling a grid of bits from an image, with a statically held default instance.
  */
-public abstract class j_2 {
+public abstract class GridSampler {
 
     /**
      * The default instance.
      */
-    private static j_2 a = new f_2();
+    private static GridSampler gridSampler = new DefaultGridSampler();
 
     /**
      * Return the default instance
      */
-    public static j_2 b() {
-        return a;
+    public static GridSampler getInstance() {
+        return gridSampler;
     }
 
     /**
      * Samples a dimensionX by dimensionY grid from the image using the four given point pairs.
      */
-    public abstract BitMatrix c(BitMatrix image, int dimensionX,
+    public abstract BitMatrix sampleGrid(BitMatrix image, int dimensionX,
             int dimensionY, float p1ToX, float p1ToY, float p2ToX, float p2ToY, float p3ToX,
             float p3ToY, float p4ToX, float p4ToY, float p1FromX, float p1FromY, float p2FromX,
             float p2FromY, float p3FromX, float p3FromY, float p4FromX,
@@ -33,15 +33,15 @@ public abstract class j_2 {
     /**
      * Samples a grid from the image using the given parameters.
      */
-    public abstract BitMatrix d(BitMatrix image, int versionNumber, int imgHeight,
-           PerspectiveTransform sparams) throws NotFoundException;
+    public abstract BitMatrix sampleGrid(BitMatrix image, int dimensionX, int dimensionY,
+           PerspectiveTransform transform) throws NotFoundException;
 
     /**
      * Moves points lying one pixel outside the image onto its border. Points are checked from
      * both ends of the array until one is found that needs no change.
-     * @throws y4.i_2 if a checked point lies further outside the image
+     * @throws NotFoundException if a checked point lies further outside the image
      */
-    protected static void a(BitMatrix image, float[] points) throws NotFoundException {
+    protected static void checkAndNudgePoints(BitMatrix image, float[] points) throws NotFoundException {
         int maxWidth = image.getWidth();
         int maxHeight = image.getHeight();
         boolean onEdge = true;

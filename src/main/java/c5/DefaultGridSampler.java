@@ -8,10 +8,10 @@ import com.google.zxing.common.PerspectiveTransform;
  * The default grid sampler: maps the centre of each grid cell through the perspective transform
  * and reads the image pixel there.
  */
-public final class f_2 extends j_2 {
+public final class DefaultGridSampler extends GridSampler {
 
     @Override
-    public BitMatrix c(BitMatrix image, int dimensionX,
+    public BitMatrix sampleGrid(BitMatrix image, int dimensionX,
             int dimensionY, float p1ToX, float p1ToY, float p2ToX, float p2ToY, float p3ToX,
             float p3ToY, float p4ToX, float p4ToY, float p1FromX, float p1FromY, float p2FromX,
             float p2FromY, float p3FromX, float p3FromY, float p4FromX,
@@ -19,11 +19,11 @@ public final class f_2 extends j_2 {
         PerspectiveTransform transform = PerspectiveTransform.quadrilateralToQuadrilateral(
                 p1ToX, p1ToY, p2ToX, p2ToY, p3ToX, p3ToY, p4ToX, p4ToY,
                 p1FromX, p1FromY, p2FromX, p2FromY, p3FromX, p3FromY, p4FromX, p4FromY);
-        return d(image, dimensionX, dimensionY, transform);
+        return sampleGrid(image, dimensionX, dimensionY, transform);
     }
 
     @Override
-    public BitMatrix d(BitMatrix image, int dimensionX, int dimensionY,
+    public BitMatrix sampleGrid(BitMatrix image, int dimensionX, int dimensionY,
             PerspectiveTransform transform) throws NotFoundException {
         if (dimensionX <= 0 || dimensionY <= 0) {
             throw NotFoundException.getNotFoundInstance();
@@ -37,7 +37,7 @@ public final class f_2 extends j_2 {
             }
             transform.transformPoints(points);
             // Points just outside the image are moved onto its border; further out they fail.
-            a(image, points);
+            checkAndNudgePoints(image, points);
             try {
                 for (int x = 0; x < points.length; x += 2) {
                     if (image.get((int) points[x], (int) points[x + 1])) {

@@ -10,31 +10,31 @@ import java.util.Map;
 /**
  * Make a best guess as to which encoding to use
  */
-public final class m_2 {
+public final class CharsetGuesser {
 
-    private static final Charset a; // the default platform encoding
-    public static final Charset b = Charset.forName("SJIS");
-    public static final Charset c;
-    private static final Charset d;
-    private static final boolean e;
+    private static final Charset PLATFORM_DEFAULT_ENCODING; // the default platform encoding
+    public static final Charset SHIFT_JIS_CHARSET = Charset.forName("SJIS");
+    public static final Charset GB2312_CHARSET;
+    private static final Charset EUC_JP;
+    private static final boolean ASSUME_SHIFT_JIS;
 
     static {
-        a = Charset.defaultCharset();
+        PLATFORM_DEFAULT_ENCODING = Charset.defaultCharset();
         Charset charset;
         try {
-            // GB2312 is not guaranteed on every runtime, so c may be null.
+            // GB2312 is not guaranteed on every runtime, so GB2312_CHARSET may be null.
             charset = Charset.forName("GB2312");
         } catch (UnsupportedCharsetException uce) {
             charset = null;
         }
-        c = charset;
-        d = Charset.forName("EUC_JP");
+        GB2312_CHARSET = charset;
+        EUC_JP = Charset.forName("EUC_JP");
         // True when the platform default is Shift_JIS or EUC_JP; then any input that passes the
         // Shift_JIS checks is reported as Shift_JIS.
-        e = b.equals(a) || d.equals(a);
+        ASSUME_SHIFT_JIS = SHIFT_JIS_CHARSET.equals(PLATFORM_DEFAULT_ENCODING) || EUC_JP.equals(PLATFORM_DEFAULT_ENCODING);
     }
 
-    public static Charset a(byte[] rawbytes, Map<DecodeHintType,?> hints) {
+    public static Charset guessCharset(byte[] rawbytes, Map<DecodeHintType,?> hints) {
         if (hints != null && hints.containsKey(DecodeHintType.CHARACTER_SET)) {
             // An explicit hint wins over the analysis; Charset.forName throws if the hinted name
             // is unknown or unsupported.
@@ -152,8 +152,8 @@ public final class m_2 {
         if (canBeUTF8 && (utf8bom || (utf2BytesChars + utf3BytesChars + utf4BytesChars) > 0)) {
             return StandardCharsets.UTF_8;
         }
-        if (canBeShiftJIS && (e || (sjisMaxKatakanaRow >= 3 || sjisMaxDoubleBytesRow >= 3))) {
-            return m_2.b;
+        if (canBeShiftJIS && (ASSUME_SHIFT_JIS || (sjisMaxKatakanaRow >= 3 || sjisMaxDoubleBytesRow >= 3))) {
+            return SHIFT_JIS_CHARSET;
         }
 
         if (canBeISO88591 && canBeShiftJIS) {
@@ -161,17 +161,17 @@ public final class m_2 {
             // one counted Latin-1 symbol byte per ten bytes, picks Shift_JIS. Example: 3 such
             // bytes in 30 gives 30 >= 30.
             return sjisMaxKatakanaRow == 2 && sjisKatakanaChars == 2 || iso88591Chars * 10 >= rawbytes.length
-                ? m_2.b
+                ? SHIFT_JIS_CHARSET
                 : StandardCharsets.ISO_8859_1;
         } else if (canBeISO88591) {
             return StandardCharsets.ISO_8859_1;
         } else if (canBeShiftJIS) {
-            return m_2.b;
+            return SHIFT_JIS_CHARSET;
         } else if (canBeUTF8) {
             return StandardCharsets.UTF_8;
         }
         // otherwise use default
-        return a;
+        return PLATFORM_DEFAULT_ENCODING;
     }
 
 }
