@@ -38,10 +38,10 @@ public final class AppState {
 			synchronized (lock) {
 				if (clientId == null) {
 					final String clientKey = "client-" + getAppId(context);
-					clientId = Prefs.getString2(context, clientKey, null);
+					clientId = Prefs.getString(context, clientKey, null);
 					if (clientId == null) {
 						// migrate legacy client id
-						final String legacyClientId = Prefs.getString2(context, "client", null);
+						final String legacyClientId = Prefs.getString(context, "client", null);
 						if (legacyClientId == null) {
 							clientId = UUID.randomUUID().toString();
 						} else {
@@ -90,7 +90,7 @@ public final class AppState {
 	public static String getAppId(Context context) {
 		// Falls back to the real package name when no virtual package is stored, then maps it
 		// through packageAliases.
-		final String virtualPackageName = Prefs.getString2(context, "lap_virt_package_name", BaseApplication.getApp(context).getPackageName());
+		final String virtualPackageName = Prefs.getString(context, "lap_virt_package_name", BaseApplication.getApp(context).getPackageName());
 		if (packageAliases.containsKey(virtualPackageName)) {
 			return packageAliases.get(virtualPackageName);
 		}
@@ -100,7 +100,7 @@ public final class AppState {
 	public static boolean onVersionChanged(Context context, String versionName) {
 		CookieManager.getInstance().flush();
 		updateMode(context);
-		final String lastLaunchVersion = Prefs.getString2(context, "lap_last_launch_version", null);
+		final String lastLaunchVersion = Prefs.getString(context, "lap_last_launch_version", null);
 		Prefs.putString(context, "lap_last_launch_version", versionName);
 		// True only on the first launch that records a version, not on each version change.
 		return lastLaunchVersion == null;
@@ -115,7 +115,7 @@ public final class AppState {
 	}
 
 	public static boolean getDateMode(Context context, boolean defaultValue) {
-		return Prefs.getBoolean2(context, "lap_date_mode", defaultValue);
+		return Prefs.getBoolean(context, "lap_date_mode", defaultValue);
 	}
 
 	public static boolean isTestMode() {
@@ -129,7 +129,7 @@ public final class AppState {
 	}
 
 	public static void setDateMode(Context context, boolean value) {
-		Prefs.putBoolean2(context, "lap_date_mode", value);
+		Prefs.putBoolean(context, "lap_date_mode", value);
 	}
 
 	public static void setVirtualPackage(Context context, String packageName) {

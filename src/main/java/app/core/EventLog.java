@@ -50,12 +50,12 @@ public final class EventLog {
 
 	public static String readMeta(Context context, EventType type) {
 		// Returns an empty string when no meta has ever been stored for this type.
-		return Prefs.getString2(context, "LAP_EVENT_META_" + type.code, "");
+		return Prefs.getString(context, "LAP_EVENT_META_" + type.code, "");
 	}
 
 	public static long readTime(Context context, EventType type) {
 		// Returns 0 when the event has never been recorded.
-		return Prefs.getLong2(context, "LAP_EVENT_" + type.code, 0);
+		return Prefs.getLong(context, "LAP_EVENT_" + type.code, 0);
 	}
 
 	public static void record(Context context, EventType type) {
@@ -74,7 +74,7 @@ public final class EventLog {
 		if (type == null) {
 			throw new IllegalArgumentException("invalid event log type");
 		}
-		Prefs.putLong2(context, "LAP_EVENT_" + type.code, time);
+		Prefs.putLong(context, "LAP_EVENT_" + type.code, time);
 		// Only the time is written when meta is null.
 		if (meta != null) {
 			Prefs.putString(context, "LAP_EVENT_META_" + type.code, meta);

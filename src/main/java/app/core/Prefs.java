@@ -24,29 +24,29 @@ public final class Prefs {
 		return context.getSharedPreferences("AWPREFS", Context.MODE_PRIVATE);
 	}
 
-	public static long getLong2(Context context, final String key, final long defaultValue) {
+	public static long getLong(Context context, final String key, final long defaultValue) {
 		return prefs(context).getLong(key, defaultValue);
 	}
 
-	public static String getString2(Context context, final String key, final String defaultValue) {
+	public static String getString(Context context, final String key, final String defaultValue) {
 		return prefs(context).getString(key, defaultValue);
 	}
 
-	public static boolean getBoolean2(Context context, final String key, final boolean defaultValue) {
+	public static boolean getBoolean(Context context, final String key, final boolean defaultValue) {
 		return prefs(context).getBoolean(key, defaultValue);
 	}
 
 	public static List<String> getStringList(Context context, final String key) {
 		// An empty or missing value gives an empty list, and entries containing ";" split apart,
 		// so values must not contain it.
-		return Arrays.asList(TextUtils.split(getString2(context, key, ""), ";"));
+		return Arrays.asList(TextUtils.split(getString(context, key, ""), ";"));
 	}
 
 	public static Set<String> getStringSet(Context context, final String key) {
 		return new HashSet<>(getStringList(context, key));
 	}
 
-	public static void putLong2(Context context, final String key, final long value) {
+	public static void putLong(Context context, final String key, final long value) {
 		// commit writes synchronously, so these calls block the calling thread on disk.
 		editor(context).putLong(key, value).commit();
 	}
@@ -62,7 +62,7 @@ public final class Prefs {
 		editor.commit();
 	}
 
-	public static void putBoolean2(Context context, final String key, final boolean value) {
+	public static void putBoolean(Context context, final String key, final boolean value) {
 		editor(context).putBoolean(key, value).commit();
 	}
 

@@ -56,7 +56,7 @@ public final class ServerUrls {
 
 	public static void initialize(Context context) {
 		resetHost();
-		host = Prefs.getString2(context, "lap_server_domain", host);
+		host = Prefs.getString(context, "lap_server_domain", host);
 	}
 
 	public enum UrlPath {

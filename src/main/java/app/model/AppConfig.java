@@ -185,7 +185,7 @@ public class AppConfig {
      */
     public boolean load(Context context) {
         boolean success = false;
-        String plist = Prefs.getString2(context, "appconfig", null);
+        String plist = Prefs.getString(context, "appconfig", null);
         if (plist != null) {
             try {
                 ConfigElement config = ConfigParser.parse(plist);

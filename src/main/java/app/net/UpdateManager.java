@@ -111,14 +111,14 @@ public final class UpdateManager {
         try {
             loadDataSource(context);
 
-            lastUpdated = Prefs.getLong2(context, KEY_TIMESTAMP_UPDATE, 0L);
-            lastChecked = Prefs.getLong2(context, KEY_TIMESTAMP_CHECK, 0L);
+            lastUpdated = Prefs.getLong(context, KEY_TIMESTAMP_UPDATE, 0L);
+            lastChecked = Prefs.getLong(context, KEY_TIMESTAMP_CHECK, 0L);
         } catch (PlistException e) {
             dataSource = Snapshot.createEmpty();
         }
         // A stored nextCheck of 0 means none was ever scheduled (or reset() cleared it), so one is
         // scheduled from now.
-        nextCheck = Prefs.getLong2(context, KEY_TIMESTAMP_NEXT_CHECK, 0L);
+        nextCheck = Prefs.getLong(context, KEY_TIMESTAMP_NEXT_CHECK, 0L);
         if (nextCheck == 0) {
             scheduleNextCheck(context);
         }
@@ -179,7 +179,7 @@ public final class UpdateManager {
                 ScreenLauncher.refresh(context, snapshot);
 
                 lastChanged = snapshot.getLastChanged().getTime();
-                Prefs.putLong2(context, KEY_TIMESTAMP_MODIFICATION, lastChanged);
+                Prefs.putLong(context, KEY_TIMESTAMP_MODIFICATION, lastChanged);
                 BroadcastAction.DATASOURCE_CHANGED.send(context);
                 BroadcastAction.DATAVIEW_CHANGED.send(context);
         } catch (ConfigException e) {
@@ -231,16 +231,16 @@ public final class UpdateManager {
         cache.clear();
 
         lastChanged = 0;
-        Prefs.putLong2(context, KEY_TIMESTAMP_MODIFICATION, 0);
+        Prefs.putLong(context, KEY_TIMESTAMP_MODIFICATION, 0);
 
         lastUpdated = 0;
-        Prefs.putLong2(context, KEY_TIMESTAMP_UPDATE, 0);
+        Prefs.putLong(context, KEY_TIMESTAMP_UPDATE, 0);
 
         lastChecked = 0;
-        Prefs.putLong2(context, KEY_TIMESTAMP_CHECK, 0);
+        Prefs.putLong(context, KEY_TIMESTAMP_CHECK, 0);
 
         nextCheck = 0;
-        Prefs.putLong2(context, KEY_TIMESTAMP_NEXT_CHECK, 0);
+        Prefs.putLong(context, KEY_TIMESTAMP_NEXT_CHECK, 0);
 
         store.reset(context);
         deleteDataSource(context);
@@ -293,7 +293,7 @@ public final class UpdateManager {
 
         /** Whether an event's own text leads its notes in the event lists; off unless set. */
         public boolean isRecentFirst() {
-            return Prefs.getBoolean2(context, "lap_recent_first", false);
+            return Prefs.getBoolean(context, "lap_recent_first", false);
         }
     }
 
@@ -372,14 +372,14 @@ public final class UpdateManager {
                 // A document without prompt data keeps the previous prompt instead of clearing it.
                 if (promptConfig != null) config = promptConfig;
                 lastChecked = System.currentTimeMillis();
-                Prefs.putLong2(context, KEY_TIMESTAMP_CHECK, lastChecked);
+                Prefs.putLong(context, KEY_TIMESTAMP_CHECK, lastChecked);
                 EventLog.recordAt(context, EventLog.EventType.DATASOURCE_LAST_CHECKED, lastChecked);
                 // lastUpdated is advanced only if the new document was actually written; a write
                 // failure still counts as a successful, unmodified check.
                 if (flags.contains(UpdateChecker.CheckFlag.UPDATED) &&
                         writeDataSource(context, result.data)) {
                     lastUpdated = System.currentTimeMillis();
-                    Prefs.putLong2(context, KEY_TIMESTAMP_UPDATE, lastUpdated);
+                    Prefs.putLong(context, KEY_TIMESTAMP_UPDATE, lastUpdated);
                     // Reloading from storage can throw PlistException after lastUpdated was
                     // already saved, so a bad document still moves the update timestamp forward.
                     loadDataSource(context);
@@ -432,7 +432,7 @@ public final class UpdateManager {
         // from now.
         long interval = UPDATE_INTERVAL + random.nextInt(((int) UPDATE_INTERVAL) / 2);
         nextCheck = System.currentTimeMillis() + interval * 1000L;
-        Prefs.putLong2(context, KEY_TIMESTAMP_NEXT_CHECK, nextCheck);
+        Prefs.putLong(context, KEY_TIMESTAMP_NEXT_CHECK, nextCheck);
         EventLog.recordAt(context, EventLog.EventType.DATASOURCE_NEXT_CHECK, nextCheck);
     }
 }

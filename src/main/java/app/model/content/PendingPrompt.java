@@ -61,7 +61,7 @@ public final class PendingPrompt extends MenuItem2 {
         }
         // markShown writes the same key. Any stored value other than this version, older ones
         // included, makes the entry new.
-        String lastSeenVersion = Prefs.getString2(context, "last_news_version", "");
+        String lastSeenVersion = Prefs.getString(context, "last_news_version", "");
      	return !version.equals(lastSeenVersion);
     }
 
