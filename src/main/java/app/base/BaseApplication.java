@@ -135,7 +135,7 @@ public abstract class BaseApplication extends Application
             return;
         }
         
-        if(component.getStore().isEnabled())
+        if(component.getStore().isGcmEnabled())
         {
             NetworkScheduler.enable(this);
         }

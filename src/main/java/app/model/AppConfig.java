@@ -169,7 +169,7 @@ public class AppConfig {
     public boolean isCalendarModeDefault() { return calendarModeDefault; }
     public boolean isCalendarModeDisabled() { return calendarModeDisabled; }
     public boolean usesFullButtonCategoryMarkers() { return calendarFullButtonMarkers; }
-    public boolean isEnabled() { return useGcm; }
+    public boolean isGcmEnabled() { return useGcm; }
     public boolean isDatesMenuDisabled() { return datesMenuDisabled; }
     public boolean isLoaded() { return loaded; }
     public boolean isLogoPositionTop() { return logoPositionTop; }
@@ -542,7 +542,8 @@ public class AppConfig {
         public final double centerX;
         public final double centerY;
 
-        private Offset(double centerX, double centerY) {            this.centerX = centerX;
+        private Offset(double centerX, double centerY) {
+            this.centerX = centerX;
             this.centerY = centerY;
         }
     }
