@@ -63,7 +63,7 @@ public final class LapPagerFragment extends BaseFragment
             pageCount = period.countItems( context );
             // The absolute value of the offset adjust becomes the page index of the current
             // interval.
-            currentOffset = Math.abs( period.getOffsetAdjust( context ) );
+            currentOffset = Math.abs( period.getFirstOffset( context ) );
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class PathNode extends PlistModel implements NavNode {
         }
     }
 
-    protected PathNode(ConfigElement undef, PlistModel parent) {
+    protected PathNode(ConfigElement element, PlistModel parent) {
         super(parent);
     }
 

@@ -168,9 +168,9 @@ public class Period extends PlistModel {
         if (!isRelative())
             return 1;
         
-        final int min = Math.abs(getOffsetStep());
-        final int max = Math.abs(getOffsetAdjust(context));
-        return max + min + 1;
+        final int forward = Math.abs(getLastOffset());
+        final int backward = Math.abs(getFirstOffset(context));
+        return backward + forward + 1;
     }
     
     public String getLabel(final Context context) {
@@ -393,9 +393,9 @@ public class Period extends PlistModel {
     }
     
     /**
-     * A positive count of forward offsets, not a step size; 0 for periods that are not relative.
+     * The largest offset, a positive count of forward offsets; 0 for periods that are not relative.
      */
-    public int getOffsetStep() {
+    public int getLastOffset() {
         return isRelative() ? maxOffset() : 0;    
     }
      
@@ -403,7 +403,7 @@ public class Period extends PlistModel {
      * Returns the negative count of backward offsets, which is nonzero only when past dates are
      * shown.
      */
-    public int getOffsetAdjust(final Context context) {
+    public int getFirstOffset(final Context context) {
         
         if (!isRelative())
             return 0;

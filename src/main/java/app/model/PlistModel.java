@@ -23,8 +23,7 @@ public abstract class PlistModel {
      */
     protected static PlistArray getArray(final ConfigElement data, final String key, final String errorMsg, final boolean ignoreMissing) throws PlistException {
         
-        final Class<PlistArray> clazz = PlistArray.class;
-        return (PlistArray) getValue(data, key, errorMsg, clazz, ignoreMissing);
+        return (PlistArray) getValue(data, key, errorMsg, PlistArray.class, ignoreMissing);
     }
     
     /**
@@ -72,8 +71,7 @@ public abstract class PlistModel {
     
     protected static ConfigElement getDict(final ConfigElement data, final String key, final String errorMsg, final boolean ignoreMissing) throws PlistException {
         
-        final Class<ConfigElement> clazz = ConfigElement.class;
-        return (ConfigElement) getValue(data, key, errorMsg, clazz, ignoreMissing);
+        return (ConfigElement) getValue(data, key, errorMsg, ConfigElement.class, ignoreMissing);
     }
     
     /**

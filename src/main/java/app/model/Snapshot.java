@@ -31,7 +31,7 @@ public final class Snapshot extends PathNode {
     
     /**
      * "999aw" is the reserved section key for typed home items, as collected in
-     * parseAlarmsByStart.
+     * parseItemsByScreen.
      */
     public static boolean isWasteKey(final String key) {
         return "999aw".equals(key);
@@ -54,8 +54,8 @@ public final class Snapshot extends PathNode {
     private final Map<String, Ad> adsById;
     private final Set<String> internalUrls;
     
-    private final Map<String, List<TypedMenuItem>> alarmsByStart;
-    private final Map<String, TypedMenuItem> alarmsById;
+    private final Map<String, List<TypedMenuItem>> itemsByScreen;
+    private final Map<String, TypedMenuItem> itemsById;
         
     private final boolean empty;
     
@@ -75,8 +75,8 @@ public final class Snapshot extends PathNode {
         this.adsById = Collections.emptyMap();
         this.internalUrls = Collections.emptySet();
         
-        this.alarmsByStart = Collections.emptyMap();
-        this.alarmsById = Collections.emptyMap();
+        this.itemsByScreen = Collections.emptyMap();
+        this.itemsById = Collections.emptyMap();
         
         this.empty = true;
     }
@@ -97,24 +97,24 @@ public final class Snapshot extends PathNode {
             this.eventsById = parseEvents(data);
             
             // With ignoreSecurity set, ads, internal URLs and menu items are skipped; then
-            // alarmsById also ends up empty.
+            // itemsById also ends up empty.
             if (!ignoreSecurity) {
                 this.adsById = parseAds(data);
                 this.internalUrls = parseInternalUrls(data);
-                this.alarmsByStart = parseAlarmsByStart(context, data);    
+                this.itemsByScreen = parseItemsByScreen(context, data);    
             } else {
                 this.adsById = Collections.emptyMap();
                 this.internalUrls = Collections.emptySet();
-                this.alarmsByStart = Collections.emptyMap();
+                this.itemsByScreen = Collections.emptyMap();
             }
             
-            // create alarmsById from alarmsByStart
-            final Map<String, TypedMenuItem> alarmsById = new HashMap<String, TypedMenuItem>();
-            for (final List<TypedMenuItem> alarms : this.alarmsByStart.values())
-                for (final TypedMenuItem item : alarms)
-                    alarmsById.put(item.getMenuId(), item);
+            // create itemsById from itemsByScreen
+            final Map<String, TypedMenuItem> itemsById = new HashMap<String, TypedMenuItem>();
+            for (final List<TypedMenuItem> items : this.itemsByScreen.values())
+                for (final TypedMenuItem item : items)
+                    itemsById.put(item.getMenuId(), item);
             
-            this.alarmsById = Collections.unmodifiableMap(alarmsById);
+            this.itemsById = Collections.unmodifiableMap(itemsById);
             
         } catch (final PlistException error) {
             error.findPathIn(data);
@@ -161,7 +161,7 @@ public final class Snapshot extends PathNode {
         if (key == null)
             return null;
         
-        final List<TypedMenuItem> items = this.alarmsByStart.get(key);
+        final List<TypedMenuItem> items = this.itemsByScreen.get(key);
         if (items == null)
             return null;
         
@@ -232,7 +232,7 @@ public final class Snapshot extends PathNode {
      * section. Home items without a type are dropped; the rest are stored under "999aw", and that
      * key is added only if at least one such item remains.
      */
-    private Map<String, List<TypedMenuItem>> parseAlarmsByStart(final Context context, final ConfigElement data) throws PlistException {       
+    private Map<String, List<TypedMenuItem>> parseItemsByScreen(final Context context, final ConfigElement data) throws PlistException {       
         
         final List<TypedMenuItem> startItems = PlistModel.getModels(TypedMenuItem.factory(context), "start", data, this);
         
@@ -240,34 +240,34 @@ public final class Snapshot extends PathNode {
         
         // handle explicit lists
         for (final TypedMenuItem startItem : startItems) {
-            List<TypedMenuItem> alarms = null;
+            List<TypedMenuItem> items = null;
             final String screenId = startItem.getScreenId();
             
             final String key = screenId != null ? screenId : "";
             
-            alarms = byId.get(key);
-            if (alarms == null) {
-                alarms = new ArrayList<TypedMenuItem>();
-                byId.put(key, alarms);
+            items = byId.get(key);
+            if (items == null) {
+                items = new ArrayList<TypedMenuItem>();
+                byId.put(key, items);
             }
             
-            alarms.add(startItem);
+            items.add(startItem);
         }
         
         // collect typed home items under 999aw
-        final List<TypedMenuItem> abfallItems = PlistModel.getModels(TypedMenuItem.factory(context), "home", data, this);
-        final List<TypedMenuItem> abfallItems2 = new ArrayList<TypedMenuItem>();
+        final List<TypedMenuItem> homeItems = PlistModel.getModels(TypedMenuItem.factory(context), "home", data, this);
+        final List<TypedMenuItem> typedItems = new ArrayList<TypedMenuItem>();
         
-        for (final TypedMenuItem item : abfallItems) {
+        for (final TypedMenuItem item : homeItems) {
         
             if (!item.hasType())
                 continue;
             
-            abfallItems2.add(item);
+            typedItems.add(item);
         }
         
-        if (abfallItems2.size() > 0)
-            byId.put("999aw", Collections.unmodifiableList(abfallItems2));
+        if (typedItems.size() > 0)
+            byId.put("999aw", Collections.unmodifiableList(typedItems));
         
         return byId;
     }
@@ -308,9 +308,9 @@ public final class Snapshot extends PathNode {
         return this.locationsById.values();
     }
     
-    public ScreenItem getAlarmListItem(final Context context, final String alarmId) {
+    public ScreenItem getListItem(final Context context, final String menuId) {
         
-        final TypedMenuItem item = this.alarmsById.get(alarmId);
+        final TypedMenuItem item = this.itemsById.get(menuId);
         
         if (item == null)
             return null;
@@ -383,7 +383,7 @@ public final class Snapshot extends PathNode {
      */
     public String findSectionTitle(final Context context, final ScreenItem item) {
     
-        for (final Map.Entry<String, List<TypedMenuItem>> entry : this.alarmsByStart.entrySet()) {
+        for (final Map.Entry<String, List<TypedMenuItem>> entry : this.itemsByScreen.entrySet()) {
         
             if (!entry.getValue().contains(item.getContent()))
                 continue;
@@ -430,7 +430,7 @@ public final class Snapshot extends PathNode {
     @Override
     protected List<List<? extends PathNode>> getSubnodes() {
         
-        final List<List<? extends PathNode>> listms = new ArrayList<List<? extends PathNode>>();
+        final List<List<? extends PathNode>> lists = new ArrayList<List<? extends PathNode>>();
         
         final List<CalendarEvent> events;
         // These null checks only matter if traversal happens during construction, before the
@@ -447,15 +447,15 @@ public final class Snapshot extends PathNode {
                 }
             });
         }
-        listms.add(events);
+        lists.add(events);
         
-        if (this.alarmsByStart == null) {
-            listms.add(new ArrayList<TypedMenuItem>());
+        if (this.itemsByScreen == null) {
+            lists.add(new ArrayList<TypedMenuItem>());
         } else {
-            for (final List<TypedMenuItem> items : new ArrayList<List<TypedMenuItem>>(this.alarmsByStart.values()))
-                listms.add(items);    
+            for (final List<TypedMenuItem> items : new ArrayList<List<TypedMenuItem>>(this.itemsByScreen.values()))
+                lists.add(items);    
         }
         
-        return listms;
+        return lists;
     }
 }

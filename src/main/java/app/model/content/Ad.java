@@ -28,20 +28,20 @@ public final class Ad extends PlistModel {
 		// hasHtml() reads html, so html has to be assigned before this line.
 		url = getStringValue(element, "url", null, hasHtml());
 
-        String scanHeight = getString(element, "height");
-        int rheight;
+        String heightValue = getString(element, "height");
+        int parsedHeight;
         try {
             // Integer.parseInt throws NumberFormatException for null as well as for non-numeric
             // text.
-            rheight = Integer.parseInt(scanHeight);
+            parsedHeight = Integer.parseInt(heightValue);
         } catch (NumberFormatException nfe) {
-            rheight = 0;
+            parsedHeight = 0;
         }
         // missing, unparsable or too large heights fall back to 100
-        if (rheight == 0 || rheight > 150) {
-            rheight = 100;
+        if (parsedHeight == 0 || parsedHeight > 150) {
+            parsedHeight = 100;
         }
-        height = rheight;
+        height = parsedHeight;
 	}
 
 	/**

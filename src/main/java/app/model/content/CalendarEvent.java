@@ -61,21 +61,21 @@ public final class CalendarEvent extends PathNode implements Comparable<Calendar
         pickupTime = DateFormatter.toMillis(pickupDate);
         // The single notification_date comes first, then notification_dates in order; empty
         // strings are skipped and duplicates are kept.
-        List<Date> idates = new ArrayList<Date>();
-        String notification1 = getString(element, "notification_date");
-        if (notification1 != null && notification1.length() > 0) {
-        	idates.add(parseDate(notification1, element));
+        List<Date> dates = new ArrayList<Date>();
+        String notificationDate = getString(element, "notification_date");
+        if (notificationDate != null && notificationDate.length() > 0) {
+        	dates.add(parseDate(notificationDate, element));
         }
-        List<String> notificationN = getStringArray(element, "notification_dates", null, true);
-        if (notificationN != null && notificationN.size() > 0) {
-        	for (String n: notificationN) {
-        		if (n.length() > 0) {
-        			idates.add(parseDate(n, element));
+        List<String> moreDates = getStringArray(element, "notification_dates", null, true);
+        if (moreDates != null && moreDates.size() > 0) {
+        	for (String date: moreDates) {
+        		if (date.length() > 0) {
+        			dates.add(parseDate(date, element));
         		}
         	}
         }
         // Never null and never modifiable; with no dates the shared empty list is used.
-        notificationDates = idates.size() > 0 ? Collections.unmodifiableList(idates) : Collections.<Date>emptyList();
+        notificationDates = dates.size() > 0 ? Collections.unmodifiableList(dates) : Collections.<Date>emptyList();
         String fullMessageValue = getStringValue(element, "notification_full_message", null, true);
         // A non-empty full message takes precedence, so at most one of fullMessage and message is
         // non-null.

@@ -39,14 +39,14 @@ public final class Category extends PlistModel {
         // The raw string is kept even when parsing fails, so getColorHex can differ from
         // getColor.
         colorHex = getString(element, "color");
-        int icolorValue;
+        int parsedColor;
         try {
-            icolorValue = colorHex != null ? Color.parseColor(colorHex) : Color.BLACK;
+            parsedColor = colorHex != null ? Color.parseColor(colorHex) : Color.BLACK;
         } catch (IllegalArgumentException e) {
             // A color string that parseColor rejects ends up as black.
-            icolorValue = Color.BLACK;
+            parsedColor = Color.BLACK;
         }
-		colorValue = icolorValue;
+		colorValue = parsedColor;
 		iconUrl = getStringValue(element, "icon_high_url", null, true);
 	}
 

@@ -31,16 +31,16 @@ public class Location extends PlistModel implements Comparable<Location> {
         super(parent);
         this.id = getString(element, "id");
         // city doubles as the starting value of the full address.
-        String fullAddress1 = this.city = getString(element, "city");
+        String address = this.city = getString(element, "city");
         this.street = getString(element, "street");
         this.zip = getString(element, "zip");
         // The street is appended in parentheses only when non-empty: city X with street Y gives "X
         // (Y)"; with no street the full address is just the city.
         if (this.street != null && this.street.length() > 0) {
-            fullAddress1 = this.city + " (" + this.street + ")";
+            address = this.city + " (" + this.street + ")";
         }
         // Only trimmed; a null city with no street leaves the full address null.
-        this.fullAddress = fullAddress1 != null ? fullAddress1.trim() : fullAddress1;
+        this.fullAddress = address != null ? address.trim() : address;
     }
 
     /**
