@@ -111,7 +111,7 @@ public class EventFilterPeriod extends Period {
         if (filter != null && events != null && events.size() > 0) {
             if (filter.getCategories() != null) {
                 final List<CalendarEvent> forCategory = new ArrayList<>();
-                final Set<String> categories = new HashSet(filter.getCategories().getItems());
+                final Set<String> categories = new HashSet<>(filter.getCategories().getItems());
                 for (final CalendarEvent event : events) {
                     if (categories.contains(event.getCategoryId())) {
                         forCategory.add(event);
@@ -122,7 +122,7 @@ public class EventFilterPeriod extends Period {
 
             if (filter.getLocations() != null) {
                 final List<CalendarEvent> forLocation = new ArrayList<>();
-                final Set<String> locations = new HashSet(filter.getLocations().getItems());
+                final Set<String> locations = new HashSet<>(filter.getLocations().getItems());
                 for (final CalendarEvent event : events) {
                     if (locations.contains(event.getLocationId())) {
                         forLocation.add(event);
@@ -137,13 +137,13 @@ public class EventFilterPeriod extends Period {
             if (filter.getPeriod().getFilterPeriod() == FilterPeriod.NONE && !events.isEmpty()) {
                 // stop at the first new start time once ten events are collected
                 final List<CalendarEvent> filtered = new ArrayList<>();
-                long ts = events.get(0).getPickupTime();
+                long pickupTime = events.get(0).getPickupTime();
                 for (final CalendarEvent event : events) {
                     // The list is assumed to be sorted by start time, so that equal start times
                     // sit next to each other.
-                    if (ts != event.getPickupTime()) {
+                    if (pickupTime != event.getPickupTime()) {
                         if (filtered.size() < 10) {
-                            ts = event.getPickupTime();
+                            pickupTime = event.getPickupTime();
                         } else {
                             break;
                         }
@@ -158,7 +158,7 @@ public class EventFilterPeriod extends Period {
     }
 
     @Override
-    protected Pair<Calendar, Calendar> computeRange(Context context, Kind kind, Calendar start, int direction, boolean addOne) {
+    protected Pair<Calendar, Calendar> computeRange(Context context, Kind kind, Calendar start, int direction, boolean showPast) {
         // With no filter there is no range, so callers receive null.
         if (filter == null) {
             return null;
@@ -180,7 +180,7 @@ public class EventFilterPeriod extends Period {
             to.add(Calendar.DAY_OF_YEAR, 1);
             return new Pair<>(from, to);
         }
-        // Non-weekday periods fall back to the base range for week, month or all; addOne is true
+        // Non-weekday periods fall back to the base range for week, month or all; showPast is true
         // only when looking backwards.
         return super.computeRange(context, toRangeUnit(filterPeriod), start, direction, direction < 0);
     }

@@ -40,7 +40,6 @@ public final class SearchFilter implements FilterOptions {
         } else if (!(other instanceof SearchFilter)) {
             return false;
         } else {
-            boolean otherActive = ((SearchFilter) other).active;
             // All instances hold the same default values.
             return Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null)
                     && Objects.equals(null, null) && Objects.equals(null, null);
