@@ -22,14 +22,14 @@ final class ReminderDispatcher {
      * trigger before the last recovery; otherwise UNSPECFIED.
      */
     private DeliveryRecord.MissedReason classifyMissedReason(Context ctx, ReminderRow row) {
-        long customTime = row.getTrigger();
+        long trigger = row.getTrigger();
 
-        if (customTime < row.getCreated()) {
+        if (trigger < row.getCreated()) {
             return DeliveryRecord.MissedReason.NOT_CREATED;
-        } else if (customTime > EventLog.readTime(ctx, EventLog.EventType.DEVICE_SHUTDOWN)
-                && customTime < EventLog.readTime(ctx, EventLog.EventType.DEVICE_REBOOT)) {
+        } else if (trigger > EventLog.readTime(ctx, EventLog.EventType.DEVICE_SHUTDOWN)
+                && trigger < EventLog.readTime(ctx, EventLog.EventType.DEVICE_REBOOT)) {
             return DeliveryRecord.MissedReason.DEVICE_OFF;
-        } else if (customTime < EventLog.readTime(ctx, EventLog.EventType.SERVICE_CYCLE_RECOVERY)) {
+        } else if (trigger < EventLog.readTime(ctx, EventLog.EventType.SERVICE_CYCLE_RECOVERY)) {
             return DeliveryRecord.MissedReason.SERVICE_FAILURE;
         }
 
@@ -52,7 +52,7 @@ final class ReminderDispatcher {
     private void notifyReminder(Context ctx, ReminderRow row, boolean delayed) {
         String appName = BaseApplication.getApp(ctx).getAppLabel();
 
-        String hdl = appName + " " + ctx.getString(R.string.reminderTitle);
+        String title = appName + " " + ctx.getString(R.string.reminderTitle);
         String msg = row.getMessage();
         if (delayed) {
             msg = ctx.getString(R.string.delayedPrefix) + " " + msg;
@@ -60,7 +60,7 @@ final class ReminderDispatcher {
 
         // The reminder UUID is the key built by makeKey, so its name part identifies the source.
         String sourceName = DeliveryRecord.parseKeyName(row.getUuid());
-        NotificationHelper.showWithReference(ctx, row.getId(), hdl, msg, sourceName);
+        NotificationHelper.showWithReference(ctx, row.getId(), title, msg, sourceName);
     }
 
     void close() {
@@ -70,9 +70,9 @@ final class ReminderDispatcher {
     /**
      * Returns the next trigger only when it is strictly before the cap, else -1.
      */
-    long findNextTrigger(Context ctx, long startingAt, long minOfMax) throws CursorMappingException {
+    long findNextTrigger(Context ctx, long startingAt, long limit) throws CursorMappingException {
         ReminderRow next = db.findNext(ctx, startingAt);
-        if (next != null && next.getTrigger() < minOfMax) {
+        if (next != null && next.getTrigger() < limit) {
             return next.getTrigger();
         }
         return -1L;

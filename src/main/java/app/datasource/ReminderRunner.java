@@ -47,8 +47,7 @@ class ReminderRunner {
     private long computeTimeAnchor() {
         long elapsed = SystemClock.elapsedRealtime();
         // wall-clock time at which the uptime reaches its next 4-hour boundary
-        long actual = System.currentTimeMillis() - elapsed + (long) Math.ceil((double) elapsed / 14400000L) * 14400000L;
-        return actual;
+        return System.currentTimeMillis() - elapsed + (long) Math.ceil((double) elapsed / 14400000L) * 14400000L;
     }
 
     private BaseApplication getAppContainer() {
@@ -117,8 +116,8 @@ class ReminderRunner {
                     tokens.add("UDS");
                 }
 
-                UpdateManager dm = getAppContainer().getComponent();
-                long lastNextWakeupExpected = dm.getNextCheck();
+                UpdateManager manager = getAppContainer().getComponent();
+                long lastNextWakeupExpected = manager.getNextCheck();
 
                 tokens.add("NCP=" + lastNextWakeupExpected + "(" + DateFormatter.formatShort(service, lastNextWakeupExpected) + ")");
 
@@ -133,7 +132,7 @@ class ReminderRunner {
 
                 if (updateDatasource) {
                     hadChanges = updateDatasource(tokens, resetDatasource, retainDatasource, false);
-                    long nextWakeupExpected = dm.getNextCheck();
+                    long nextWakeupExpected = manager.getNextCheck();
                     tokens.add("NCA=" + nextWakeupExpected + "(" + DateFormatter.formatShort(service, nextWakeupExpected) + ")");
                     if (hadChanges) {
                         tokens.add("DSC");
@@ -144,25 +143,25 @@ class ReminderRunner {
             if (AppState.isSupported()) {
                 boolean remindersChanged = false;
                 boolean errorDatabase = false;
-                ReminderDispatcher dbHelper = null;
+                ReminderDispatcher dispatcher = null;
 
                 try {
                     Snapshot dataSource = getAppContainer().getComponent().getDataSource();
-                    dbHelper = new ReminderDispatcher(service);
-                    remindersChanged = dbHelper.updateFromSchedule(dataSource, hadChanges);
+                    dispatcher = new ReminderDispatcher(service);
+                    remindersChanged = dispatcher.updateFromSchedule(dataSource, hadChanges);
 
                     // Reminders due within the next 300000 ms (five minutes) are delivered now
                     // rather than waiting for another alarm.
                     long expectBefore = started + 300000L;
 
-                    if (dbHelper.dispatchDue(service, expectBefore, reason.code)) {
+                    if (dispatcher.dispatchDue(service, expectBefore, reason.code)) {
                         tokens.add("ALTR");
                     }
 
                     // The next alarm is never later than the next four-hour uptime boundary, so
                     // the runner wakes at least that often.
                     long maxTimestamp = computeTimeAnchor();
-                    long retrigInstant = dbHelper.findNextTrigger(service, started, maxTimestamp);
+                    long retrigInstant = dispatcher.findNextTrigger(service, started, maxTimestamp);
                     if (retrigInstant > 0L) {
                         EventLog.recordAt(
                                 service
@@ -179,8 +178,8 @@ class ReminderRunner {
                     errorDatabase = true;
                     Logger.logThrowable(ex);
                 } finally {
-                    if (dbHelper != null) {
-                        dbHelper.close();
+                    if (dispatcher != null) {
+                        dispatcher.close();
                     }
 
                     if (errorDatabase) {
