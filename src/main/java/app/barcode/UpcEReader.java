@@ -10,7 +10,7 @@ import com.google.zxing.ReaderException;
  * <p>Implements decoding of the UPC-E format.</p>
  *
  */
-public final class UpcEReader extends OneDReader {
+public final class UpcEReader extends UpcEanReader {
 
   private static final int[] MIDDLE_END_PATTERN = { 1, 1, 1, 1, 1, 1 };
 
@@ -21,12 +21,12 @@ public final class UpcEReader extends OneDReader {
   }
 
   @Override
-  protected int[] decodeStart(BitArray row, int lastStart) throws ReaderException {
-    return findGuardPattern(row, lastStart, true, MIDDLE_END_PATTERN);
+  protected int[] decodeEnd(BitArray row, int endStart) throws ReaderException {
+    return findGuardPattern(row, endStart, true, MIDDLE_END_PATTERN);
   }
 
   @Override
-  protected int decodeDigits(BitArray row, int[] normalStart, StringBuilder result)
+  protected int decodeDigits(BitArray row, int[] startRange, StringBuilder result)
       throws ReaderException {
 
     int[] counters = decodeMiddleCounters;
@@ -35,7 +35,7 @@ public final class UpcEReader extends OneDReader {
     counters[2] = 0;
     counters[3] = 0;
     int end = row.getSize();
-    int rowOffset = normalStart[1];
+    int rowOffset = startRange[1];
 
     int lgPatternFound = 0;
 

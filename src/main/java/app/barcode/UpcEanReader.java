@@ -16,7 +16,7 @@ import java.util.Map;
  * <p>Base of the UPC/EAN row readers: finds the start guard, lets the subclass read the digits and
  * the end guard, checks the quiet zone and the check digit.</p>
  */
-public abstract class OneDReader extends com.google.zxing.oned.OneDReader {
+public abstract class UpcEanReader extends com.google.zxing.oned.OneDReader {
 
   private static final float MAX_AVG_VARIANCE = 0.48f;
   private static final float MAX_INDIVIDUAL_VARIANCE = 0.7f;
@@ -44,10 +44,10 @@ public abstract class OneDReader extends com.google.zxing.oned.OneDReader {
   }
 
   /** Finds the end guard from the offset where the digits end. */
-  protected abstract int[] decodeStart(BitArray row, int lastStart) throws ReaderException;
+  protected abstract int[] decodeEnd(BitArray row, int endStart) throws ReaderException;
 
   /** Reads the digits after the start guard into result and returns the offset after them. */
-  protected abstract int decodeDigits(BitArray row, int[] normalStart, StringBuilder result)
+  protected abstract int decodeDigits(BitArray row, int[] startRange, StringBuilder result)
       throws ReaderException;
 
   abstract BarcodeFormat getFormat();
@@ -59,7 +59,7 @@ public abstract class OneDReader extends com.google.zxing.oned.OneDReader {
     StringBuilder result = new StringBuilder(20);
     int[] endRange;
     try {
-      endRange = decodeStart(row, decodeDigits(row, startRange, result));
+      endRange = decodeEnd(row, decodeDigits(row, startRange, result));
     } catch (NotFoundException | ChecksumException | FormatException e) {
       throw e;
     } catch (ReaderException e) {
