@@ -134,31 +134,31 @@ final class BitStreamDecoder {
      * 9, and 18 - 8 = 10 gives 0 and 10. isNumericMode only passes here when one of the first four
      * bits is set, so the value is at least 8 and both parts lie in 0..10.
      */
-    private BlockInfo readHeader(int bitPosition) throws FormatException {
-        int retIndex = bitPosition + 7;
-        if (retIndex > this.bits.getSize()) {
+    private DecodedNumeric readNumeric(int bitPosition) throws FormatException {
+        int nextPosition = bitPosition + 7;
+        if (nextPosition > this.bits.getSize()) {
             // With fewer than 7 bits left, a 4-bit value is used and the position jumps to the end
             // of the source. A value of 0 yields 10 and 10, and any other v yields v - 1 and 10.
-            int lastBlockCode = this.readBits(bitPosition, 4);
-            return lastBlockCode == 0 ? new BlockInfo(this.bits.getSize(), 10, 10) : new BlockInfo(this.bits.getSize(), lastBlockCode - 1, 10);
+            int shortValue = this.readBits(bitPosition, 4);
+            return shortValue == 0 ? new DecodedNumeric(this.bits.getSize(), 10, 10) : new DecodedNumeric(this.bits.getSize(), shortValue - 1, 10);
         } else {
-            int blockCodeWords = this.readBits(bitPosition, 7) - 8;
-            int blockCount = blockCodeWords / 11;
-            int lastBlockCount = blockCodeWords % 11;
-            return new BlockInfo(retIndex, blockCount, lastBlockCount);
+            int value = this.readBits(bitPosition, 7) - 8;
+            int firstDigit = value / 11;
+            int secondDigit = value % 11;
+            return new DecodedNumeric(nextPosition, firstDigit, secondDigit);
         }
     }
 
     /**
-     * Reads byteSize bits most significant first, so bits 1,0,1 give 5. The shift parses as 1 <<
-     * (byteSize - i - 1) because minus binds tighter.
+     * Reads numBits bits most significant first, so bits 1,0,1 give 5. The shift parses as 1 <<
+     * (numBits - i - 1) because minus binds tighter.
      */
-    static int readBitsAt(BitArray bits, int bitPosition, int byteSize) {
+    static int readBitsAt(BitArray bits, int bitPosition, int numBits) {
         int result = 0;
 
-        for(int i = 0; i < byteSize; ++i) {
+        for(int i = 0; i < numBits; ++i) {
             if (bits.get(bitPosition + i)) {
-                result |= 1 << byteSize - i - 1;
+                result |= 1 << numBits - i - 1;
             }
         }
 
@@ -375,26 +375,26 @@ final class BitStreamDecoder {
      */
     private SegmentStep decodeNumeric() throws FormatException {
         while(this.isNumericMode(this.cursor.getPosition())) {
-            BlockInfo headerResult = this.readHeader(this.cursor.getPosition());
-            this.cursor.setPosition(headerResult.getNextPosition());
+            DecodedNumeric numeric = this.readNumeric(this.cursor.getPosition());
+            this.cursor.setPosition(numeric.getNextPosition());
             DecodedSegment segment;
-            if (headerResult.isFirstEnd()) {
-                if (headerResult.isSecondEnd()) {
+            if (numeric.isFirstEnd()) {
+                if (numeric.isSecondEnd()) {
                     segment = new DecodedSegment(this.cursor.getPosition(), this.buffer.toString());
                 } else {
-                    segment = new DecodedSegment(this.cursor.getPosition(), this.buffer.toString(), headerResult.getSecondDigit());
+                    segment = new DecodedSegment(this.cursor.getPosition(), this.buffer.toString(), numeric.getSecondDigit());
                 }
 
                 return new SegmentStep(segment, true);
             }
 
-            this.buffer.append(headerResult.getFirstDigit());
-            if (headerResult.isSecondEnd()) {
+            this.buffer.append(numeric.getFirstDigit());
+            if (numeric.isSecondEnd()) {
                 segment = new DecodedSegment(this.cursor.getPosition(), this.buffer.toString());
                 return new SegmentStep(segment, true);
             }
 
-            this.buffer.append(headerResult.getSecondDigit());
+            this.buffer.append(numeric.getSecondDigit());
         }
 
         // Four zero bits after numeric data switch to alphanumeric and are skipped.
@@ -416,9 +416,9 @@ final class BitStreamDecoder {
 
         while(true) {
             DecodedSegment segment = this.decodeSegment(initialBitPosition, lastChar);
-            String maybeString = TextMapper.map(segment.getText());
-            if (maybeString != null) {
-                resultTrailer.append(maybeString);
+            String elementStrings = TextMapper.map(segment.getText());
+            if (elementStrings != null) {
+                resultTrailer.append(elementStrings);
             }
 
             // decodeSegment prepends this leftover value to the next segment's text.
@@ -446,8 +446,8 @@ final class BitStreamDecoder {
         return segment != null && segment.hasRemainingValue() ? new DecodedSegment(this.cursor.getPosition(), this.buffer.toString(), segment.getRemainingValue()) : new DecodedSegment(this.cursor.getPosition(), this.buffer.toString());
     }
 
-    int readBits(int bitPosition, int byteSize) {
-        return readBitsAt(this.bits, bitPosition, byteSize);
+    int readBits(int bitPosition, int numBits) {
+        return readBitsAt(this.bits, bitPosition, numBits);
     }
 
 }
