@@ -8,13 +8,13 @@ public final class Candidate {
 	private final ResultPoint[] points;
 
 	/**
-	 * The values array is kept without a copy. Both points share the y coordinate and take minY
-	 * and maxY as their x values.
+	 * The values array is kept without a copy. Both points share the y coordinate and take startX
+	 * and endX as their x values.
 	 */
-	public Candidate(int id, int[] values, int minY, int maxY, int y) {
+	public Candidate(int id, int[] values, int startX, int endX, int y) {
 		this.id = id;
 		this.values = values;
-		this.points = new ResultPoint[]{new ResultPoint(minY, y), new ResultPoint(maxY, y)};
+		this.points = new ResultPoint[]{new ResultPoint(startX, y), new ResultPoint(endX, y)};
 	}
 
 	public ResultPoint[] getPoints() {

@@ -77,7 +77,7 @@ public abstract class PatternFinder extends OneDReader {
 	}
 
 	/**
-	 * Returns the index of the first pattern, in array order, whose compareRatios score is below
+	 * Returns the index of the first pattern, in array order, whose patternMatchVariance score is below
 	 * 0.2; later closer matches are ignored. Throws if none qualifies, including for an empty
 	 * array.
 	 */

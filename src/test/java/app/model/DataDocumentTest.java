@@ -38,7 +38,7 @@ import app.plist.ConfigParser;
 import app.screens.ScreenItem;
 
 /**
- * Issue 3: the data document and the app's settings are read into the model.
+ * The data document and the app's settings are read into the model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataDocumentTest {
