@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.background.BackgroundExecutor;
 import app.base.AppComponentConfig;
 import app.base.BaseApplication;
-import app.calendar.AbstractScreenFragment;
+import app.calendar.AbstractSectionActivity;
 import app.calendar.LapListFragment;
 import app.calendar.MenuFragment;
 import app.core.AppState;
@@ -101,16 +101,16 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     }
 
     /**
-     * The section screen is a MenuFragment hosted by the configured model type. A null kind adds
+     * The section screen is a MenuFragment in the configured section host. A null kind adds
      * no aspect argument.
      */
     public static ScreenDescriptor createSectionDescriptor(Context context, final String title, final Period.Kind type) {
         BaseApplication app = BaseApplication.getApp(context);
-        final Class<? extends FragmentHostActivity> modelType = app.getConfig().getModelType();
+        final Class<? extends FragmentHostActivity> sectionHostType = app.getConfig().getSectionHostType();
         return new ScreenDescriptor() {
             @Override
             public Class<? extends FragmentHostActivity> getContainerClass() {
-                return modelType;
+                return sectionHostType;
             }
 
             @Override
@@ -162,7 +162,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     private void showLink(final String title, final String url, final boolean forcePortrait, final boolean keepOn,
                             final OpenMode openMode, final Fragment sender) {
         BaseApplication app = BaseApplication.getApp(this);
-        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getHandlerType();
+        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getWebHostType();
         openScreen(openMode, sender, new ScreenDescriptor() {
             @Override
             public Class<? extends FragmentHostActivity> getContainerClass() {
@@ -193,7 +193,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
      */
     private void showAppAbcLink(final String title, final String url, boolean keepPrevious) {
         BaseApplication app = BaseApplication.getApp(this);
-        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getServiceType();
+        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getClassificationHostType();
         openKeepingPrevious(keepPrevious, new ScreenDescriptor() {
             @Override
             public Class<? extends FragmentHostActivity> getContainerClass() {
@@ -234,7 +234,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
      */
     private void showAppNavLink(final String title, final String url, boolean keep) {
         BaseApplication app = BaseApplication.getApp(this);
-        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getLoaderType();
+        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getItemListHostType();
         openKeepingPrevious(keep, new ScreenDescriptor() {
             @Override
             public Class<? extends FragmentHostActivity> getContainerClass() {
@@ -265,14 +265,14 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
 
     private void showLocations() {
         BaseApplication app = BaseApplication.getApp(this);
-        Class<? extends FragmentHostActivity> containerType = app.getConfig().getListenerType();
+        Class<? extends FragmentHostActivity> containerType = app.getConfig().getLocationsHostType();
         String title = getResources().getString(R.string.title_locations);
         openFragment(containerType, LocationFragment.class, title, null);
     }
 
     private void showServices() {
         BaseApplication app = BaseApplication.getApp(this);
-        Intent intent = new Intent(this, app.getConfig().getViewType());
+        Intent intent = new Intent(this, app.getConfig().getServiceLinkActivityClass());
         intent.putExtra("lap_parent", getClass());
         startActivity(intent);
     }
@@ -440,13 +440,13 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
         switch (item.getType()) {
             case WEBSITE:
             case HTML: {
-                return createDescriptor(config.getHandlerType(), WebContainerFragment.class, item, null, title, null);
+                return createDescriptor(config.getWebHostType(), WebContainerFragment.class, item, null, title, null);
             }
             case NAV: {
-                return createDescriptor(config.getLoaderType(), ItemListFragment.class, item, null, title, null);
+                return createDescriptor(config.getItemListHostType(), ItemListFragment.class, item, null, title, null);
             }
             case CLASSIFICATION: {
-                return createDescriptor(config.getServiceType(), LapClassificationFragment.class, item, null, title, null);
+                return createDescriptor(config.getClassificationHostType(), LapClassificationFragment.class, item, null, title, null);
             }
             case UNDEFINED: {
                 if (item instanceof TypedMenuItem && ((TypedMenuItem) item).hasType()) {
@@ -455,7 +455,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
                     args.putString("lap_aspect_type", typedMenuItem.getType2().value);
                     // Here the title is passed as the explicit title, not as the fallback, unlike
                     // the other item types.
-                    return createDescriptor(config.getModelType(), MenuFragment.class, item, title, null, args);
+                    return createDescriptor(config.getSectionHostType(), MenuFragment.class, item, title, null, args);
                 }
                 break;
             }
@@ -515,7 +515,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
 
     protected void openSettings(MenuItem2 item) {
         BaseApplication app = BaseApplication.getApp(this);
-        Class<? extends FragmentHostActivity> containerType = app.getConfig().getStorageType();
+        Class<? extends FragmentHostActivity> containerType = app.getConfig().getSettingsHostType();
         String title = null;
         String url = null;
         if (item != null) {
@@ -535,25 +535,25 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
 
     protected void openDevelopment() {
         BaseApplication app = BaseApplication.getApp(this);
-        Intent intent = new Intent(this, app.getConfig().getDialogType());
+        Intent intent = new Intent(this, app.getConfig().getDevelopmentActivityClass());
         intent.putExtra("lap_parent", getClass());
         startActivity(intent);
     }
 
     protected void openAbout() {
         BaseApplication app = BaseApplication.getApp(this);
-        Intent intent = new Intent(this, app.getConfig().getTrackerType());
+        Intent intent = new Intent(this, app.getConfig().getAboutActivityClass());
         intent.putExtra("lap_parent", getClass());
         startActivity(intent);
     }
 
     protected void openHome() {
         BaseApplication app = BaseApplication.getApp(this);
-        Class<? extends BaseNavActivity> adapterType = app.getConfig().getAdapterType();
+        Class<? extends BaseNavActivity> homeActivityClass = app.getConfig().getHomeActivityClass();
         // The request is ignored when already on the home activity. Otherwise it clears the stack
         // up to the existing home instance.
-        if (getClass() == adapterType) return;
-        Intent intent = new Intent(this, adapterType);
+        if (getClass() == homeActivityClass) return;
+        Intent intent = new Intent(this, homeActivityClass);
         intent.putExtra("lap_show_home", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         NavUtils.navigateUpTo(this, intent);
@@ -564,7 +564,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
      * opened again in reset mode.
      */
     protected void reopen(String section) {
-        if (this instanceof AbstractScreenFragment) {
+        if (this instanceof AbstractSectionActivity) {
             Intent intent = getIntent();
             finish();
             startActivity(intent);
@@ -581,7 +581,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     @Override
     public void onItemSelected(LapEntry item) {
         BaseApplication app = BaseApplication.getApp(this);
-        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getProviderType();
+        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getClassificationEntryHostType();
         openScreen(OpenMode.DEFAULT, null, new ScreenDescriptor() {
             @Override
             public Class<? extends FragmentHostActivity> getContainerClass() {
@@ -704,7 +704,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     @Override
     public void onEventSelected(CalendarEvent event) {
         BaseApplication app = BaseApplication.getApp(this);
-        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getReceiverType();
+        final Class<? extends FragmentHostActivity> containerType = app.getConfig().getEventDetailHostType();
         final String key = event.getPath();
         final String title = event.getDetails().getSummary();
         openScreen(OpenMode.KEEP_PREVIOUS, null, new ScreenDescriptor() {

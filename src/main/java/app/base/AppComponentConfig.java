@@ -1,13 +1,13 @@
 package app.base;
 
 import app.datasource.ReminderJobService;
-import app.calendar.AbstractScreenFragment;
+import app.calendar.AbstractSectionActivity;
 import app.calendar.DefaultFragment;
-import app.laps.ui.LapBaseFragment;
-import app.laps.ui.LapBaseListFragment;
+import app.laps.ui.BaseLapEntryActivity;
+import app.laps.ui.BaseLapClassificationActivity;
 import app.ui.MainNavActivity;
 import norveren.BaseNavActivity;
-import app.ui2.BaseFragment;
+import app.ui2.BaseItemListActivity;
 import app.webview.BaseTitleActivity;
 import app.webview.BaseWebActivity;
 
@@ -22,19 +22,19 @@ import de.ralnotor.libap.ui.base.activity.BaseActivity;
  */
 public abstract class AppComponentConfig
 {
-    public abstract Class<? extends LapBaseFragment> getProviderType();
-    public abstract Class<? extends LapBaseListFragment> getServiceType();
-    public abstract Class<? extends DefaultFragment> getReceiverType();
-    public abstract Class<? extends AbstractScreenFragment> getModelType();
-    public abstract Class<? extends BaseActivity> getDialogType();
-    public abstract Class<? extends BaseNavActivity> getAdapterType();
-    public abstract Class<? extends BaseActivity> getViewType();
-    public abstract Class<? extends BaseFragment> getLoaderType();
-    public abstract Class<? extends FragmentHostActivity> getListenerType();
+    public abstract Class<? extends BaseLapEntryActivity> getClassificationEntryHostType();
+    public abstract Class<? extends BaseLapClassificationActivity> getClassificationHostType();
+    public abstract Class<? extends DefaultFragment> getEventDetailHostType();
+    public abstract Class<? extends AbstractSectionActivity> getSectionHostType();
+    public abstract Class<? extends BaseActivity> getDevelopmentActivityClass();
+    public abstract Class<? extends BaseNavActivity> getHomeActivityClass();
+    public abstract Class<? extends BaseActivity> getServiceLinkActivityClass();
+    public abstract Class<? extends BaseItemListActivity> getItemListHostType();
+    public abstract Class<? extends FragmentHostActivity> getLocationsHostType();
     public abstract Class<? extends ReminderJobService> getJobServiceClass();
-    public abstract Class<? extends BaseWebActivity> getStorageType();
-    public abstract Class<? extends Activity> getTrackerType();
-    public abstract Class<? extends BaseTitleActivity> getHandlerType();
+    public abstract Class<? extends BaseWebActivity> getSettingsHostType();
+    public abstract Class<? extends Activity> getAboutActivityClass();
+    public abstract Class<? extends BaseTitleActivity> getWebHostType();
     public abstract Class<? extends MainNavActivity> getMainActivityClass();
     public abstract Class<? extends BaseActivity> getStartActivityClass();
     public abstract Class<? extends BaseActivity> getFragmentStartActivityClass();

@@ -28,55 +28,55 @@ import norveren.FragmentHostActivity;
 public final class MainComponentConfig extends AppComponentConfig
 {
     @Override
-    public Class<ClassificationEntryActivity> getProviderType()
+    public Class<ClassificationEntryActivity> getClassificationEntryHostType()
     {
         return ClassificationEntryActivity.class;
     }
 
     @Override
-    public Class<ClassificationActivity> getServiceType()
+    public Class<ClassificationActivity> getClassificationHostType()
     {
         return ClassificationActivity.class;
     }
 
     @Override
-    public Class<DefaultFragment> getReceiverType()
+    public Class<DefaultFragment> getEventDetailHostType()
     {
         return DefaultFragment.class;
     }
 
     @Override
-    public Class<SectionActivity> getModelType()
+    public Class<SectionActivity> getSectionHostType()
     {
         return SectionActivity.class;
     }
 
     @Override
-    public Class<? extends BaseActivity> getDialogType()
+    public Class<? extends BaseActivity> getDevelopmentActivityClass()
     {
         return DevelopmentActivity.class;
     }
 
     @Override
-    public Class<MainActivity> getAdapterType()
+    public Class<MainActivity> getHomeActivityClass()
     {
         return MainActivity.class;
     }
 
     @Override
-    public Class<MaintenanceActivity> getViewType()
+    public Class<MaintenanceActivity> getServiceLinkActivityClass()
     {
         return MaintenanceActivity.class;
     }
 
     @Override
-    public Class<ItemListActivity> getLoaderType()
+    public Class<ItemListActivity> getItemListHostType()
     {
         return ItemListActivity.class;
     }
 
     @Override
-    public Class<DefaultFragment> getListenerType()
+    public Class<DefaultFragment> getLocationsHostType()
     {
         return DefaultFragment.class;
     }
@@ -88,19 +88,19 @@ public final class MainComponentConfig extends AppComponentConfig
     }
 
     @Override
-    public Class<SettingsActivity> getStorageType()
+    public Class<SettingsActivity> getSettingsHostType()
     {
         return SettingsActivity.class;
     }
 
     @Override
-    public Class<AboutActivity> getTrackerType()
+    public Class<AboutActivity> getAboutActivityClass()
     {
         return AboutActivity.class;
     }
 
     @Override
-    public Class<WebActivity> getHandlerType()
+    public Class<WebActivity> getWebHostType()
     {
         return WebActivity.class;
     }

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.laps.ui.LapBaseListFragment;
+import app.laps.ui.BaseLapClassificationActivity;
 
 /**
  * Hosts the classification search on its own.
  */
-public class ClassificationActivity extends LapBaseListFragment {
+public class ClassificationActivity extends BaseLapClassificationActivity {
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.laps.ui.LapBaseFragment;
+import app.laps.ui.BaseLapEntryActivity;
 
 /**
  * Hosts a classification entry on its own.
  */
-public class ClassificationEntryActivity extends LapBaseFragment {
+public class ClassificationEntryActivity extends BaseLapEntryActivity {
 }

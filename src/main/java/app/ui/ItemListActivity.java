@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.ui2.BaseFragment;
+import app.ui2.BaseItemListActivity;
 
 /**
  * Hosts a menu list on its own.
  */
-public class ItemListActivity extends BaseFragment {
+public class ItemListActivity extends BaseItemListActivity {
 }

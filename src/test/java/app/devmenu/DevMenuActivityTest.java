@@ -150,8 +150,8 @@ public class DevMenuActivityTest {
 	}
 
 	private Activity open() {
-		Intent intent = new Intent(app, BaseApplication.getApp(app).getConfig().getDialogType()).putExtra("lap_parent", MainActivity.class);
-		Activity menu = Robolectric.buildActivity(BaseApplication.getApp(app).getConfig().getDialogType(), intent).setup().get();
+		Intent intent = new Intent(app, BaseApplication.getApp(app).getConfig().getDevelopmentActivityClass()).putExtra("lap_parent", MainActivity.class);
+		Activity menu = Robolectric.buildActivity(BaseApplication.getApp(app).getConfig().getDevelopmentActivityClass(), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return menu;
 	}

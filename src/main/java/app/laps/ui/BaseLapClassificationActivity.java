@@ -5,5 +5,5 @@ import norveren.FragmentHostActivity;
 /**
  * Abstract list variant that also adds nothing of its own to FragmentHostActivity.
  */
-public abstract class LapBaseListFragment extends FragmentHostActivity {
+public abstract class BaseLapClassificationActivity extends FragmentHostActivity {
 }

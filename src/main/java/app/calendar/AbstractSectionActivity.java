@@ -5,7 +5,7 @@ import norveren.FragmentHostActivity;
 /**
  * Base for host activities that count as top level.
  */
-public abstract class AbstractScreenFragment extends FragmentHostActivity {
+public abstract class AbstractSectionActivity extends FragmentHostActivity {
     @Override
     protected boolean isTopLevel() {
         return true;

@@ -5,5 +5,5 @@ import norveren.FragmentHostActivity;
 /**
  * Abstract base that adds nothing of its own to FragmentHostActivity.
  */
-public abstract class LapBaseFragment extends FragmentHostActivity {
+public abstract class BaseLapEntryActivity extends FragmentHostActivity {
 }
