@@ -135,7 +135,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     /**
      * When the descriptor gives no container, the configured default host type is used.
      */
-    public static Intent createIntent(Context context, ScreenDescriptor descriptor, Class parentClass) {
+    public static Intent createIntent(Context context, ScreenDescriptor descriptor, Class<?> parentClass) {
         String key = descriptor.getKey();
         Class<? extends FragmentHostActivity> type = descriptor.getContainerClass();
         if (type == null)
@@ -452,7 +452,7 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
                 if (item instanceof TypedMenuItem && ((TypedMenuItem) item).hasType()) {
                     TypedMenuItem typedMenuItem = (TypedMenuItem) item;
                     Bundle args = new Bundle();
-                    args.putString("lap_aspect_type", typedMenuItem.getType2().value);
+                    args.putString("lap_aspect_type", typedMenuItem.getKind().value);
                     // Here the title is passed as the explicit title, not as the fallback, unlike
                     // the other item types.
                     return createDescriptor(config.getSectionHostType(), MenuFragment.class, item, title, null, args);

@@ -85,8 +85,7 @@ public class FragmentHost extends DialogFragment {
         // Only on first creation, because after a restore the fragment manager recreates the stack
         // and its pushed screen itself, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            StackNavFragment master;
-            master = new MasterStackFragment();
+            StackNavFragment master = new MasterStackFragment();
 
             getChildFragmentManager().beginTransaction().replace(R.id.dialog_stack, master, "lap_dialog_stack").commit();
             // Runs the transaction at once so the stack is attached before a screen is pushed onto
@@ -121,9 +120,9 @@ public class FragmentHost extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         if (getArguments() != null) {
-            String app = BaseApplication.getApp(getContext()).getAppLabel();
+            String appLabel = BaseApplication.getApp(getContext()).getAppLabel();
             // Falls back to the application label when no title was passed.
-            dialog.setTitle(getArguments().getString("lap_detail_title", app));
+            dialog.setTitle(getArguments().getString("lap_detail_title", appLabel));
         }
 
         // With cancel disabled, back and outside taps do not close the dialog; it closes through

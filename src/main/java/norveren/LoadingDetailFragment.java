@@ -25,7 +25,7 @@ import app.navigation.MenuItem2;
  * navigation page matching its detail key.
  */
 public abstract class LoadingDetailFragment extends ScreenFragment {
-    private MenuItem2 loadingPage;
+    private MenuItem2 menuItem;
     /**
      * Starts true, so a new overlay is shown on first resume unless a subclass hid it earlier.
      */
@@ -37,12 +37,12 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
 
         String key = getDetailKey();
 
-        BaseApplication context = BaseApplication.getApp(getContext());
+        BaseApplication app = BaseApplication.getApp(getContext());
         // getMenuItem stays null when no node matches the key or the node is not a MenuItem2.
-        NavNode node = context.getComponent().findItem(key);
+        NavNode node = app.getComponent().findItem(key);
 
         if (node instanceof MenuItem2) {
-            loadingPage = (MenuItem2) node;
+            menuItem = (MenuItem2) node;
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class LoadingDetailFragment extends ScreenFragment {
     }
 
     protected final MenuItem2 getMenuItem() {
-        return loadingPage;
+        return menuItem;
     }
 
     protected void setLoadingVisible(boolean isVisible) {

@@ -109,7 +109,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
      * @return the request, or null if the item has no detail.
      *
      */
-    protected abstract @Nullable ScreenDescriptor getDetailRequest(E e);
+    protected abstract @Nullable ScreenDescriptor getDetailRequest(E item);
 
     /**
      * Creates the request for the detail shown by default.
@@ -119,16 +119,16 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
     }
 
     /**
-     * Arguments are set only when the bundle is not empty, so a screen without any keeps null
-     * arguments, which ScreenFragment treats as having no key or title.
-     */
-    /**
      * Returns whether the default detail is shown when the activity sets up its content.
      */
     protected boolean selectsOnStart() {
         return false;
     }
 
+    /**
+     * Arguments are set only when the bundle is not empty, so a screen without any keeps null
+     * arguments, which ScreenFragment treats as having no key or title.
+     */
     protected final void prepareDetail(ScreenFragment fragment, String detailKey, @Nullable String title, ScreenDescriptor descriptor) {
         Bundle args = createArgs(null, detailKey, title, descriptor);
 
@@ -166,8 +166,8 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
         }
     }
 
-    protected final void showDetailFor(E e) {
-        ScreenDescriptor request = getDetailRequest(e);
+    protected final void showDetailFor(E item) {
+        ScreenDescriptor request = getDetailRequest(item);
         if (request != null) {
             // DEFAULT clears the stack before pushing and skips the push when the same detail is
             // already on top; without a detail pane the screen opens on its own.
@@ -216,16 +216,16 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
 
     /**
      * Unless mode is RESET, the call returns without change when the top screen has the same class
-     * and its key matches the new arguments. A descriptor without a class shows an EmptyFragment.
+     * and its key matches the new arguments. A descriptor without a class shows an empty ListScreenFragment.
      */
     private void showDetail(OpenMode mode, Fragment sender, ScreenDescriptor descriptor) {
         MasterStackFragment fragment = findMasterStack(sender);
 
         Bundle args = createArgs(sender, descriptor.getKey(), descriptor.getTitle(), descriptor);
-        Class fragmentClass = descriptor.getFragmentClass();
+        Class<? extends ScreenFragment> fragmentClass = descriptor.getFragmentClass();
 
         if (fragmentClass == null) {
-            // The EmptyFragment path skips the duplicate check, so an empty detail is always
+            // The empty-screen path skips the duplicate check, so an empty detail is always
             // pushed.
             fragmentClass = ListScreenFragment.class;
         }
@@ -244,7 +244,7 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
             }
         }
 
-        ScreenFragment newFragment = (ScreenFragment) createFragment(fragmentClass);
+        ScreenFragment newFragment = createFragment(fragmentClass);
 
         // load args
         if (args.size() > 0) {
@@ -287,8 +287,8 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
         }
     }
 
-    private <E extends BaseFragment> E createFragment(Class<E> fragmentClass) {
-        E fragment = null;
+    private <F extends BaseFragment> F createFragment(Class<F> fragmentClass) {
+        F fragment = null;
         try {
             fragment = fragmentClass.newInstance();
         } catch (IllegalAccessException | InstantiationException e) {

@@ -81,10 +81,10 @@ public abstract class ScreenFragment extends BaseFragment {
      * and title are hidden. The root view always gets the content background colour.
      */
     private void applyColors() {
-        BaseApplication context = BaseApplication.getApp(getContext());
+        BaseApplication app = BaseApplication.getApp(getContext());
 
-        AppConfig appConfig = context.getComponent().getStore();
-        boolean isNight = context.isNightMode();
+        AppConfig appConfig = app.getComponent().getStore();
+        boolean isNight = app.isNightMode();
 
         int baseColor = appConfig.getBaseColor(isNight);
         int foregroundColor = appConfig.getForegroundColor(isNight);
@@ -170,10 +170,10 @@ public abstract class ScreenFragment extends BaseFragment {
         rootView = view;
 
         {
-            View container_root = view.findViewById(R.id.container_root);
+            View containerRoot = view.findViewById(R.id.container_root);
             // Must happen before any child transaction targets containerId, or those transactions
             // would not find their container.
-            container_root.setId(containerId);
+            containerRoot.setId(containerId);
         }
 
         {

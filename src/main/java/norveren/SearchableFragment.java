@@ -68,10 +68,10 @@ public abstract class SearchableFragment extends LoadingDetailFragment {
             }
         });
 
-        BaseApplication context = BaseApplication.getApp(getContext());
-        AppConfig config = context.getComponent().getStore();
+        BaseApplication app = BaseApplication.getApp(getContext());
+        AppConfig config = app.getComponent().getStore();
 
-        SearchViewTint.apply(config.getForegroundColor(context.isNightMode()), searchView);
+        SearchViewTint.apply(config.getForegroundColor(app.isNightMode()), searchView);
     }
 
     @CallSuper

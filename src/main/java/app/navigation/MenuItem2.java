@@ -322,7 +322,7 @@ public class MenuItem2 extends PathNode {
         return screenRef;
     }
 
-    public String getSubtitle2() {
+    public String getPlistSubtitle() {
         return subtitle;
     }
 

@@ -38,7 +38,7 @@ public class TypedMenuItem extends MenuItem2 implements ScreenItem.ScreenContent
         };
     }
 
-    public Period.Kind getType2() {
+    public Period.Kind getKind() {
         return type;
     }
 

@@ -79,8 +79,8 @@ public final class ItemListFragment extends SearchableFragment {
             // rules.
             final Collator collator = Collator.getInstance(Locale.GERMAN);
             collator.setStrength(Collator.SECONDARY);
-            List<MenuItem2> orderedSet = new ArrayList<>(filteredItems);
-            Collections.sort(orderedSet, new Comparator<MenuItem2>() {
+            List<MenuItem2> sortedItems = new ArrayList<>(filteredItems);
+            Collections.sort(sortedItems, new Comparator<MenuItem2>() {
                 @Override
                 public int compare(MenuItem2 item1, MenuItem2 item2) {
                     return collator.compare(item1.getTitle(), item2.getTitle());
@@ -89,11 +89,11 @@ public final class ItemListFragment extends SearchableFragment {
             List<ListFragment.ListItem<MenuItem2>> resultItems = new ArrayList<>();
             // The section letter folds umlauts onto their base vowels so that they sort into the
             // same index group; titles must be non-empty.
-            for (MenuItem2 mi : orderedSet) {
+            for (MenuItem2 menuItem : sortedItems) {
                 // Calculate an index character from the first character of the item's title
-                String sectionTitle = mi.getTitle().substring(0, 1).toUpperCase(Locale.GERMAN)
+                String sectionTitle = menuItem.getTitle().substring(0, 1).toUpperCase(Locale.GERMAN)
                         .replace("Ä", "A").replace("Ü", "U").replace("Ö", "O");
-                ListFragment.ListItem<MenuItem2> item = new ListFragment.ListItem<>(sectionTitle, false, mi.getTitle(), mi);
+                ListFragment.ListItem<MenuItem2> item = new ListFragment.ListItem<>(sectionTitle, false, menuItem.getTitle(), menuItem);
                 resultItems.add(item);
             }
             return resultItems;
@@ -187,7 +187,7 @@ public final class ItemListFragment extends SearchableFragment {
                 if (!item.hasIcon() && selectedItem.hasIconChild()) {
                     indent = SpacingIds.spacingMedium;
                 }
-                addActionItem(item.getTitle(), item.getSubtitle2(), item.getImageUrl(isNightMode), indent, new Runnable() {
+                addActionItem(item.getTitle(), item.getPlistSubtitle(), item.getImageUrl(isNightMode), indent, new Runnable() {
                     @Override
                     public void run() {
                         // On item select forward the selection to the owner activity
@@ -392,14 +392,14 @@ public final class ItemListFragment extends SearchableFragment {
     // Creates the view and, on first creation, adds the container fragment for the list
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View children = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // The container is added only on first creation; after a restore the fragment manager
         // recreates it.
         if (savedInstanceState == null) {
             // Insert the container fragment to manage the subframe for the list items
             addDetailFragment(new ListContainerFragment(), null);
         }
-        return children;
+        return view;
     }
 
     // Called with the created view
@@ -491,10 +491,10 @@ public final class ItemListFragment extends SearchableFragment {
             if (getContext() == null) {
                 return null;
             }
-            Fragment parenFrag = getParentFragment();
+            Fragment parentFragment = getParentFragment();
             MenuItem2 selItem = null;
-            if (parenFrag instanceof ItemListFragment) {
-                ItemListFragment parent = (ItemListFragment)parenFrag;
+            if (parentFragment instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment)parentFragment;
                 selItem = parent.selectedItem;
             }
             return selItem;
@@ -510,10 +510,10 @@ public final class ItemListFragment extends SearchableFragment {
             if (getContext() == null) {
                 return null;
             }
-            Fragment parenFrag = getParentFragment();
+            Fragment parentFragment = getParentFragment();
             List<MenuItem2> items = null;
-            if (parenFrag instanceof ItemListFragment) {
-                ItemListFragment parent = (ItemListFragment)parenFrag;
+            if (parentFragment instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment)parentFragment;
                 items = parent.items;
             }
             return items;
@@ -618,9 +618,9 @@ public final class ItemListFragment extends SearchableFragment {
          * @return true if the loading has been started. If the parameters are not set, false is returned.
          */
         private boolean tryLoadFromArguments() {
-            Fragment parenFrag = getParentFragment();
-            if (parenFrag instanceof ItemListFragment) {
-                ItemListFragment parent = (ItemListFragment) parenFrag;
+            Fragment parentFragment = getParentFragment();
+            if (parentFragment instanceof ItemListFragment) {
+                ItemListFragment parent = (ItemListFragment) parentFragment;
                return parent.startLoadFromArguments();
             }
             return false;
