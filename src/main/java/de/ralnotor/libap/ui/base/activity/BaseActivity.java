@@ -58,7 +58,7 @@ public abstract class BaseActivity
      * The same key serves as an intent extra and as a saved-state key. A caller can pass the
      * parent class when starting the activity, and the class is kept across recreation.
      */
-    private static final String PARENT_ACTIVITE_NANE_KEY = "lap_parent";
+    private static final String PARENT_ACTIVITY_NAME_KEY = "lap_parent";
     private static final String TITLE_STATE_KEY = "lap_title";
 
     /**
@@ -118,12 +118,12 @@ public abstract class BaseActivity
         if (toolbar != null) {
             // The action bar height is read again after each configuration change. It is applied
             // as both the minimum and the fixed height, so the toolbar follows the new value.
-            int statusBarHeight = StatusBarHelper.getActionBarHeight(this);
-            toolbar.setMinimumHeight(statusBarHeight);
+            int actionBarHeight = StatusBarHelper.getActionBarHeight(this);
+            toolbar.setMinimumHeight(actionBarHeight);
             ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
             // getLayoutParams is used without a null check, so the toolbar must already sit inside
             // a parent layout.
-            layoutParams.height = statusBarHeight;
+            layoutParams.height = actionBarHeight;
             toolbar.setLayoutParams(layoutParams);
         }
     }
@@ -136,10 +136,10 @@ public abstract class BaseActivity
         if (savedInstanceState == null) {
             // A fresh start reads parent and title from the intent extras. After recreation the
             // saved bundle is used instead, so a title set later through setTitle is kept.
-            parentActivityClass = (Class<? extends BaseActivity>) getIntent().getSerializableExtra(PARENT_ACTIVITE_NANE_KEY);
+            parentActivityClass = (Class<? extends BaseActivity>) getIntent().getSerializableExtra(PARENT_ACTIVITY_NAME_KEY);
             title = getIntent().getStringExtra(TITLE_STATE_KEY);
         } else {
-            parentActivityClass = (Class<? extends BaseActivity>) savedInstanceState.getSerializable(PARENT_ACTIVITE_NANE_KEY);
+            parentActivityClass = (Class<? extends BaseActivity>) savedInstanceState.getSerializable(PARENT_ACTIVITY_NAME_KEY);
             title = savedInstanceState.getString(TITLE_STATE_KEY);
         }
 
@@ -260,7 +260,7 @@ public abstract class BaseActivity
         super.onSaveInstanceState(outState);
         // A null parent is saved as null. On restore, onCreate then works out the default parent
         // again.
-        outState.putSerializable(PARENT_ACTIVITE_NANE_KEY, parentActivityClass);
+        outState.putSerializable(PARENT_ACTIVITY_NAME_KEY, parentActivityClass);
         // getTitle can return null. In that case no title is saved and a restored activity keeps
         // its default title.
         if (getTitle() != null) {

@@ -136,9 +136,9 @@ public abstract class ContainerActivity
         super.applyTheme();
 
         FrameLayout topLogoFrame = (FrameLayout) findViewById(R.id.topLogoFrame);
-        FrameLayout bottomLogoFram = (FrameLayout) findViewById(R.id.bottomLogoFrame);
+        FrameLayout bottomLogoFrame = (FrameLayout) findViewById(R.id.bottomLogoFrame);
         // Logo handling is skipped entirely unless the current layout contains both frames.
-        if (topLogoFrame != null && bottomLogoFram != null) {
+        if (topLogoFrame != null && bottomLogoFrame != null) {
             BaseApplication app = BaseApplication.getApp(this);
             AppConfig config = app.getComponent().getStore();
             boolean night = app.isNightMode();
@@ -146,7 +146,7 @@ public abstract class ContainerActivity
             if (config.hasLogoImage()) {
                 // Only the frame chosen by logo position is made visible here. The other frame
                 // keeps whatever visibility the layout gives it.
-                FrameLayout logoFrame = config.isLogoPositionTop() ? topLogoFrame : bottomLogoFram;
+                FrameLayout logoFrame = config.isLogoPositionTop() ? topLogoFrame : bottomLogoFrame;
                 logoFrame.setVisibility(View.VISIBLE);
                 logoFrame.setBackgroundColor(config.getLogoBackgroundColor(night));
 
@@ -162,7 +162,7 @@ public abstract class ContainerActivity
                 logoFrame.addView(logoImage);
             } else {
                 topLogoFrame.setVisibility(View.GONE);
-                bottomLogoFram.setVisibility(View.GONE);
+                bottomLogoFrame.setVisibility(View.GONE);
             }
         }
     }

@@ -112,7 +112,7 @@ public abstract class MediaActivity
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (packageInfo.reqFeatures != null) {
                 for (FeatureInfo feature : packageInfo.reqFeatures) {
-                    if (feature.name.equals(android.content.pm.PackageManager.FEATURE_CAMERA)) {
+                    if (feature.name.equals(PackageManager.FEATURE_CAMERA)) {
                         return true;
                     }
                 }
@@ -188,13 +188,13 @@ public abstract class MediaActivity
      * let the receiver post it otherwise.
      */
     private void sendBarcodeResult(boolean success, boolean processClient, String uploadData, String uploadUrl) {
-        Intent intent1 = new Intent();
-        intent1.putExtra("type", "scan_barcode");
-        intent1.putExtra("success", success);
-        intent1.putExtra("uploaded", processClient);
-        intent1.putExtra("post_string", uploadData);
-        intent1.putExtra("upload_url", uploadUrl);
-        BroadcastAction.MEDIA_REQUEST_COMPLETED.sendIntent(this, intent1);
+        Intent intent = new Intent();
+        intent.putExtra("type", "scan_barcode");
+        intent.putExtra("success", success);
+        intent.putExtra("uploaded", processClient);
+        intent.putExtra("post_string", uploadData);
+        intent.putExtra("upload_url", uploadUrl);
+        BroadcastAction.MEDIA_REQUEST_COMPLETED.sendIntent(this, intent);
     }
 
     private void sendContentResult(Uri uri) {
@@ -379,21 +379,20 @@ public abstract class MediaActivity
             boolean processClient;
             if (postUrl != null) {
                 Uri url = Uri.parse(postUrl);
-                String intentRaw = url.getQueryParameter("return_browser");
-                processClient = intentRaw != null && intentRaw.equals("1");
+                String returnBrowser = url.getQueryParameter("return_browser");
+                processClient = returnBrowser != null && returnBrowser.equals("1");
             } else {
                 processClient = true;
             }
 
             try {
-                final boolean success = true;
                 String scannerString = data.getStringExtra("stringValue");
                 // The scanned text is form-encoded as a text field. For example, 123 456 becomes
                 // text=123+456.
                 final String postString = "text=" + URLEncoder.encode(scannerString, "UTF-8");
 
                 if (processClient) {
-                    sendBarcodeResult(success, false, postString, postUrl);
+                    sendBarcodeResult(true, false, postString, postUrl);
                 } else {
                      // The form is posted with a callback. Any error message is shown, and the
                      // broadcast reports the outcome with uploaded set to true.
@@ -401,7 +400,7 @@ public abstract class MediaActivity
                         @Override
                         public void onResult(boolean success, String errorMessage) {
                             if (errorMessage != null) {
-                                DialogHelper.showMessage((Activity) MediaActivity.this, errorMessage);
+                                DialogHelper.showMessage(MediaActivity.this, errorMessage);
                             }
                             sendBarcodeResult(success, true, postString, postUrl);
                         }
@@ -422,9 +421,7 @@ public abstract class MediaActivity
             pendingImagePath = null;
             // A picked item comes back as a data URI. On success without one, the camera temp file
             // is used below if it exists.
-            final Uri imageUri = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
-
-            Uri resultUri = imageUri;
+            Uri resultUri = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
             if (resultUri == null && resultCode == Activity.RESULT_OK && tempPath != null) {
                 File cameraImage = new File(tempPath);
                 if (cameraImage.exists()) {
@@ -453,7 +450,7 @@ public abstract class MediaActivity
                         @Override
                         public void onResult(boolean success, String errorMessage) {
                             if (errorMessage != null) {
-                                DialogHelper.showMessage((Activity) MediaActivity.this, errorMessage);
+                                DialogHelper.showMessage(MediaActivity.this, errorMessage);
                             }
                             sendImageUploadResult(success);
                         }
