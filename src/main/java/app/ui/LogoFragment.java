@@ -30,12 +30,11 @@ public class LogoFragment extends ScreenFragment {
 		// set the background color of the application explicitly
 
 		BaseApplication app = BaseApplication.getApp(getContext());
-		final View root = view;
 		TypedArray background = getContext().obtainStyledAttributes(app.getThemeId(), new int[] {android.R.attr.colorBackground});
-		root.setBackgroundColor(background.getColor(0, 0));
+		view.setBackgroundColor(background.getColor(0, 0));
 		background.recycle();
 
-		ImageView imageView = root.findViewById(R.id.logo);
+		ImageView imageView = view.findViewById(R.id.logo);
 		imageView.setImageResource(app.getFlavorId());
         return view;
 	}

@@ -59,8 +59,7 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 			ScreenDescriptor descriptor = BaseNavActivity.createSectionDescriptor(context, title, Period.Kind.ALL);
 			return BaseNavActivity.createIntent(context, descriptor, null);
 		}
-		Class cls = BaseApplication.getApp(context).getConfig().getMainActivityClass();
-		return new Intent(context, cls);
+		return new Intent(context, BaseApplication.getApp(context).getConfig().getMainActivityClass());
 	}
 
 	@Override
@@ -205,8 +204,8 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 
 	@Override
 	protected void openHome() {
-		Class cls = BaseApplication.getApp(this).getConfig().getMainActivityClass();
-		if (getClass() == cls) {
+		Class<? extends MainNavActivity> mainActivityClass = BaseApplication.getApp(this).getConfig().getMainActivityClass();
+		if (getClass() == mainActivityClass) {
 			// Already in the main activity, going home pops the stack to its root and reloads it
 			// instead of starting a new activity.
 			popStackTo(true);
@@ -336,8 +335,6 @@ public abstract class MainNavActivity extends MasterDetailActivity<ScreenPageFra
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(buttonUpEnabled);
-			// This repeats the assignment made at the top of the method.
-			this.buttonUpEnabled = buttonUpEnabled;
 			if (buttonUpEnabled && title != null) {
 				actionBar.setTitle(title);
 			} else {

@@ -37,12 +37,12 @@ public abstract class StackNavFragment extends BaseFragment {
 	 * Notifications are then skipped.
 	 */
 	private StackHost getStackHost() {
-		FragmentActivity t = getActivity();
-		if (t == null) {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
 			return null;
 		}
-		if (t instanceof StackHost) {
-			return (StackHost) t;
+		if (activity instanceof StackHost) {
+			return (StackHost) activity;
 		}
 		return null;
 	}
@@ -79,20 +79,20 @@ public abstract class StackNavFragment extends BaseFragment {
 
 
 	private void notifyPopped(PopMode mode) {
-		StackHost t = getStackHost();
-		if (t == null) {
+		StackHost host = getStackHost();
+		if (host == null) {
 			return;
 		}
-		t.onPopped(mode, getTag());
+		host.onPopped(mode, getTag());
 	}
 
 	private void notifyStackChanged() {
-		StackHost t = getStackHost();
-		if (t == null) {
+		StackHost host = getStackHost();
+		if (host == null) {
 			return;
 		}
 		String title = stack.size() > 0 ? stack.peek().title : null;
-		t.onStackChanged(stack.size(), title, getTag());
+		host.onStackChanged(stack.size(), title, getTag());
 	}
 
 	@Override
@@ -103,11 +103,11 @@ public abstract class StackNavFragment extends BaseFragment {
 		containerId = savedInstanceState == null ? DisplayUtils.generateId("detail container") : savedInstanceState.getInt(CONTAINER_ID_STATE_KEY, containerId);
 		if (savedInstanceState != null) {
 			stack.clear();
-			Serializable stackKey = savedInstanceState.getSerializable(STACK_KEY);
-			if (stackKey instanceof Collection) {
+			Serializable savedStack = savedInstanceState.getSerializable(STACK_KEY);
+			if (savedStack instanceof Collection) {
 				// The cast is unchecked. It relies on STACK_KEY only ever being written by this
 				// class with a stack of StackEntry.
-				for (StackEntry entry : (Collection<StackEntry>) stackKey) {
+				for (StackEntry entry : (Collection<StackEntry>) savedStack) {
 					stack.push(entry);
 				}
 			}
@@ -198,7 +198,7 @@ public abstract class StackNavFragment extends BaseFragment {
 		fragmentTransaction.remove(getChildFragmentManager().findFragmentByTag(entryToPop.tag));
 		if (animation) {
 			// close transition
-			fragmentTransaction.setTransition(8194);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 		}
 		fragmentTransaction.commitAllowingStateLoss();
 		getChildFragmentManager().executePendingTransactions();
@@ -246,7 +246,7 @@ public abstract class StackNavFragment extends BaseFragment {
 		fragmentTransaction.add(containerId, fragment, tag);
 		if (animation) {
 			// open transition
-			fragmentTransaction.setTransition(4097);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		}
 		fragmentTransaction.commitAllowingStateLoss();
 		getChildFragmentManager().executePendingTransactions();
