@@ -34,7 +34,7 @@ import app.navigation.MenuItem2;
 import app.navigation.TypedMenuItem;
 import app.net.SessionController;
 import app.net.UpdateManager;
-import app.devmenu.ScanDialog;
+import app.devmenu.DevMenuFragment;
 import app.ui2.ItemListFragment;
 import app.webview.LinkActions;
 import app.webview.SettingsScreen;
@@ -46,7 +46,7 @@ import de.ralnotor.libap.ui.base.activity.MediaActivity;
  * Base class for activities that open screens from navigation items
  */
 public abstract class BaseNavActivity extends MediaActivity implements LapListFragment.LapSelectListener, ItemListFragment.ItemSelectListener, LapClassificationFragment.LapItemListener,
-        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, ScanDialog.ResultListener {
+        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, DevMenuFragment.ResultListener {
 
     /**
      * Opening mode for activities
@@ -605,10 +605,10 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
         });
     }
 
-    //************ ScanListener ***************
+    //************ ResultListener ***************
 
     @Override
-    public void onResult(ScanDialog.DemoType type, String data) {
+    public void onResult(DevMenuFragment.DemoType type, String data) {
         switch (type) {
             case SCAN_BARCODE:
                 scanBarcode(data);

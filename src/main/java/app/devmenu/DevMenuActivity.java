@@ -1,5 +1,5 @@
 /*
- * Hosts the development menu as a master-detail screen whose master pane is ScanDialog and which
+ * Hosts the development menu as a master-detail screen whose master pane is DevMenuFragment and which
  * has no detail pane, since both the detail class and the detail request are null. The options
  * menu adds three action items: maintenance, reminder status and logout. onOptionsItemSelected
  * maps their ids back to actions. Those actions open the configured reminder-status or maintenance
@@ -24,7 +24,7 @@ import norveren.ScreenDescriptor;
 
 import app.util.DisplayUtils;
 
-public abstract class DevMenuActivity extends MasterDetailActivity {
+public abstract class DevMenuActivity extends MasterDetailActivity<Object> {
 
     /**
      * The ids are computed once, when the class is initialised, each from its own label string,
@@ -36,8 +36,8 @@ public abstract class DevMenuActivity extends MasterDetailActivity {
 
     @Override
     @Nullable
-    protected Class<? extends MasterFragment> getMasterClass() {
-        return ScanDialog.class;
+    protected Class<? extends MasterFragment<Object>> getMasterClass() {
+        return DevMenuFragment.class;
     }
 
     @Nullable
@@ -56,15 +56,15 @@ public abstract class DevMenuActivity extends MasterDetailActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Orders 100, 101 and 102 keep maintenance before reminder status before logout, and each
         // item goes into the action bar only if there is room.
-        MenuItem item1 = menu.add(Menu.NONE, MAINTENANCE_ITEM_ID, 100, R.string.maintenance);
-        item1.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item1.setIcon(R.drawable.maintenance);
-        MenuItem item2 = menu.add(Menu.NONE, REMINDER_ITEM_ID, 101, R.string.reminderStatus);
-        item2.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item2.setIcon(R.drawable.reminder_status);
-        MenuItem item3 = menu.add(Menu.NONE, LOGOUT_ITEM_ID, 102, R.string.logout);
-        item3.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item3.setIcon(R.drawable.logout);
+        MenuItem maintenanceItem = menu.add(Menu.NONE, MAINTENANCE_ITEM_ID, 100, R.string.maintenance);
+        maintenanceItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        maintenanceItem.setIcon(R.drawable.maintenance);
+        MenuItem reminderItem = menu.add(Menu.NONE, REMINDER_ITEM_ID, 101, R.string.reminderStatus);
+        reminderItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        reminderItem.setIcon(R.drawable.reminder_status);
+        MenuItem logoutItem = menu.add(Menu.NONE, LOGOUT_ITEM_ID, 102, R.string.logout);
+        logoutItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        logoutItem.setIcon(R.drawable.logout);
         // The items are added before calling the superclass, whose return value then decides
         // whether the menu is shown.
         return super.onCreateOptionsMenu(menu);

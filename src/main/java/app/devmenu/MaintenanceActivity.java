@@ -15,15 +15,15 @@ import norveren.MasterDetailActivity;
 import norveren.MasterFragment;
 import norveren.ScreenDescriptor;
 
-public class MaintenanceActivity extends MasterDetailActivity {
+public class MaintenanceActivity extends MasterDetailActivity<Object> {
 
     @Override
-    protected Class<? extends MasterFragment> getMasterClass() {
+    protected Class<? extends MasterFragment<Object>> getMasterClass() {
         return MaintenanceFragment.class;
     }
 
     @Override
-    protected Class getDetailClass() {
+    protected Class<Object> getDetailClass() {
         return null;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Gives the maintenance screen the same container pattern as ScanDialog: it inflates an empty
+ * Gives the maintenance screen the same container pattern as DevMenuFragment: it inflates an empty
  * container whose id is generated once and kept in instance state. On first creation it hands a
  * new MaintenanceSettingsFragment with that id to a child transaction. The nested list offers one
  * button that shows a test reminder notification and one that sends a diagnostics report,
@@ -27,7 +27,7 @@ import norveren.MasterFragment;
 
 import app.util.DisplayUtils;
 
-public class MaintenanceFragment extends MasterFragment {
+public class MaintenanceFragment extends MasterFragment<Object> {
 
     private int containerId;
 
@@ -60,8 +60,8 @@ public class MaintenanceFragment extends MasterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Skipped on restore, so the settings list is handed over only on a fresh creation.
         if (savedInstanceState != null) return;
-        MaintenanceSettingsFragment controller = new MaintenanceSettingsFragment();
-        getChildFragmentManager().beginTransaction().replace(containerId, controller).commit();
+        MaintenanceSettingsFragment settingsFragment = new MaintenanceSettingsFragment();
+        getChildFragmentManager().beginTransaction().replace(containerId, settingsFragment).commit();
     }
 
     /**

@@ -42,7 +42,7 @@ import app.util.StringUtil;
 
 import app.util.DisplayUtils;
 
-public final class ScanDialog extends MasterFragment {
+public final class DevMenuFragment extends MasterFragment<Object> {
 
     /**
      * Registered in onAttach and unregistered in onDestroy; null means no receiver is registered,
@@ -97,8 +97,8 @@ public final class ScanDialog extends MasterFragment {
         // On restore the child list is not created again, so a new DebugSettingsFragment is handed
         // over only on a fresh creation.
         if (savedInstanceState != null) return;
-        DebugSettingsFragment controller = new DebugSettingsFragment();
-        getChildFragmentManager().beginTransaction().replace(containerId, controller).commit();
+        DebugSettingsFragment settingsFragment = new DebugSettingsFragment();
+        getChildFragmentManager().beginTransaction().replace(containerId, settingsFragment).commit();
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class ScanDialog extends MasterFragment {
      * an instanceof check, so on a host that does not implement it the Demo buttons do nothing.
      */
     public interface ResultListener {
-        void onResult(DemoType type, String string);
+        void onResult(DemoType type, String data);
     }
 
     /**
