@@ -8,19 +8,19 @@ import com.google.firebase.platforminfo.UserAgentPublisher;
 import java.util.Iterator;
 import java.util.Set;
 
-// A {@link UserAgentProvider} which combines the given {@link VersionComponent} with the {@link VersionComponent}
+// A {@link UserAgentPublisher} which combines the given {@link VersionComponent} with the {@link VersionComponent}
 // held by the {@link ComponentRegistry}.
 public class UserAgentInfo implements UserAgentPublisher
 {
     private final String userAgent;
-    private final ComponentRegistry instance;
+    private final ComponentRegistry registry;
 
     UserAgentInfo(Set<VersionComponent> versionComponents, ComponentRegistry components)
     {
         // The given components are joined once here; registry components are read again on every
         // getUserAgent call.
         userAgent = buildAgentString(versionComponents);
-        instance = components;
+        registry = components;
     }
 
     public static Component<UserAgentPublisher> getComponent()
@@ -62,12 +62,12 @@ public class UserAgentInfo implements UserAgentPublisher
     {
         // Avoids a trailing space when the registry holds nothing; if the constructor set was
         // empty while the registry is not, the result starts with a space.
-        if (instance.getComponents().isEmpty())
+        if (registry.getComponents().isEmpty())
         {
             return userAgent;
         }
         else {
-            return userAgent + " " + buildAgentString(instance.getComponents());
+            return userAgent + " " + buildAgentString(registry.getComponents());
         }
     }
 }

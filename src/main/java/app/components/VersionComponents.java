@@ -23,7 +23,7 @@ public class VersionComponents
                 .build();
     }
 
-    private static VersionComponent buildVersion(String name, ValueExtractor extractor, ComponentContainer container)
+    private static VersionComponent buildVersion(String name, ValueExtractor<Context> extractor, ComponentContainer container)
     {
         // The extractor receives the application-level Context resolved by the container and must
         // return the version string.
