@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 
-import app.background.BackgroundExecutor;
 import app.base.AppComponentConfig;
 import app.base.BaseApplication;
 import app.calendar.AbstractSectionActivity;
@@ -305,10 +304,10 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     }
 
     @Override
-    public void onSearch(String pin) {
+    public void onSearch(String title) {
         // toggle date mode
         AppState.setDateMode(this, !AppState.isDateModeEnabled(this));
-        reopen(pin);
+        reopen(title);
     }
 
     @Override
