@@ -72,40 +72,39 @@ public final class LapClassificationFragment extends SearchableFragment {
                     return null;
                 }
                 // Detached with no classification returns null rather than an empty list.
-                data = new ArrayList();
-                String s = context.getString(R.string.staleData);
-                data.add(new ListItem("Veraltete Daten", false, s, null));
+                data = new ArrayList<>();
+                data.add(new ListItem<>("Veraltete Daten", false, context.getString(R.string.staleData), null));
                 return data;
             }
             LapClassification.SearchResult result = classification.search(this.filterQuery);
-            List<ListItem<LapEntry>> controls = new ArrayList();
+            List<ListItem<LapEntry>> items = new ArrayList<>();
             // Null headers or groups mean there is no query yet, so a prompt is shown instead of
             // results.
             if (result.getHeaders() == null || result.getGroups() == null) {
-                controls.add(new ListItem("", false, "Bitte einen Suchbegriff eingeben.", null));
-                return controls;
+                items.add(new ListItem<>("", false, "Bitte einen Suchbegriff eingeben.", null));
+                return items;
             }
             // Headers are indexed in parallel with groups, so headers must have at least as many
             // entries as groups.
             int groupIndex = 0;
             for (List<LapEntry> entryGroup : result.getGroups()) {
-                String group = (String) result.getHeaders().get(groupIndex);
+                String group = result.getHeaders().get(groupIndex);
                 for ( LapEntry entry : entryGroup) {
-                    controls.add(new ListItem(group, false, entry.getTitle(), entry));
+                    items.add(new ListItem<>(group, false, entry.getTitle(), entry));
                 }
                 groupIndex++;
             }
             // With no matches, the classification's own message is used when a search is active.
             // Otherwise a fixed text is shown.
-            if (controls.size() == 0) {
+            if (items.size() == 0) {
                 if (classification.isSearchActive()) {
                     String message = classification.getSearchMessage();
-                    controls.add(new ListItem("Keine Ergebnisse", true, message, null));
+                    items.add(new ListItem<>("Keine Ergebnisse", true, message, null));
                 } else {
-                    controls.add(new ListItem("Keine Ergebnisse", false, "Keine \u00fcbereinstimmenden Begriffe gefunden.", null));
+                    items.add(new ListItem<>("Keine Ergebnisse", false, "Keine \u00fcbereinstimmenden Begriffe gefunden.", null));
                 }
             }
-            return controls;
+            return items;
         }
 
         @Override
@@ -138,11 +137,11 @@ public final class LapClassificationFragment extends SearchableFragment {
 
         ClassificationLoadTask(MenuItem2 lapItem, LapClassificationFragment fragment) {
             this.lapItem = lapItem;
-            this.fragmentRef = new WeakReference(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
-        protected final Void doInBackground(Void... voidArr) {
+        protected final Void doInBackground(Void... params) {
             LapClassificationFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return null;
@@ -156,7 +155,7 @@ public final class LapClassificationFragment extends SearchableFragment {
             this.lapItem.loadData(context, new MenuItem2.DataCallback() {
                 @Override
                 public void onProgress(int percent) {
-                    LapClassificationFragment f = (LapClassificationFragment) ClassificationLoadTask.this.fragmentRef.get();
+                    LapClassificationFragment f = fragmentRef.get();
                     if (f == null) {
                         return;
                     }
@@ -165,11 +164,11 @@ public final class LapClassificationFragment extends SearchableFragment {
 
                 @Override
                 public void onResult(boolean changed, LapClassification classification) {
-                    LapClassificationFragment f = (LapClassificationFragment) ClassificationLoadTask.this.fragmentRef.get();
+                    LapClassificationFragment f = fragmentRef.get();
                     if (f == null) {
                         return;
                     }
-                    f.onLapLoaded(changed, ClassificationLoadTask.this.lapItem, classification);
+                    f.onLapLoaded(changed, lapItem, classification);
                 }
             });
             return null;
@@ -177,7 +176,7 @@ public final class LapClassificationFragment extends SearchableFragment {
     }
 
     public interface LapItemListener {
-        void onItemSelected(LapEntry appLap);
+        void onItemSelected(LapEntry entry);
     }
 
     private LapSearchFragment findSearchFragment() {
@@ -202,17 +201,17 @@ public final class LapClassificationFragment extends SearchableFragment {
             public void run() {
                 if (changed) {
                     LapClassificationFragment.this.classification = classification;
-                    LapClassificationFragment.this.applyFilter(null);
+                    applyFilter(null);
                 } else {
                     // A failed load shows the error; its retry loads the item again.
                     failedItem = item;
-                    LapClassificationFragment.this.showLoadError();
+                    showLoadError();
                     return;
                 }
-                LapClassificationFragment.this.setLoadingVisible(false);
+                setLoadingVisible(false);
                 // A failed load passes a null classification, which is never stale.
                 if (classification != null && classification.isStale()) {
-                    LapClassificationFragment.this.refreshAll();
+                    refreshAll();
                 }
             }
         });
@@ -226,7 +225,7 @@ public final class LapClassificationFragment extends SearchableFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LapClassificationFragment.this.setLoadProgress(percent);
+                setLoadProgress(percent);
             }
         });
     }
@@ -288,7 +287,7 @@ public final class LapClassificationFragment extends SearchableFragment {
         }
         // Only classification items start a load.
         if (item.isClassification()) {
-            new ClassificationLoadTask(item, this).execute(new Void[0]);
+            new ClassificationLoadTask(item, this).execute();
         }
     }
 
@@ -314,7 +313,7 @@ public final class LapClassificationFragment extends SearchableFragment {
 
     @Override
     protected void onRetry() {
-        new ClassificationLoadTask(failedItem, this).execute(new Void[0]);
+        new ClassificationLoadTask(failedItem, this).execute();
     }
 
     @Override
@@ -327,7 +326,7 @@ public final class LapClassificationFragment extends SearchableFragment {
                 @Override
                 public void handleIntent( Intent intent) {
                     // A data source change clears the query and rebuilds the list.
-                    LapClassificationFragment.this.applyFilter(null);
+                    applyFilter(null);
                 }
             });
         }
