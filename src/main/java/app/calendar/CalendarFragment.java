@@ -417,7 +417,7 @@ public class CalendarFragment extends BaseFragment {
         private void setSelection(Period period) {
             selection = period;
             if (period != null) {
-                refresh2();
+                reloadItems();
             }
         }
 
@@ -427,7 +427,7 @@ public class CalendarFragment extends BaseFragment {
         }
 
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             // With no selection yet, it asks the parent to push its selection; that calls
             // setSelection and populates again.
             if (selection == null) {
@@ -436,7 +436,7 @@ public class CalendarFragment extends BaseFragment {
                     ((CalendarFragment) parent).syncAspectFragment();
                 }
             } else {
-                super.refresh2();
+                super.reloadItems();
             }
         }
     }

@@ -75,7 +75,7 @@ public class LapListFragment extends ItemListFragment
         // list and scroll position alone.
         if ( weekMode != newWeekMode ) {
             weekMode = newWeekMode;
-            refresh2();
+            reloadItems();
         }
     }
 
@@ -100,7 +100,7 @@ public class LapListFragment extends ItemListFragment
 
     /**
      * Returns null when there are no arguments. The period can also be null when the stored type
-     * matches no kind; refresh2 handles that by showing an empty list.
+     * matches no kind; reloadItems handles that by showing an empty list.
      */
     protected Pair< Period, Integer > getLapAspect()
     {
@@ -234,7 +234,7 @@ public class LapListFragment extends ItemListFragment
     }
 
     @Override
-    protected void refresh2()
+    protected void reloadItems()
     {
         Context context = getContext();
 
@@ -338,7 +338,7 @@ public class LapListFragment extends ItemListFragment
                             }
 
                             @Override
-                            protected void onClick2()
+                            protected void onClick()
                             {
                                 notifyEventSelected( event );
                             }
@@ -407,7 +407,7 @@ public class LapListFragment extends ItemListFragment
                         {
                             // Data changes rebuild the list and then jump back to the current
                             // event.
-                            refresh2();
+                            reloadItems();
                             scrollToCurrentEvent();
                         }
                     }

@@ -25,7 +25,7 @@ public final class NorveRenFragment extends ScreenFragment {
         if (savedInstanceState == null) {
             final NorveRenContentFragment fragment = new NorveRenContentFragment();
             final Bundle args = new Bundle();
-            // The argument key must match the one read in NorveRenContentFragment.refresh2.
+            // The argument key must match the one read in NorveRenContentFragment.reloadItems.
             args.putString("lap_detail_key_key", getDetailKey());
             fragment.setArguments(args);
             replaceDetailFragment(fragment);
@@ -37,7 +37,7 @@ public final class NorveRenFragment extends ScreenFragment {
      */
     public static final class NorveRenContentFragment extends ItemListFragment {
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             final Context context = getContext();
             if (context == null) {
                 return;

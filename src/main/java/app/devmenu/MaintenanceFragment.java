@@ -65,13 +65,13 @@ public class MaintenanceFragment extends MasterFragment {
     }
 
     /**
-     * Builds a two-section list (reminders, troubleshooting) in refresh2 and refreshes once at the
+     * Builds a two-section list (reminders, troubleshooting) in reloadItems and refreshes once at the
      * end.
      */
     public static final class MaintenanceSettingsFragment extends ItemListFragment {
 
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             addTitle("Erinnerungen");
             addButton("Testen", new Runnable() {
                 @Override

@@ -164,13 +164,13 @@ public final class ScanDialog extends MasterFragment {
     }
 
     /**
-     * Builds the whole list in refresh2 as titled sections of text, link items and buttons, then
+     * Builds the whole list in reloadItems as titled sections of text, link items and buttons, then
      * calls refresh(). Each button's Runnable does its work only when tapped.
      */
     public static final class DebugSettingsFragment extends ItemListFragment {
 
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             addTitle("Informationen");
             // Shows the version name taken from the application object.
             addText("Version", BaseApplication.getApp(getContext()).getVersionName());

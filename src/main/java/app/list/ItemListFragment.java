@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subclasses build the list through the add methods inside refresh2 and then call refresh; each
+ * Subclasses build the list through the add methods inside reloadItems and then call refresh; each
  * entry pairs a view type with the ListItem that binds it.
  */
 public abstract class ItemListFragment extends BaseFragment
@@ -61,8 +61,8 @@ public abstract class ItemListFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // The list is filled on creation by default; subclasses that return false from
-        // shouldRefreshOnResume must call refresh2 themselves.
-        if (shouldRefreshOnResume()) refresh2();
+        // shouldRefreshOnResume must call reloadItems themselves.
+        if (shouldRefreshOnResume()) reloadItems();
     }
 
     protected void addHeader(String text)
@@ -222,7 +222,7 @@ public abstract class ItemListFragment extends BaseFragment
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
-    protected abstract void refresh2();
+    protected abstract void reloadItems();
 
     /**
      * Gets the first chance at a click on a clickable item; returning true keeps the item's own
@@ -273,7 +273,7 @@ public abstract class ItemListFragment extends BaseFragment
             return false;
         }
 
-        protected void onClick2()
+        protected void onClick()
         {
 
         }
@@ -330,7 +330,7 @@ public abstract class ItemListFragment extends BaseFragment
     }
 
     /**
-     * A null listener makes the row inert: no trailing indicator, not clickable, and onClick2 is
+     * A null listener makes the row inert: no trailing indicator, not clickable, and onClick is
      * then never reached through the adapter.
      */
     private static class ButtonItem extends ItemEntry
@@ -377,7 +377,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onClick2()
+                protected void onClick()
                 {
                     listener.run();
                 }
@@ -403,7 +403,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onClick2()
+                protected void onClick()
                 {
                     checked = !checked;
                     listener.onResult(checked);
@@ -502,7 +502,7 @@ public abstract class ItemListFragment extends BaseFragment
                     {
                         // consumeClick gets first chance at the click; the item's own handler runs
                         // only when it declines.
-                        if (!consumeClick(item)) item.onClick2();
+                        if (!consumeClick(item)) item.onClick();
                     }
                 });
             }

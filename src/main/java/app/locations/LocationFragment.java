@@ -31,7 +31,7 @@ public final class LocationFragment extends ScreenFragment {
 
     public static final class LocationListFragment extends ItemListFragment {
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             final Context context = getContext();
             List<Location> locations = new ArrayList<>(BaseApplication.getApp(context).getComponent().getDataSource().getLocations());
             Collections.sort(locations);

@@ -113,7 +113,7 @@ public final class ItemListFragment extends SearchableFragment {
         }
 
         @Override
-        public void refresh2() {
+        public void reloadItems() {
             ListContainerFragment parent = (ListContainerFragment)getParentFragment();
             if (parent == null) {
                 return;
@@ -151,7 +151,7 @@ public final class ItemListFragment extends SearchableFragment {
         }
 
         @Override
-        public void refresh2() {
+        public void reloadItems() {
             ListContainerFragment parent = (ListContainerFragment)getParentFragment();
             if (parent == null) {
                 return;
@@ -229,7 +229,7 @@ public final class ItemListFragment extends SearchableFragment {
         /**
          * Refreshes the content view
          */
-        void refresh2();
+        void reloadItems();
     }
 
 
@@ -555,7 +555,7 @@ public final class ItemListFragment extends SearchableFragment {
          */
         private void refreshPane() {
             ItemPane fragment = ensurePane();
-            fragment.refresh2();
+            fragment.reloadItems();
         }
 
 
@@ -589,7 +589,7 @@ public final class ItemListFragment extends SearchableFragment {
             getChildFragmentManager().beginTransaction()
                     .replace(containerId, targetFragment)
                     .commit();
-            // Executing pending transactions at once installs the new pane before refresh2 runs on
+            // Executing pending transactions at once installs the new pane before reloadItems runs on
             // it.
             getChildFragmentManager().executePendingTransactions();
             return targetPane;

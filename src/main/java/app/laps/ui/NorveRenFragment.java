@@ -92,7 +92,7 @@ public final class NorveRenFragment extends ScreenFragment {
         if (savedInstanceState == null) {
             NorveRenContentFragment fragment = new NorveRenContentFragment();
             Bundle args = new Bundle();
-            // This key must match the one read in refresh2 and in matchesDetailKey.
+            // This key must match the one read in reloadItems and in matchesDetailKey.
             args.putString("lap_detail_key_key", getDetailKey());
             fragment.setArguments(args);
             replaceDetailFragment(fragment);
@@ -114,7 +114,7 @@ public final class NorveRenFragment extends ScreenFragment {
 
     public static final class NorveRenContentFragment extends ItemListFragment {
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             String itemId = getArguments().getString("lap_detail_key_key", null);
             LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
             // The entry can disappear between screens. In that case a stale-data header is shown
