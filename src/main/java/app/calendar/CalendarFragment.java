@@ -85,8 +85,8 @@ public class CalendarFragment extends BaseFragment {
             this.configChangedReceiver = BroadcastAction.CONFIG_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
-                    if (!CalendarFragment.this.isHidden()) {
-                        CalendarFragment.this.applySettings();
+                    if (!isHidden()) {
+                        applySettings();
                     }
                 }
             });
@@ -100,8 +100,8 @@ public class CalendarFragment extends BaseFragment {
             this.dataChangedReceiver = BroadcastAction.DATAVIEW_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
-                    CalendarFragment.this.dataSource.reload(context);
-                    CalendarFragment.this.refreshDayGrids();
+                    dataSource.reload(context);
+                    refreshDayGrids();
                 }
             });
         }
@@ -119,14 +119,14 @@ public class CalendarFragment extends BaseFragment {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarFragment.this.showPreviousMonth();
+                showPreviousMonth();
             }
         });
         ImageView nextButton = (ImageView) rootView.findViewById(R.id.NEXT_BUTTON);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarFragment.this.showNextMonth();
+                showNextMonth();
             }
         });
         // In night mode the arrow icons are tinted white.
@@ -149,7 +149,7 @@ public class CalendarFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                CalendarFragment.this.updateMonthHeader(position);
+                updateMonthHeader(position);
             }
         });
         // Wraps the inflated layout so the details/calendar split is recomputed on every measure
@@ -364,11 +364,11 @@ public class CalendarFragment extends BaseFragment {
                     // the day on all live grids.
                     if (!isCurrentMonth) {
                         if (isBefore) {
-                            CalendarFragment.this.showPreviousMonth();
+                            showPreviousMonth();
                         } else {
-                            CalendarFragment.this.showNextMonth();
+                            showNextMonth();
                         }
-                        CalendarFragment.this.updateSelectedDate(dayInfo);
+                        updateSelectedDate(dayInfo);
                     }
                     selection.setSelectedDay(dayInfo);
                     syncAspectFragment();

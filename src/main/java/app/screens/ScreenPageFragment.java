@@ -275,7 +275,7 @@ public final class ScreenPageFragment extends BaseFragment {
           new ActionReceiver() {
             @Override
             public void handleIntent(Intent intent) {
-              ScreenPageFragment.this.loadScreens();
+              loadScreens();
             }
           }
       );
@@ -289,8 +289,8 @@ public final class ScreenPageFragment extends BaseFragment {
             public void handleIntent(Intent intent) {
               // A location change only matters for screens whose id is a waste key; other screens
               // skip the refresh.
-              if (Snapshot.isWasteKey(ScreenPageFragment.this.screenId)) {
-                ScreenPageFragment.this.refreshAdapter();
+              if (Snapshot.isWasteKey(screenId)) {
+                refreshAdapter();
               }
             }
           }

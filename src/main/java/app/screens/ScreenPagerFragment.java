@@ -97,20 +97,19 @@ public final class ScreenPagerFragment extends BaseFragment implements Reloadabl
       public void run() {
         // Example: 10 children give ceil(10 / 9) = 2 pages. Screens without children still get one
         // page. screens is null when the section is missing, and the pages then stay as they are.
-        if (ScreenPagerFragment.this.screens == null)
+        if (screens == null)
           return;
-        if (ScreenPagerFragment.this.screens.hasChildren()) {
-          int elements = ScreenPagerFragment.this.screens.getChildren().size();
-          ScreenPagerFragment.this.pageCount = (int) Math.ceil((double) elements / (double) ScreenPagerFragment.ENTRIES_PER_PAGE);
+        if (screens.hasChildren()) {
+          int elements = screens.getChildren().size();
+          pageCount = (int) Math.ceil((double) elements / (double) ENTRIES_PER_PAGE);
         } else {
-          ScreenPagerFragment.this.pageCount = 1;
+          pageCount = 1;
         }
-        ScreenPagerFragment.this.pagerAdapter.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
 
         // the current page may no longer exist after the page count changed
-        if (ScreenPagerFragment.this.pager.getCurrentItem() >= ScreenPagerFragment.this.pageCount && ScreenPagerFragment
-            .this.pageCount > 0) {
-          ScreenPagerFragment.this.pager.setCurrentItem(0);
+        if (pager.getCurrentItem() >= pageCount && pageCount > 0) {
+          pager.setCurrentItem(0);
         }
 
       }
@@ -216,8 +215,8 @@ public final class ScreenPagerFragment extends BaseFragment implements Reloadabl
             @Override
             public void handleIntent(Intent intent) {
               // Skips reloading while the fragment is hidden.
-              if (!ScreenPagerFragment.this.isHidden()) {
-                ScreenPagerFragment.this.reload();
+              if (!isHidden()) {
+                reload();
               }
             }
           });
@@ -256,13 +255,13 @@ public final class ScreenPagerFragment extends BaseFragment implements Reloadabl
 
     @Override
     public int getCount() {
-      return ScreenPagerFragment.this.pageCount;
+      return pageCount;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
       // A single page shows no title. Later pages are numbered from 1.
-      if (ScreenPagerFragment.this.pageCount < 2)
+      if (pageCount < 2)
         return null;
       return "Seite " + (position + 1);
     }
@@ -272,10 +271,10 @@ public final class ScreenPagerFragment extends BaseFragment implements Reloadabl
       ScreenPageFragment fragment = new ScreenPageFragment();
       Bundle params = new Bundle();
       // Uses the id of the loaded screens, so screens must be loaded before pages are created.
-      params.putString("lap_screen_id", ScreenPagerFragment.this.screens.getScreenId());
+      params.putString("lap_screen_id", screens.getScreenId());
       params.putInt("lap_screen_page", position);
-      if (ScreenPagerFragment.this.title != null) {
-        params.putString("lap_parent_title", ScreenPagerFragment.this.title);
+      if (title != null) {
+        params.putString("lap_parent_title", title);
       }
       fragment.setArguments(params);
       return fragment;
