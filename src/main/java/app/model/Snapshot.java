@@ -397,7 +397,7 @@ public final class Snapshot extends PathNode {
             for (final ScreenItem menuItem : menu.getChildren()) {
                 
                 if (key.equals(menuItem.getScreenId()))
-                    return menuItem.getTitle2();
+                    return menuItem.getTitle();
             }
         }
         

@@ -34,7 +34,7 @@ public final class ContentFragment extends StackNavFragment {
    */
   public void showScreen(ScreenItem screenItem, boolean animate) {
     ScreenPagerFragment screens = new ScreenPagerFragment();
-    String title = screenItem.getTitle2();
+    String title = screenItem.getTitle();
     Bundle args = new Bundle();
     args.putString("lap_screen_id", screenItem.getScreenId());
     if (title != null) {

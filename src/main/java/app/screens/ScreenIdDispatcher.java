@@ -1,17 +1,17 @@
 package app.screens;
 
 class ScreenIdDispatcher extends ScreenPagerFragment.ScreenIdCallback {
-  private final ScreenPagerFragment walker;
+  private final ScreenPagerFragment fragment;
 
-  ScreenIdDispatcher(ScreenPagerFragment walker) {
+  ScreenIdDispatcher(ScreenPagerFragment fragment) {
     // The callback is an inner class of the fragment, so it needs an enclosing instance.
-    walker.super();
-    this.walker = walker;
+    fragment.super();
+    this.fragment = fragment;
   }
 
   @Override
   protected void deliverTo(ScreenPagerFragment.ScreenIdListener listener) {
     // Reports the fragment's screen id as it is at dispatch time.
-    listener.onScreenIdSelected(walker.screenId);
+    listener.onScreenIdSelected(fragment.screenId);
   }
 }

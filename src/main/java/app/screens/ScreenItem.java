@@ -88,7 +88,7 @@ public final class ScreenItem {
   /**
    * @return der Titel, null falls nicht vorhanden
    */
-  public String getTitle2() {
+  public String getTitle() {
     return this.content == null ? null : this.content.getTitle();
   }
 

@@ -342,7 +342,7 @@ public final class ScreenPageFragment extends BaseFragment {
       AppConfig conf = app.getComponent().getStore();
       boolean inNightMode = app.isNightMode();
 
-      viewHolder.titleView.setText(item.getTitle2());
+      viewHolder.titleView.setText(item.getTitle());
       viewHolder.titleView.setTextColor(conf.getStartTextColor(inNightMode));
 
       // Platzhalter-Icon, das wir nun einfärben

@@ -81,7 +81,7 @@ public class DataDocumentTest {
         final ScreenItem home = snapshot.getSection(context, "999aw");
         final List<String> rows = new ArrayList<String>();
         for (final ScreenItem item : home.getChildren())
-            rows.add(item.getTitle2() + "|" + item.getSubtitle() + "|" + item.getName(context));
+            rows.add(item.getTitle() + "|" + item.getSubtitle() + "|" + item.getName(context));
         assertEquals(Arrays.asList(
                 "Heute|" + day(0).get(Calendar.DAY_OF_MONTH) + "|1",
                 "Morgen|" + tomorrow.get(Calendar.DAY_OF_MONTH) + "|1",
@@ -92,7 +92,7 @@ public class DataDocumentTest {
         // The start menu: its root section, and a section that a screen item points to.
         final List<String> titles = new ArrayList<String>();
         for (final ScreenItem item : snapshot.getStartSection(context).getChildren())
-            titles.add(item.getTitle2());
+            titles.add(item.getTitle());
         assertEquals(Arrays.asList("Einstellungen", "Abfuhrtermine", "Wertstoffhöfe", "Abfall-ABC", "Stadtinfo",
                 "Hinweise", "Service", "Diese Woche"), titles);
         final ScreenItem kontakt = snapshot.getSection(context, "service").getChildren().get(0);
