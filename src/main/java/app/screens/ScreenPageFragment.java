@@ -104,8 +104,8 @@ public final class ScreenPageFragment extends BaseFragment {
   }
 
   @Override
-  public void onCreate(Bundle args) {
-    super.onCreate(args);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Arguments may be absent. screenId then stays null, and the page index defaults to 0.
     if (this.getArguments() != null) {
@@ -243,7 +243,6 @@ public final class ScreenPageFragment extends BaseFragment {
 
     if (this.screenItem != null) {
       this.items.clear();
-      int pageIndex = this.pageIndex;
       List<ScreenItem> all = this.screenItem.getChildren();
       int begin = pageIndex * ScreenPagerFragment.ENTRIES_PER_PAGE;
       // Takes the slice of children for this page, clamped to the list size. Example: page 1 with
@@ -402,7 +401,7 @@ public final class ScreenPageFragment extends BaseFragment {
     }
 
     @Override
-    public ScreenViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ScreenViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       View itemView = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.screen_item, viewGroup, false);
       return new ScreenViewHolder(itemView);

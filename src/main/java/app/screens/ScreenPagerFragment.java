@@ -135,8 +135,8 @@ public final class ScreenPagerFragment extends BaseFragment implements Reloadabl
   }
 
   @Override
-  public void onCreate(Bundle args) {
-    super.onCreate(args);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Both values are read only when a screen id was passed.
     if (this.getArguments() != null && this.getArguments().containsKey("lap_screen_id")) {
