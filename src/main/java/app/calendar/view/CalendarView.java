@@ -24,7 +24,7 @@ public class CalendarView extends LinearLayout {
 
     private boolean fullButtonMarkers;
     private int startOffset;
-    private int cellWidth;
+    private int lineWidth;
 
     private OnDaySelectedListener selectionListener;
 
@@ -39,7 +39,7 @@ public class CalendarView extends LinearLayout {
         final float density = context.getResources().getDisplayMetrics().density;
         // This is a one-pixel-scaled line thickness used for the grid lines, not the width of a
         // cell.
-        cellWidth = (int) Math.floor(1.0f * density);
+        lineWidth = (int) Math.floor(1.0f * density);
 
         buildCells(context, useImageMarkers);
     }
@@ -120,7 +120,7 @@ public class CalendarView extends LinearLayout {
 
             final View l = new View(context);
             LayoutParams vertLine = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
-            vertLine.width = cellWidth;
+            vertLine.width = lineWidth;
             l.setLayoutParams(vertLine);
             l.setBackgroundColor(0xff444444);
             row.addView(l);
@@ -146,7 +146,7 @@ public class CalendarView extends LinearLayout {
 
         final View bottom = new View(context);
         LayoutParams horizontalLine = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
-        horizontalLine.height = cellWidth;
+        horizontalLine.height = lineWidth;
         bottom.setLayoutParams(horizontalLine);
         bottom.setBackgroundColor(0xff444444);
         addView(bottom);

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class MarkedDayCell extends DayCell {
-    private final Node dayLabel;
+    private final OutlinedTextView dayLabel;
 
     private boolean inMonth;
     private boolean today;
@@ -63,7 +63,7 @@ public class MarkedDayCell extends DayCell {
         textColumn.setLayoutParams(new LayoutParams(MATCH_PARENT, MATCH_PARENT));
         addView(textColumn);
 
-        dayLabel = new Node(context);
+        dayLabel = new OutlinedTextView(context);
         dayLabel.setOutlineWidth(2);
         final LinearLayout.LayoutParams dayNumberLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         dayNumberLayoutParams.weight = 1;
@@ -73,16 +73,16 @@ public class MarkedDayCell extends DayCell {
         dayLabel.setAutoSizingFor(22);
         textColumn.addView(dayLabel);
 
-        final int rightBorderColor = 0xff444444;
+        final int borderColor = 0xff444444;
         final View rightBorder = new View(context);
-        rightBorder.setBackgroundColor(rightBorderColor);
+        rightBorder.setBackgroundColor(borderColor);
         final LayoutParams rightBorderParams = new LayoutParams(lineWeight, MATCH_PARENT);
         rightBorderParams.gravity = Gravity.RIGHT;
         rightBorder.setLayoutParams(rightBorderParams);
         addView(rightBorder);
 
         final View topBorder = new View(context);
-        topBorder.setBackgroundColor(rightBorderColor);
+        topBorder.setBackgroundColor(borderColor);
         final LayoutParams topBorderParams = new LayoutParams(MATCH_PARENT, lineWeight);
         topBorderParams.gravity = Gravity.TOP;
         topBorder.setLayoutParams(topBorderParams);

@@ -61,16 +61,16 @@ public class PlainDayCell extends DayCell {
         markerRow.setLayoutParams(markerLayout);
         textColumn.addView(markerRow);
 
-        final int rightBorderColor = 0xff444444;
+        final int borderColor = 0xff444444;
         final View rightBorder = new View(context);
-        rightBorder.setBackgroundColor(rightBorderColor);
+        rightBorder.setBackgroundColor(borderColor);
         final LayoutParams rightBorderParams = new LayoutParams(lineWeight, MATCH_PARENT);
         rightBorderParams.gravity = Gravity.RIGHT;
         rightBorder.setLayoutParams(rightBorderParams);
         addView(rightBorder);
 
         final View topBorder = new View(context);
-        topBorder.setBackgroundColor(rightBorderColor);
+        topBorder.setBackgroundColor(borderColor);
         final LayoutParams topBorderParams = new LayoutParams(MATCH_PARENT, lineWeight);
         topBorderParams.gravity = Gravity.TOP;
         topBorder.setLayoutParams(topBorderParams);

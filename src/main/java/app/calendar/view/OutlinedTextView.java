@@ -6,14 +6,14 @@ import android.graphics.Paint;
 
 import app.widget.AutoSizeTextView;
 
-public class Node extends AutoSizeTextView {
+public class OutlinedTextView extends AutoSizeTextView {
 
     private float outlineWidth;
     private int outlineColor;
 
     private boolean drawingOutline;
 
-    public Node(Context context) {
+    public OutlinedTextView(Context context) {
         super(context);
         outlineColor = getCurrentTextColor();
         // outlineWidth is still 0 here, so the outline starts off disabled until a width is set.
