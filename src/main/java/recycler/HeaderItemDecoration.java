@@ -16,14 +16,14 @@ import java.util.Map;
  */
 public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
-  private final HeaderAdapter adapter;
+  private final HeaderAdapter<RecyclerView.ViewHolder> adapter;
 
   /**
    * Header views by header id, built on first use.
    */
   private final Map<Long, View> headers = new HashMap<>();
 
-  public HeaderItemDecoration(HeaderAdapter adapter) {
+  public HeaderItemDecoration(HeaderAdapter<RecyclerView.ViewHolder> adapter) {
     this.adapter = adapter;
   }
 
@@ -89,13 +89,12 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
     return -1;
   }
 
-  @SuppressWarnings("unchecked")
   private View getHeader(RecyclerView parent, int position) {
     long headerId = adapter.getHeaderId(position);
     int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
     View header = headers.get(headerId);
     if (header == null || header.getWidth() != width) {
-      RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) adapter.onCreateHeaderViewHolder(parent);
+      RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
       adapter.onBindHeaderViewHolder(holder, position);
       header = holder.itemView;
       header.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -99,7 +99,7 @@ public abstract class ListFragment<E> extends BaseFragment {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-      final ListItem item = getItem(position);
+      final ListItem<E> item = getItem(position);
       final View view = holder.itemView;
       if (item.isHtml) {
         WebViews.loadContent(holder.webView, item.text, null, new WebViews.LinkHandler() {
@@ -124,8 +124,7 @@ public abstract class ListFragment<E> extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            // Unchecked cast: the raw ListItem loses E, but value was stored as E.
-            onItemClick((E) item.value);
+            onItemClick(item.value);
           }
         });
       }
