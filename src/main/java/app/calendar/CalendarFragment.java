@@ -202,8 +202,8 @@ public class CalendarFragment extends BaseFragment {
         int monthOffset = position - 12;
         Calendar calendar = (Calendar) this.baseCalendar.clone();
         if (this.startsOnSunday) {
-            // 1 is Calendar.SUNDAY. Otherwise the week start comes from the default locale.
-            calendar.setFirstDayOfWeek(1);
+            // Otherwise the week start comes from the default locale.
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         }
         // Example: position 13 → +1 month, position 0 → −12 months; pages run from −12 to +11.
         calendar.add(Calendar.MONTH, monthOffset);

@@ -225,7 +225,7 @@ public final class LapTabsFragment extends BaseFragment
                 // and badge underlines fill the badge instead of a fixed 86 dp.
                 boolean largeWidth = widthDP > 400;
                 float textSize = largeWidth ? 13F : 9F;
-                int textStyle = largeWidth ? 0 : Typeface.BOLD;
+                int textStyle = largeWidth ? Typeface.NORMAL : Typeface.BOLD;
 
                 applyTextStyle( tabLayout, textSize, textStyle );
 

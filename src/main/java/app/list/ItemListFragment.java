@@ -1,6 +1,7 @@
 package app.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,7 +46,7 @@ public abstract class ItemListFragment extends BaseFragment
         recyclerView.setAdapter(adapter);
         // Divider flags are decided per position through the adapter, so types 0 to 2 (title,
         // divider, spacer) never get a drawn line under them.
-        recyclerView.addItemDecoration(new DividerDecoration(inflater.getContext(), 1) {
+        recyclerView.addItemDecoration(new DividerDecoration(inflater.getContext(), LinearLayout.VERTICAL) {
 
             @Override
             public boolean shouldDrawDivider(View view, RecyclerView parent, int position)
@@ -612,7 +614,7 @@ public abstract class ItemListFragment extends BaseFragment
                     // not tinted.
                     if (BaseApplication.getApp(context).isNightMode())
                     {
-                        view.setColorFilter(0xFFFFFFFF);
+                        view.setColorFilter(Color.WHITE);
                     }
                 }
                 else

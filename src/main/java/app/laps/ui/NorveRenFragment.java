@@ -65,7 +65,7 @@ public final class NorveRenFragment extends ScreenFragment {
         // item.
         if (this.classification != null && this.classification.hasMenuItem()) {
             String title = this.classification.getMenuTitle();
-            menu.add(0, customMenuItemId, 100, title).setShowAsActionFlags(1);
+            menu.add(Menu.NONE, customMenuItemId, 100, title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
