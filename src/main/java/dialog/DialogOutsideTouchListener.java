@@ -47,18 +47,18 @@ public class DialogOutsideTouchListener implements View.OnTouchListener {
         // A touch inside the content is left unconsumed, so the normal view dispatch handles it.
         if (bounds.contains(x, y)) return false;
         // The copy is changed and passed on while the original event is left untouched.
-        MotionEvent temp = MotionEvent.obtain(event);
+        MotionEvent copy = MotionEvent.obtain(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            temp.setAction(MotionEvent.ACTION_OUTSIDE);
+            copy.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // older platforms: report as a down event just beyond the touch slop
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            temp.setAction(MotionEvent.ACTION_DOWN);
-            temp.setLocation(-touchSlop - 1, -touchSlop - 1);
+            copy.setAction(MotionEvent.ACTION_DOWN);
+            copy.setLocation(-touchSlop - 1, -touchSlop - 1);
         }
         view.performClick();
         // The return value of the dialog's own handling tells the framework whether the touch was
         // consumed.
-        return dialog.onTouchEvent(temp);
+        return dialog.onTouchEvent(copy);
     }
 }

@@ -186,14 +186,14 @@ public class LapListFragment extends ItemListFragment
         long best = Long.MAX_VALUE;
         int bestListPosition = 0;
 
-        for ( long paintTime : offsetPositions.keySet() ) {
-            long offset = DateFormatter.dayNumber( new Date( paintTime ) ) - today;
+        for ( long sectionTime : offsetPositions.keySet() ) {
+            long offset = DateFormatter.dayNumber( new Date( sectionTime ) ) - today;
 
             // The strict comparison keeps the first key found when two sections fall on the same
             // day number; HashMap iteration order decides which that is.
             if ( offset >= 0L && offset < best ) {
                 best = offset;
-                bestListPosition = offsetPositions.get( paintTime );
+                bestListPosition = offsetPositions.get( sectionTime );
             }
         }
 

@@ -20,7 +20,7 @@ public final class LapPagerFragment extends BaseFragment
     private Period period;
     private int pageCount;
     private int currentOffset;
-    private LapPagerFragment.LapPagerAdapter adapter;
+    private LapPagerAdapter adapter;
     private ViewPager viewPager;
 
     /**
@@ -35,9 +35,7 @@ public final class LapPagerFragment extends BaseFragment
         if ( context == null ) return null;
 
         int adjust = position - currentOffset;
-        String title = period.getTitleForOffset( context, adjust );
-
-        return title;
+        return period.getTitleForOffset( context, adjust );
     }
 
     /**
@@ -73,7 +71,7 @@ public final class LapPagerFragment extends BaseFragment
         View view = inflater.inflate( R.layout.pager, container, false );
 
         if ( period != null ) {
-            adapter = new LapPagerFragment.LapPagerAdapter( getChildFragmentManager() );
+            adapter = new LapPagerAdapter( getChildFragmentManager() );
             viewPager = view.findViewById( R.id.viewPager );
             viewPager.setAdapter( adapter );
 

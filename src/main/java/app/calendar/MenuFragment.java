@@ -113,16 +113,16 @@ public final class MenuFragment extends ScreenFragment {
     }
 
     @Override
-    protected boolean matchesDetailKey(final Bundle savedInstanceState) {
+    protected boolean matchesDetailKey(final Bundle arguments) {
         // New arguments of this section select their tab, but only when the content is the tab list.
-        if (savedInstanceState == null) {
+        if (arguments == null) {
             return false;
         }
         final Fragment f = getChildFragmentManager().findFragmentByTag("lap_date_aspect");
         if (!(f instanceof LapTabsFragment)) {
             return false;
         }
-        return ((LapTabsFragment) f).selectPeriodTab(savedInstanceState.getString("lap_aspect_type"));
+        return ((LapTabsFragment) f).selectPeriodTab(arguments.getString("lap_aspect_type"));
     }
 
     @Override

@@ -40,12 +40,12 @@ public final class NorveRenFragment extends ScreenFragment {
         // If either the entry or its classification is missing, onMissingLap runs. When the entry
         // is null it can run twice, once from each check below.
         String itemId = getDetailKey();
-        LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
-        if (findEntry == null) {
+        LapEntry entry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
+        if (entry == null) {
             onMissingLap();
         }
-        if (findEntry != null) {
-            this.classification = findEntry.getClassification();
+        if (entry != null) {
+            this.classification = entry.getClassification();
         }
         if (this.classification == null) {
             onMissingLap();
@@ -116,10 +116,10 @@ public final class NorveRenFragment extends ScreenFragment {
         @Override
         protected void reloadItems() {
             String itemId = getArguments().getString("lap_detail_key_key", null);
-            LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
+            LapEntry entry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
             // The entry can disappear between screens. In that case a stale-data header is shown
             // instead of content, or nothing at all if the fragment is detached.
-            if (findEntry == null || findEntry.getClassification() == null) {
+            if (entry == null || entry.getClassification() == null) {
                 Context context = getContext();
                 if (context == null) {
                     return;
@@ -128,10 +128,10 @@ public final class NorveRenFragment extends ScreenFragment {
                 addSectionHeader(message);
                 return;
             }
-            LapClassification classification = findEntry.getClassification();
-            LapSection section = classification.getSection(findEntry.getSectionIndex());
+            LapClassification classification = entry.getClassification();
+            LapSection section = classification.getSection(entry.getSectionIndex());
             addTitle(classification.getTitle());
-            addText(findEntry.getTitle(), findEntry.getSubtitle());
+            addText(entry.getTitle(), entry.getSubtitle());
             // Links resolve through the parent fragment, which hosts this content child.
             WebViews.LinkHandler linkHandler = new WebViews.LinkHandler() {
                 @Override
@@ -144,14 +144,14 @@ public final class NorveRenFragment extends ScreenFragment {
                     return NorveRenContentFragment.this.getParentFragment();
                 }
             };
-            for (LapLink link : findEntry.getLinks()) {
+            for (LapLink link : entry.getLinks()) {
                 addWebItem(link.getLabel(), link.getUrl(), linkHandler);
             }
             // The entry block comes first, then its section block, then a spacer.
             addTitle(classification.getDescription());
             addText(section.getTitle(), section.getSubtitle());
-            for (LapLink link2 : section.getLinks()) {
-                addWebItem(link2.getLabel(), link2.getUrl(), linkHandler);
+            for (LapLink link : section.getLinks()) {
+                addWebItem(link.getLabel(), link.getUrl(), linkHandler);
             }
             addSpacer();
         }
