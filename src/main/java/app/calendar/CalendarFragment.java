@@ -154,7 +154,7 @@ public class CalendarFragment extends BaseFragment {
         });
         // Wraps the inflated layout so the details/calendar split is recomputed on every measure
         // pass from the real available size.
-        ViewGroup legacyFrame = new FrameLayout(container.getContext()) {
+        ViewGroup splitFrame = new FrameLayout(container.getContext()) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -193,8 +193,8 @@ public class CalendarFragment extends BaseFragment {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         };
-        legacyFrame.addView(rootView);
-        return legacyFrame;
+        splitFrame.addView(rootView);
+        return splitFrame;
     }
 
     // Page 12 shows the month of baseCalendar; every other page is offset by whole months.

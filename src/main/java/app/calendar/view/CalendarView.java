@@ -118,12 +118,12 @@ public class CalendarView extends LinearLayout {
             layoutParams.weight = 1;
             row.setLayoutParams(layoutParams);
 
-            final View l = new View(context);
+            final View leftLine = new View(context);
             LayoutParams vertLine = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
             vertLine.width = lineWidth;
-            l.setLayoutParams(vertLine);
-            l.setBackgroundColor(0xff444444);
-            row.addView(l);
+            leftLine.setLayoutParams(vertLine);
+            leftLine.setBackgroundColor(0xff444444);
+            row.addView(leftLine);
 
 
             for (int j = 0; j < 7; j++) {
