@@ -103,7 +103,7 @@ public final class NorveRenFragment extends ScreenFragment {
 
                         @Override
                         protected Fragment getFragment() {
-                            return NorveRenContentFragment.this.getParentFragment();
+                            return getParentFragment();
                         }
                     });
                 }

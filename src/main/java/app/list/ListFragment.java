@@ -110,7 +110,7 @@ public abstract class ListFragment<E> extends BaseFragment {
 
           @Override
           protected Fragment getFragment() {
-            return ListFragment.this.getParentFragment();
+            return getParentFragment();
           }
         });
       } else {

@@ -141,7 +141,7 @@ public final class NorveRenFragment extends ScreenFragment {
 
                 @Override
                 protected Fragment getFragment() {
-                    return NorveRenContentFragment.this.getParentFragment();
+                    return getParentFragment();
                 }
             };
             for (LapLink link : entry.getLinks()) {
