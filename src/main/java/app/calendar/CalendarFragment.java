@@ -85,8 +85,8 @@ public class CalendarFragment extends BaseFragment {
             this.configChangedReceiver = BroadcastAction.CONFIG_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
-                    if (!CalendarFragment.this.isHidden()) {
-                        CalendarFragment.this.applySettings();
+                    if (!isHidden()) {
+                        applySettings();
                     }
                 }
             });
@@ -100,8 +100,8 @@ public class CalendarFragment extends BaseFragment {
             this.dataChangedReceiver = BroadcastAction.DATAVIEW_CHANGED.register(context, new BroadcastAction.ActionReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
-                    CalendarFragment.this.dataSource.reload(context);
-                    CalendarFragment.this.refreshDayGrids();
+                    dataSource.reload(context);
+                    refreshDayGrids();
                 }
             });
         }
@@ -119,14 +119,14 @@ public class CalendarFragment extends BaseFragment {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarFragment.this.showPreviousMonth();
+                showPreviousMonth();
             }
         });
         ImageView nextButton = (ImageView) rootView.findViewById(R.id.NEXT_BUTTON);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarFragment.this.showNextMonth();
+                showNextMonth();
             }
         });
         // In night mode the arrow icons are tinted white.
@@ -149,12 +149,12 @@ public class CalendarFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                CalendarFragment.this.updateMonthHeader(position);
+                updateMonthHeader(position);
             }
         });
         // Wraps the inflated layout so the details/calendar split is recomputed on every measure
         // pass from the real available size.
-        ViewGroup legacyFrame = new FrameLayout(container.getContext()) {
+        ViewGroup splitFrame = new FrameLayout(container.getContext()) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -193,8 +193,8 @@ public class CalendarFragment extends BaseFragment {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         };
-        legacyFrame.addView(rootView);
-        return legacyFrame;
+        splitFrame.addView(rootView);
+        return splitFrame;
     }
 
     // Page 12 shows the month of baseCalendar; every other page is offset by whole months.
@@ -202,8 +202,8 @@ public class CalendarFragment extends BaseFragment {
         int monthOffset = position - 12;
         Calendar calendar = (Calendar) this.baseCalendar.clone();
         if (this.startsOnSunday) {
-            // 1 is Calendar.SUNDAY. Otherwise the week start comes from the default locale.
-            calendar.setFirstDayOfWeek(1);
+            // Otherwise the week start comes from the default locale.
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         }
         // Example: position 13 → +1 month, position 0 → −12 months; pages run from −12 to +11.
         calendar.add(Calendar.MONTH, monthOffset);
@@ -364,11 +364,11 @@ public class CalendarFragment extends BaseFragment {
                     // the day on all live grids.
                     if (!isCurrentMonth) {
                         if (isBefore) {
-                            CalendarFragment.this.showPreviousMonth();
+                            showPreviousMonth();
                         } else {
-                            CalendarFragment.this.showNextMonth();
+                            showNextMonth();
                         }
-                        CalendarFragment.this.updateSelectedDate(dayInfo);
+                        updateSelectedDate(dayInfo);
                     }
                     selection.setSelectedDay(dayInfo);
                     syncAspectFragment();
@@ -417,7 +417,7 @@ public class CalendarFragment extends BaseFragment {
         private void setSelection(Period period) {
             selection = period;
             if (period != null) {
-                refresh2();
+                reloadItems();
             }
         }
 
@@ -427,7 +427,7 @@ public class CalendarFragment extends BaseFragment {
         }
 
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             // With no selection yet, it asks the parent to push its selection; that calls
             // setSelection and populates again.
             if (selection == null) {
@@ -436,7 +436,7 @@ public class CalendarFragment extends BaseFragment {
                     ((CalendarFragment) parent).syncAspectFragment();
                 }
             } else {
-                super.refresh2();
+                super.reloadItems();
             }
         }
     }

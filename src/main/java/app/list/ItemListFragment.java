@@ -1,6 +1,7 @@
 package app.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subclasses build the list through the add methods inside refresh2 and then call refresh; each
+ * Subclasses build the list through the add methods inside reloadItems and then call refresh; each
  * entry pairs a view type with the ListItem that binds it.
  */
 public abstract class ItemListFragment extends BaseFragment
@@ -44,7 +46,7 @@ public abstract class ItemListFragment extends BaseFragment
         recyclerView.setAdapter(adapter);
         // Divider flags are decided per position through the adapter, so types 0 to 2 (title,
         // divider, spacer) never get a drawn line under them.
-        recyclerView.addItemDecoration(new DividerDecoration(inflater.getContext(), 1) {
+        recyclerView.addItemDecoration(new DividerDecoration(inflater.getContext(), LinearLayout.VERTICAL) {
 
             @Override
             public boolean shouldDrawDivider(View view, RecyclerView parent, int position)
@@ -61,8 +63,8 @@ public abstract class ItemListFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // The list is filled on creation by default; subclasses that return false from
-        // shouldRefreshOnResume must call refresh2 themselves.
-        if (shouldRefreshOnResume()) refresh2();
+        // shouldRefreshOnResume must call reloadItems themselves.
+        if (shouldRefreshOnResume()) reloadItems();
     }
 
     protected void addHeader(String text)
@@ -222,7 +224,7 @@ public abstract class ItemListFragment extends BaseFragment
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
-    protected abstract void refresh2();
+    protected abstract void reloadItems();
 
     /**
      * Gets the first chance at a click on a clickable item; returning true keeps the item's own
@@ -273,7 +275,7 @@ public abstract class ItemListFragment extends BaseFragment
             return false;
         }
 
-        protected void onClick2()
+        protected void onClick()
         {
 
         }
@@ -330,7 +332,7 @@ public abstract class ItemListFragment extends BaseFragment
     }
 
     /**
-     * A null listener makes the row inert: no trailing indicator, not clickable, and onClick2 is
+     * A null listener makes the row inert: no trailing indicator, not clickable, and onClick is
      * then never reached through the adapter.
      */
     private static class ButtonItem extends ItemEntry
@@ -377,7 +379,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onClick2()
+                protected void onClick()
                 {
                     listener.run();
                 }
@@ -403,7 +405,7 @@ public abstract class ItemListFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onClick2()
+                protected void onClick()
                 {
                     checked = !checked;
                     listener.onResult(checked);
@@ -502,7 +504,7 @@ public abstract class ItemListFragment extends BaseFragment
                     {
                         // consumeClick gets first chance at the click; the item's own handler runs
                         // only when it declines.
-                        if (!consumeClick(item)) item.onClick2();
+                        if (!consumeClick(item)) item.onClick();
                     }
                 });
             }
@@ -612,7 +614,7 @@ public abstract class ItemListFragment extends BaseFragment
                     // not tinted.
                     if (BaseApplication.getApp(context).isNightMode())
                     {
-                        view.setColorFilter(0xFFFFFFFF);
+                        view.setColorFilter(Color.WHITE);
                     }
                 }
                 else

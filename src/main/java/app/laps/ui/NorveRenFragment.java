@@ -40,12 +40,12 @@ public final class NorveRenFragment extends ScreenFragment {
         // If either the entry or its classification is missing, onMissingLap runs. When the entry
         // is null it can run twice, once from each check below.
         String itemId = getDetailKey();
-        LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
-        if (findEntry == null) {
+        LapEntry entry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
+        if (entry == null) {
             onMissingLap();
         }
-        if (findEntry != null) {
-            this.classification = findEntry.getClassification();
+        if (entry != null) {
+            this.classification = entry.getClassification();
         }
         if (this.classification == null) {
             onMissingLap();
@@ -65,7 +65,7 @@ public final class NorveRenFragment extends ScreenFragment {
         // item.
         if (this.classification != null && this.classification.hasMenuItem()) {
             String title = this.classification.getMenuTitle();
-            menu.add(0, customMenuItemId, 100, title).setShowAsActionFlags(1);
+            menu.add(Menu.NONE, customMenuItemId, 100, title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -92,7 +92,7 @@ public final class NorveRenFragment extends ScreenFragment {
         if (savedInstanceState == null) {
             NorveRenContentFragment fragment = new NorveRenContentFragment();
             Bundle args = new Bundle();
-            // This key must match the one read in refresh2 and in matchesDetailKey.
+            // This key must match the one read in reloadItems and in matchesDetailKey.
             args.putString("lap_detail_key_key", getDetailKey());
             fragment.setArguments(args);
             replaceDetailFragment(fragment);
@@ -114,12 +114,12 @@ public final class NorveRenFragment extends ScreenFragment {
 
     public static final class NorveRenContentFragment extends ItemListFragment {
         @Override
-        protected void refresh2() {
+        protected void reloadItems() {
             String itemId = getArguments().getString("lap_detail_key_key", null);
-            LapEntry findEntry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
+            LapEntry entry = (LapEntry) BaseApplication.getApp(getContext()).getComponent().findItem(itemId);
             // The entry can disappear between screens. In that case a stale-data header is shown
             // instead of content, or nothing at all if the fragment is detached.
-            if (findEntry == null || findEntry.getClassification() == null) {
+            if (entry == null || entry.getClassification() == null) {
                 Context context = getContext();
                 if (context == null) {
                     return;
@@ -128,10 +128,10 @@ public final class NorveRenFragment extends ScreenFragment {
                 addSectionHeader(message);
                 return;
             }
-            LapClassification classification = findEntry.getClassification();
-            LapSection section = classification.getSection(findEntry.getSectionIndex());
+            LapClassification classification = entry.getClassification();
+            LapSection section = classification.getSection(entry.getSectionIndex());
             addTitle(classification.getTitle());
-            addText(findEntry.getTitle(), findEntry.getSubtitle());
+            addText(entry.getTitle(), entry.getSubtitle());
             // Links resolve through the parent fragment, which hosts this content child.
             WebViews.LinkHandler linkHandler = new WebViews.LinkHandler() {
                 @Override
@@ -141,17 +141,17 @@ public final class NorveRenFragment extends ScreenFragment {
 
                 @Override
                 protected Fragment getFragment() {
-                    return NorveRenContentFragment.this.getParentFragment();
+                    return getParentFragment();
                 }
             };
-            for (LapLink link : findEntry.getLinks()) {
+            for (LapLink link : entry.getLinks()) {
                 addWebItem(link.getLabel(), link.getUrl(), linkHandler);
             }
             // The entry block comes first, then its section block, then a spacer.
             addTitle(classification.getDescription());
             addText(section.getTitle(), section.getSubtitle());
-            for (LapLink link2 : section.getLinks()) {
-                addWebItem(link2.getLabel(), link2.getUrl(), linkHandler);
+            for (LapLink link : section.getLinks()) {
+                addWebItem(link.getLabel(), link.getUrl(), linkHandler);
             }
             addSpacer();
         }
