@@ -7,7 +7,6 @@
  */
 package security.trust;
 
-import kotlin.jvm.internal.Intrinsics;
 import okhttp3.internal.tls.TrustRootIndex;
 
 import java.security.cert.X509Certificate;
@@ -15,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
@@ -31,42 +31,42 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     private final Map<X500Principal, Set<X509Certificate>> trustRootIndex;
 
     public BasicTrustRootIndex(X509Certificate... caCerts) {
-        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
-        Map linkedHashMap = new LinkedHashMap();
-        for (X509Certificate x509Certificate : caCerts) {
-            X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
+        Objects.requireNonNull(caCerts, "caCerts");
+        Map<X500Principal, Set<X509Certificate>> index = new LinkedHashMap<>();
+        for (X509Certificate caCert : caCerts) {
+            X500Principal subject = caCert.getSubjectX500Principal();
+            Objects.requireNonNull(subject, "caCert.subjectX500Principal");
             // Creates the set for a subject on its first certificate. A certificate equal to one
             // already added is kept only once.
-            Set set = (Set) linkedHashMap.get(subjectX500Principal);
+            Set<X509Certificate> set = index.get(subject);
             if (set == null) {
-                set = new LinkedHashSet();
-                linkedHashMap.put(subjectX500Principal, set);
+                set = new LinkedHashSet<>();
+                index.put(subject, set);
             }
-            set.add(x509Certificate);
+            set.add(caCert);
         }
-        this.trustRootIndex = linkedHashMap;
+        this.trustRootIndex = index;
     }
 
     @Override
-    public X509Certificate findByIssuerAndSignature(X509Certificate x509Certificate) {
-        Intrinsics.checkNotNullParameter(x509Certificate, "cert");
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
+        Objects.requireNonNull(cert, "cert");
         // The issuer name only narrows the candidates. A name match is not enough, so each
         // candidate is still tried against the signature below.
-        Iterable iterable = this.trustRootIndex.get(x509Certificate.getIssuerX500Principal());
-        Object found = null;
-        if (iterable == null) {
+        Set<X509Certificate> candidates = this.trustRootIndex.get(cert.getIssuerX500Principal());
+        X509Certificate found = null;
+        if (candidates == null) {
             return null;
         }
-        Iterator it = iterable.iterator();
+        Iterator<X509Certificate> it = candidates.iterator();
         while (it.hasNext()) {
-            Object next = it.next();
+            X509Certificate next = it.next();
             boolean verified = false;
             // verify throws on a wrong key or a bad signature. Any exception only means this
             // candidate is not the signer, and the loop moves on. If no candidate verifies, the
             // method returns null.
             try {
-                x509Certificate.verify(((X509Certificate) next).getPublicKey());
+                cert.verify(next.getPublicKey());
                 verified = true;
             } catch (Exception ignored) {
             }
@@ -75,12 +75,12 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
                 break;
             }
         }
-        return (X509Certificate) found;
+        return found;
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj == this || ((obj instanceof BasicTrustRootIndex) && Intrinsics.areEqual(((BasicTrustRootIndex) obj).trustRootIndex, this.trustRootIndex));
+        return obj == this || ((obj instanceof BasicTrustRootIndex) && Objects.equals(((BasicTrustRootIndex) obj).trustRootIndex, this.trustRootIndex));
     }
 
     @Override

@@ -7,11 +7,9 @@ package security.trust;
 
 import okhttp3.internal.platform.Platform;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.security.cert.Certificate;
 import java.util.List;
+import java.util.Objects;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -19,7 +17,7 @@ import javax.net.ssl.X509TrustManager;
  * Cleans a certificate chain presented by a host.
  */
 public abstract class CertificateChainCleaner {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Returns the cleaned certificate chain for {@code hostname}.
@@ -32,12 +30,8 @@ public abstract class CertificateChainCleaner {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final okhttp3.internal.tls.CertificateChainCleaner buildCleaner(X509TrustManager trustManager) {
-            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+            Objects.requireNonNull(trustManager, "trustManager");
             return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
     }
