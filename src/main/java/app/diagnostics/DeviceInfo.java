@@ -19,7 +19,7 @@ public class DeviceInfo {
      *
      * @return the country code of the default locale
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -76,7 +76,7 @@ public class DeviceInfo {
      *
      * @return the language of the default locale
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -135,7 +135,7 @@ public class DeviceInfo {
      * Returns the current time/date of device
      * @return current time and date
      */
-    public static String getTime2() {
+    public static String getTime() {
         return Calendar.getInstance().getTime().toString();
     }
 

@@ -86,7 +86,7 @@ public class DiagnosticsReport {
     {
         // Maps that cannot be converted are skipped, so the array may be shorter than the input
         // list.
-        List dictArray = new ArrayList<>();
+        List<ConfigElement> dictArray = new ArrayList<>();
         for (Map<String, String> map : items) {
             ConfigElement el = ConfigElement.fromMap(map);
             if (el != null) {
@@ -113,9 +113,9 @@ public class DiagnosticsReport {
     private static String toIncidentsPlist(Map<String, List<Map<String, String>>> items)
     {
         // A TreeMap keeps the incident types in sorted key order in the output.
-        Map dictValues = new TreeMap<>();
+        Map<String, PlistArray> dictValues = new TreeMap<>();
         for (Map.Entry<String, List<Map<String, String>>> item : items.entrySet()) {
-            List dictArray = new ArrayList<>();
+            List<ConfigElement> dictArray = new ArrayList<>();
             for (Map<String, String> map : item.getValue()) {
                 ConfigElement el = ConfigElement.fromMap(map);
                 if (el != null) {
@@ -247,9 +247,9 @@ public class DiagnosticsReport {
         map.put("DB Last Changed", new Date(dm.getLastChanged()).toString());
         map.put("DB Last Updated", new Date(dm.getLastUpdated()).toString());
         map.put("Client", AppState.getClientId(context));
-        map.put("Country", DeviceInfo.getCountry2());
-        map.put("Language", DeviceInfo.getLanguage2());
-        map.put("Time", DeviceInfo.getTime2());
+        map.put("Country", DeviceInfo.getCountry());
+        map.put("Language", DeviceInfo.getLanguage());
+        map.put("Time", DeviceInfo.getTime());
         map.put("Timezone", DeviceInfo.getTimezone());
         map.put("Uptime", DeviceInfo.getUptime());
         map.put("Device Model", DeviceInfo.getModel());
