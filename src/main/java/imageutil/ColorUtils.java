@@ -38,10 +38,10 @@ public final class ColorUtils {
         bLuminance += ((Color.green(bColor) / 255f) < 0.03928f ? (Color.green(bColor) / 255f) / 12.92f : (float) Math.pow(((Color.green(bColor) / 255f) + 0.055f) / 1.055f, 2.4f)) * 0.7152f;
         bLuminance += ((Color.blue(bColor) / 255f) < 0.03928f ? (Color.blue(bColor) / 255f) / 12.92f : (float) Math.pow(((Color.blue(bColor) / 255f) + 0.055f) / 1.055f, 2.4f)) * 0.0722f;
         // The 0.05 offsets keep the divisor positive. Black against white gives 1.05 / 0.05 = 21.
-        float constrastRatio = ((bLuminance + 0.05f) / (aLuminance + 0.05f));
-        constrastRatio = Math.abs(constrastRatio);
+        float ratio = ((bLuminance + 0.05f) / (aLuminance + 0.05f));
+        ratio = Math.abs(ratio);
         // Taking the larger of the ratio and its inverse gives 1..21 regardless of argument order.
-        return Math.max(constrastRatio, 1 / constrastRatio);
+        return Math.max(ratio, 1 / ratio);
     }
 
     /**

@@ -49,9 +49,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy transformation)
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.downsample(transformation);
+        return (GlideRequestBuilder<TranscodeType>)super.downsample(strategy);
     }
 
     /**
@@ -139,9 +139,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool)
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(skip);
     }
 
     @Override
@@ -151,18 +151,18 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Forwards the transition flag unchanged to the superclass.
+     * Forwards the animation-pool flag unchanged to the superclass.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransitionEnabled)
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(isTransitionEnabled);
+        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> targetListener)
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener)
     {
-        return (GlideRequestBuilder<TranscodeType>)super.addListener(targetListener);
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(requestListener);
     }
 
     /**

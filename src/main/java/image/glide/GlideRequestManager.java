@@ -24,7 +24,7 @@ public class GlideRequestManager extends RequestManager
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass)
     {
-        // Every typed builder is created here, which is what makes the casts in m and n hold.
+        // Every typed builder is created here, which is what makes the casts in asBitmap and asDrawable hold.
         return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
@@ -43,9 +43,9 @@ public class GlideRequestManager extends RequestManager
     /**
      * Drawable loading by string model, returned with the extended builder type.
      */
-    public GlideRequestBuilder<Drawable> load(String string)
+    public GlideRequestBuilder<Drawable> load(String model)
     {
-        return (GlideRequestBuilder<Drawable>)super.load(string);
+        return (GlideRequestBuilder<Drawable>)super.load(model);
     }
 
     @Override

@@ -129,9 +129,9 @@ public final class GlideRequestOptions extends RequestOptions
     }
 
     @Override
-    public GlideRequestOptions skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool)
+    public GlideRequestOptions skipMemoryCache(boolean skip)
     {
-        return (GlideRequestOptions)super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
+        return (GlideRequestOptions)super.skipMemoryCache(skip);
     }
 
     @Override
