@@ -36,7 +36,7 @@ import app.net.SessionController;
 import app.net.UpdateManager;
 import app.devmenu.ScanDialog;
 import app.ui2.ItemListFragment;
-import app.webview.LinkActions;
+import app.webview.WebViewFragment;
 import app.webview.SettingsScreen;
 import app.webview.WebContainerFragment;
 
@@ -46,7 +46,7 @@ import de.ralnotor.libap.ui.base.activity.MediaActivity;
  * Base class for activities that open screens from navigation items
  */
 public abstract class BaseNavActivity extends MediaActivity implements LapListFragment.LapSelectListener, ItemListFragment.ItemSelectListener, LapClassificationFragment.LapItemListener,
-        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, ScanDialog.ResultListener {
+        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, WebViewFragment.LinkListener, FragmentHost.FragmentHostListener, ScanDialog.ResultListener {
 
     /**
      * Opening mode for activities
@@ -312,12 +312,12 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     }
 
     @Override
-    public void handleRequest(LinkActions.LinkAction action, String relLink, String title, Fragment sender) {
+    public void handleRequest(WebViewFragment.LinkAction action, String relLink, String title, Fragment sender) {
         switch (action.action) {
             case APP_HTTP: {
                 // A null option set means neither portrait-only nor keep-screen-on applies.
-                boolean forcePortrait = action.options != null && action.options.contains(LinkActions.LaunchFlag.PORTRAIT_ONLY);
-                boolean keepScreenOn = action.options != null && action.options.contains(LinkActions.LaunchFlag.KEEP_SCREEN_ON);
+                boolean forcePortrait = action.options != null && action.options.contains(WebViewFragment.LaunchFlag.PORTRAIT_ONLY);
+                boolean keepScreenOn = action.options != null && action.options.contains(WebViewFragment.LaunchFlag.KEEP_SCREEN_ON);
                 showLink(title, relLink, forcePortrait, keepScreenOn, OpenMode.KEEP_PREVIOUS, sender);
                 break;
             }

@@ -28,7 +28,7 @@ import app.list.BaseFragment;
 import app.list.ListScreenFragment;
 import app.ui.StackNavFragment;
 import app.util.DisplayUtils;
-import app.webview.LinkActions;
+import app.webview.WebViewFragment;
 
 /**
  * This activity shows a master fragment and, if the layout has a detail pane, a detail stack
@@ -37,7 +37,7 @@ import app.webview.LinkActions;
  * Note that the activity handles the master stack and the detail stack and glues them together.
  */
 public abstract class MasterDetailActivity<E> extends BaseNavActivity
-        implements StackNavFragment.StackHost, LinkActions.TitleListener {
+        implements StackNavFragment.StackHost, WebViewFragment.TitleListener {
     /**
      * Static, so every instance and the menu handler use the same id.
      */
@@ -318,10 +318,10 @@ public abstract class MasterDetailActivity<E> extends BaseNavActivity
     }
 
     @Override
-    public void handleRequest(LinkActions.LinkAction action, String url, String title, Fragment sender) {
+    public void handleRequest(WebViewFragment.LinkAction action, String url, String title, Fragment sender) {
         // Only two-pane layouts open dialogs here, so only there does a close-dialog link dismiss
         // one; the link is then passed on to the base handler as well.
-        if (action.action == LinkActions.LinkType.CLOSE_DIALOG && hasDetailPane()) {
+        if (action.action == WebViewFragment.LinkType.CLOSE_DIALOG && hasDetailPane()) {
             FragmentHost dialogFragment = (FragmentHost) getSupportFragmentManager().findFragmentByTag("lap_dialog");
             if (dialogFragment != null) {
                 dialogFragment.dismiss();

@@ -29,10 +29,10 @@ public abstract class BaseWebActivity extends FragmentHostActivity
 			= DisplayUtils.generateId("menu item licenses");
 	
 	@Override
-	public void handleRequest(LinkActions.LinkAction action, String data, String title, Fragment request)
+	public void handleRequest(WebViewFragment.LinkAction action, String data, String title, Fragment request)
 	{
 		// finish() does not return early; the action still reaches the superclass handler.
-		if (action.action == LinkActions.LinkType.CLOSE_DIALOG)
+		if (action.action == WebViewFragment.LinkType.CLOSE_DIALOG)
 			finish();
 		
 		super.handleRequest(action, data, title, request);

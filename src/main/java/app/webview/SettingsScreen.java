@@ -1,6 +1,6 @@
 /*
  * Screen fragment that shows the server settings page, or a lap_customurl override, in a
- * LinkActions child that posts client parameters and turns system command URLs into requests.
+ * WebViewFragment child that posts client parameters and turns system command URLs into requests.
  */
 package app.webview;
 
@@ -21,7 +21,7 @@ public final class SettingsScreen extends ScreenFragment
 		// child back.
 		if (savedInstanceState == null)
 		{
-			LinkActions actions = new LinkActions();
+			WebViewFragment fragment = new WebViewFragment();
 			String detailUrl = null;
 				
 			if (getArguments() != null)
@@ -34,9 +34,9 @@ public final class SettingsScreen extends ScreenFragment
 			args.putString("lap_linkurl", detailUrl);
 			args.putBoolean("lap_include_client", true);
 			args.putBoolean("lap_url_override_sys_cmd", true);
-			actions.setArguments(args);
+			fragment.setArguments(args);
 			
-			replaceDetailFragment(actions);
+			replaceDetailFragment(fragment);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.navigation.MenuItem2;
 import norveren.LoadingDetailFragment;
 
-public final class WebContainerFragment extends LoadingDetailFragment implements LinkActions.TitleListener {
+public final class WebContainerFragment extends LoadingDetailFragment implements WebViewFragment.TitleListener {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public final class WebContainerFragment extends LoadingDetailFragment implements
         linkUrl = "";
       }
 
-      LinkActions fragment = new LinkActions();
+      WebViewFragment fragment = new WebViewFragment();
       Bundle args = new Bundle();
       args.putString("lap_linkurl", linkUrl);
       args.putString("lap_html", html);

@@ -84,7 +84,7 @@ public final class WebViews {
           if (linkHandler != null) {
             // Mail link
             if (url.startsWith("mailto:")) {
-              linkHandler.openLink(LinkActions.LinkType.MAILTO, url, "Mail");
+              linkHandler.openLink(WebViewFragment.LinkType.MAILTO, url, "Mail");
               return true;
             }
 
@@ -93,7 +93,7 @@ public final class WebViews {
               // Replaces every occurrence, not just the prefix, so "app-http" later in the URL is
               // rewritten too.
               url = url.replace("app-http", "http");
-              linkHandler.openLink(LinkActions.LinkType.APP_HTTP, url, "Details");
+              linkHandler.openLink(WebViewFragment.LinkType.APP_HTTP, url, "Details");
               return true;
             }
 
@@ -102,14 +102,14 @@ public final class WebViews {
               // Must be checked on its own prefix: "appnav-http" does not start with "app-http",
               // so order among these branches does not matter.
               url = url.replace("appnav-http", "http");
-              linkHandler.openLink(LinkActions.LinkType.APPNAV_HTTP, url, "Details");
+              linkHandler.openLink(WebViewFragment.LinkType.APPNAV_HTTP, url, "Details");
               return true;
             }
 
             // App HTTP link
             if (url.startsWith("appabc-http")) {
               url = url.replace("appabc-http", "http");
-              linkHandler.openLink(LinkActions.LinkType.APPABC_HTTP, url, "Details");
+              linkHandler.openLink(WebViewFragment.LinkType.APPABC_HTTP, url, "Details");
               return true;
             }
 
@@ -127,7 +127,7 @@ public final class WebViews {
               // Only links that are both to an unknown server and match no link rule leave the
               // app.
               if (!ServerChecker.isKnownServer(serverName) && !isLinkRuleMatch) {
-                linkHandler.openLink(LinkActions.LinkType.EXTERNAL, url, null);
+                linkHandler.openLink(WebViewFragment.LinkType.EXTERNAL, url, null);
                 return true;
               }
             }
@@ -154,20 +154,20 @@ public final class WebViews {
       return getActivity();
     }
 
-    private LinkActions.LinkListener findController() {
-      LinkActions.LinkListener controller = null;
+    private WebViewFragment.LinkListener findController() {
+      WebViewFragment.LinkListener controller = null;
       Activity activity = getActivity();
-      if (activity instanceof LinkActions.LinkListener) {
-        controller = (LinkActions.LinkListener) activity;
+      if (activity instanceof WebViewFragment.LinkListener) {
+        controller = (WebViewFragment.LinkListener) activity;
       }
       return controller;
     }
 
-    private void openLink(LinkActions.LinkType linkType, String data, String title) {
-      LinkActions.LinkListener controller = findController();
+    private void openLink(WebViewFragment.LinkType linkType, String data, String title) {
+      WebViewFragment.LinkListener controller = findController();
       if (controller != null) {
         controller.handleRequest(
-          new LinkActions.LinkAction(linkType, null), data, title, getFragment());
+          new WebViewFragment.LinkAction(linkType, null), data, title, getFragment());
       }
     }
   }

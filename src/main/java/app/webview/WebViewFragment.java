@@ -55,7 +55,7 @@ import java.util.EnumSet;
  * The WebView instance outlives its view. onDestroyView only detaches it, and onCreateView
  * reattaches the same one, so the loaded page and its history survive a view rebuild.
  */
-public class LinkActions extends LoadingFragment
+public class WebViewFragment extends LoadingFragment
 {
 	/**
 	 * Implemented by a parent fragment or by the activity to receive the page title;
@@ -159,10 +159,10 @@ public class LinkActions extends LoadingFragment
 	 * Keeps the page's callback and asks the host for SELECT_CONTENT. Returning true tells the
 	 * WebView the callback will be answered later, which happens in handleMediaResult.
 	 */
-	private boolean handleFileChooser(ValueCallback<Uri[]> filePathCallback,
+	private boolean handleFileChooser(ValueCallback<Uri[]> callback,
 			WebChromeClient.FileChooserParams fileChooserParams)
 	{
-		this.filePathsCallback = filePathCallback;
+		this.filePathsCallback = callback;
 		dispatch(LinkType.SELECT_CONTENT, null);
 		return true;
 	}
@@ -209,7 +209,7 @@ public class LinkActions extends LoadingFragment
 			@Override
 			protected Activity getActivity()
 			{
-				return LinkActions.this.getActivity();
+				return WebViewFragment.this.getActivity();
 			}
 
 			@Override
@@ -225,9 +225,9 @@ public class LinkActions extends LoadingFragment
 	 */
 	private void dispatchRequest(LinkAction action, String data, String title)
 	{
-		final LinkListener request = getRequestHandler();
-		if (request != null)
-			request.handleRequest(action, data, title, getParentFragment());
+		final LinkListener handler = getRequestHandler();
+		if (handler != null)
+			handler.handleRequest(action, data, title, getParentFragment());
 	}
 	
 	private void dispatch(LinkType type, String data)
@@ -429,7 +429,7 @@ public class LinkActions extends LoadingFragment
 			// Android 4.1 to 4.4 ask for a single file through this hidden method instead
 			public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture)
 			{
-				LinkActions.this.filePathCallback = filePathCallback;
+				WebViewFragment.this.filePathCallback = filePathCallback;
 				dispatch(LinkType.FILE_CHOOSER, null);
 			}
 		});
@@ -691,7 +691,7 @@ public class LinkActions extends LoadingFragment
 		}
 	}
 	
-	public void goBackOrForward()
+	public void goBackToFirst()
 	{
 		// Returns to the first entry of the history
 		if (webView != null)
@@ -725,12 +725,12 @@ public class LinkActions extends LoadingFragment
 	 */
 	protected void onTitleChanged(String title)
 	{
-		Fragment dlg = getParentFragment();
-		if (dlg instanceof TitleListener)
-			((TitleListener) dlg).onTitleReceived(title);
+		Fragment parent = getParentFragment();
+		if (parent instanceof TitleListener)
+			((TitleListener) parent).onTitleReceived(title);
 
-		if (dlg instanceof ScreenFragment)
-			((ScreenFragment) dlg).setDetailTitle(title);
+		if (parent instanceof ScreenFragment)
+			((ScreenFragment) parent).setDetailTitle(title);
 
 		Activity a = getActivity();
 		if (a instanceof TitleListener)
