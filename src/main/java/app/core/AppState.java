@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.webkit.CookieManager;
 
 import app.base.BaseApplication;
-import app.net.MessageDuration;
+import app.net.RequestTimeout;
 
 import files.FileUtil;
 
@@ -25,7 +25,7 @@ public final class AppState {
 
 	private static final Object lock = new Object();
 
-	private static MessageDuration mode = MessageDuration.NORMAL;
+	private static RequestTimeout mode = RequestTimeout.NORMAL;
 
 	public static void clearCache(Context context) {
 		FileUtil.delete(context.getCacheDir());
@@ -83,7 +83,7 @@ public final class AppState {
 		return StringUtil.join(params, "&");
 	}
 
-	public static MessageDuration getMode() {
+	public static RequestTimeout getMode() {
 		return mode;
 	}
 
@@ -164,7 +164,7 @@ public final class AppState {
 	private static void updateMode(Context context) {
 		final String appId = getAppId(context);
 		// The LONG duration applies only to app ids ending in "zawdw".
-		mode = appId != null && appId.endsWith("zawdw") ? MessageDuration.LONG : MessageDuration.NORMAL;
+		mode = appId != null && appId.endsWith("zawdw") ? RequestTimeout.LONG : RequestTimeout.NORMAL;
 	}
 
 }

@@ -57,32 +57,32 @@ public class HttpFetcher {
      * server and tries to fetch the body of the response.
      * This method MUST NOT be called from the main UI thread.
      */
-    static HttpResponse fetch(Context context, final String url, MessageDuration duration) {
-        return fetchWithParams(context, url, null, true, duration);
+    static HttpResponse fetch(Context context, final String url, RequestTimeout timeout) {
+        return fetchWithParams(context, url, null, true, timeout);
     }
 
-    static HttpResponse fetchWithRetry(Context context, String url,
-            MessageDuration duration, int bodyLength) {
-        return execute(context, url, true, null, true, duration, bodyLength, null);
+    static HttpResponse fetchWithLengthLimit(Context context, String url,
+            RequestTimeout timeout, int maxLength) {
+        return execute(context, url, true, null, true, timeout, maxLength, null);
     }
 
     static HttpResponse fetchWithParams(Context context, String url,
-            Map<String, String> extra, boolean keepCookies, MessageDuration duration) {
-        return execute(context, url, true, extra, keepCookies, duration, -1, null);
+            Map<String, String> extra, boolean keepCookies, RequestTimeout timeout) {
+        return execute(context, url, true, extra, keepCookies, timeout, -1, null);
     }
 
     static HttpResponse fetchWithListener(Context context, String url,
-            boolean post, MessageDuration duration, ProgressListener listener) {
-        return execute(context, url, post, null, true, duration, -1, listener);
+            boolean post, RequestTimeout timeout, ProgressListener listener) {
+        return execute(context, url, post, null, true, timeout, -1, listener);
     }
 
     /**
-     * A bodyLength of 0 skips reading the body; -1 leaves the length to the reader. Network
+     * A maxLength of 0 skips reading the body; -1 leaves the length to the reader. Network
      * failures return code -1 with no body.
      */
     private static HttpResponse execute(Context context, String url, boolean post,
-            Map<String, String> extra, boolean keepCookies, MessageDuration duration,
-            int bodyLength, ProgressListener listener) {
+            Map<String, String> extra, boolean keepCookies, RequestTimeout timeout,
+            int maxLength, ProgressListener listener) {
         // The listener is never null below, so callers may pass null.
         listener = orDefaultListener(listener);
 
@@ -91,8 +91,8 @@ public class HttpFetcher {
         Response response = null;
         CookieManager cookieManager = CookieManager.getInstance();
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(duration.durationMillis, TimeUnit.MILLISECONDS)
-                .readTimeout(duration.timeoutMillis, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeout.connectTimeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout.readTimeoutMillis, TimeUnit.MILLISECONDS)
                 .cookieJar(new WebViewCookieJar(cookieManager, keepCookies))
                 .cache(new Cache(context.getCacheDir(), 50 * 1024 * 1024))
                 .build();
@@ -117,9 +117,9 @@ public class HttpFetcher {
                 return new HttpResponse(null, code);
             }
             String data = null;
-            if (bodyLength != 0) {
+            if (maxLength != 0) {
                 try {
-                    ResponseBodyReader.ReadResult readerResult = reader.readResponse(response, bodyLength, listener);
+                    ResponseBodyReader.ReadResult readerResult = reader.readResponse(response, maxLength, listener);
                     data = readerResult.getText();
                     long actualLength = readerResult.getLength();
                     Logger.logInfo((data == null) ? "content length: invalid" :

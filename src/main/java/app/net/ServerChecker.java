@@ -28,7 +28,7 @@ public final class ServerChecker {
 	}
 
 	public static int logout(Context context) {
-		HttpFetcher.HttpResponse response = HttpFetcher.fetch(context, ServerUrls.buildUrl(ServerUrls.UrlPath.LOGOUT_URL), getMessageDuration());
+		HttpFetcher.HttpResponse response = HttpFetcher.fetch(context, ServerUrls.buildUrl(ServerUrls.UrlPath.LOGOUT_URL), getRequestTimeout());
 		return response.getCode();
 	}
 
@@ -40,7 +40,7 @@ public final class ServerChecker {
 	 */
 	public static VersionStatus versionStatus(Context context) {
 		// A maxContentLength of 0 turns off the length limit in the body reader.
-		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithRetry(context, ServerUrls.buildUrl(ServerUrls.UrlPath.VERSION_URL), MessageDuration.SHORT, 0);
+		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithLengthLimit(context, ServerUrls.buildUrl(ServerUrls.UrlPath.VERSION_URL), RequestTimeout.SHORT, 0);
 		final int code = response.getCode();
 		if (code == 200) {
 			return VersionStatus.OK;
@@ -77,7 +77,7 @@ public final class ServerChecker {
 	public static FetchResult fetchConfig(Context context) {
 		// The last argument caps the accepted body size in bytes. A response with no declared
 		// length is then rejected.
-		return fetchChecked(context, ServerUrls.buildUrl(ServerUrls.UrlPath.CONFIG_URL), MessageDuration.LONG, 5_000);
+		return fetchChecked(context, ServerUrls.buildUrl(ServerUrls.UrlPath.CONFIG_URL), RequestTimeout.LONG, 5_000);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ServerChecker {
 	 * @return result
 	 */
 	public static FetchResult fetchUpdate(Context context) {
-		return fetchChecked(context, ServerUrls.buildUrl(ServerUrls.UrlPath.UPDATE_URL), getMessageDuration(), 100_000);
+		return fetchChecked(context, ServerUrls.buildUrl(ServerUrls.UrlPath.UPDATE_URL), getRequestTimeout(), 100_000);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class ServerChecker {
 			// query of its own.
 			url += "?renew=1";
 		}
-		return fetchChecked(context, url, getMessageDuration(), 10_000);
+		return fetchChecked(context, url, getRequestTimeout(), 10_000);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class ServerChecker {
 	public static String fetchContent(Context context, String url, final ProgressListener progressCallback) {
 		// Progress values are forwarded as they arrive, so the callback runs wherever the fetcher
 		// reports them.
-		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithListener(context, url, false, getMessageDuration(), new HttpFetcher.ProgressListener() {
+		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithListener(context, url, false, getRequestTimeout(), new HttpFetcher.ProgressListener() {
 			@Override
 			public void onProgress(int progress) {
 				progressCallback.onProgress(progress);
@@ -131,7 +131,7 @@ public final class ServerChecker {
 		}
 	}
 
-	private static MessageDuration getMessageDuration() {
+	private static RequestTimeout getRequestTimeout() {
 		return AppState.getMode();
 	}
 
@@ -169,7 +169,7 @@ public final class ServerChecker {
 	 * @return result.
 	 */
 	public static LoginStatus checkLogin(Context context) {
-		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithRetry(context, ServerUrls.buildUrl(ServerUrls.UrlPath.LOGIN_URL), MessageDuration.SHORT, 0);
+		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithLengthLimit(context, ServerUrls.buildUrl(ServerUrls.UrlPath.LOGIN_URL), RequestTimeout.SHORT, 0);
 		if (response.getCode() == 200) {
 			return LoginStatus.OK;
 		}
@@ -220,7 +220,7 @@ public final class ServerChecker {
 	 * @param url the url.
 	 * @return status of fetch.
 	 */
-	private static FetchResult fetchChecked(Context context, String url, MessageDuration messageDuration, int maxContentLength) {
+	private static FetchResult fetchChecked(Context context, String url, RequestTimeout timeout, int maxContentLength) {
 		// In a debug build, every checked fetch reports OK with a null body and no request is
 		// sent.
 		if (BaseApplication.isDebugBuild()) {
@@ -231,7 +231,7 @@ public final class ServerChecker {
 			return new FetchResult(FetchStatus.ERROR_INTERNET, null);
 		}
 
-		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithRetry(context, url, messageDuration, maxContentLength);
+		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithLengthLimit(context, url, timeout, maxContentLength);
 		// Any fetch error is reported as a content length error, whatever caused it.
 		if (response.getError() != null) {
 			return new FetchResult(FetchStatus.ERROR_CONTENTLENGTH, null, response.getError());
@@ -280,7 +280,7 @@ public final class ServerChecker {
 		params.put("registration", registration);
 		params.put("unregister", unregister ? "1" : "0");
 
-		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithParams(context, ServerUrls.buildUrl(ServerUrls.UrlPath.UPDATE_FCM_REGISTRATION_URL), params, false, getMessageDuration());
+		HttpFetcher.HttpResponse response = HttpFetcher.fetchWithParams(context, ServerUrls.buildUrl(ServerUrls.UrlPath.UPDATE_FCM_REGISTRATION_URL), params, false, getRequestTimeout());
 		final int code = response.getCode();
 		if (code == 200) {
 			// OK

@@ -52,10 +52,10 @@ public class ServerCheckerTest {
 			server.enqueue(new MockResponse().setBody(version));
 			String url = server.url("/version.xml").toString();
 
-			HttpFetcher.HttpResponse chunked = HttpFetcher.fetchWithRetry(app, url, MessageDuration.NORMAL, 10_000);
+			HttpFetcher.HttpResponse chunked = HttpFetcher.fetchWithLengthLimit(app, url, RequestTimeout.NORMAL, 10_000);
 			assertNull(chunked.getBody());
 			assertNotNull(chunked.getError());
-			assertEquals(version, HttpFetcher.fetchWithRetry(app, url, MessageDuration.NORMAL, 10_000).getBody());
+			assertEquals(version, HttpFetcher.fetchWithLengthLimit(app, url, RequestTimeout.NORMAL, 10_000).getBody());
 		}
 	}
 }
