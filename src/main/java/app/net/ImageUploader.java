@@ -342,18 +342,18 @@ public class ImageUploader {
     }
 
     /**
-     * The third argument is written as the field name and the second as the body text.
+     * The third argument is written as the field name and the first as the body text.
      */
-    private static void writeTextPart(String name, DataOutputStream dataOutputStream, String value) throws IOException {
+    private static void writeTextPart(String value, DataOutputStream dataOutputStream, String name) throws IOException {
         String twoHyphens = "--";
         String boundary = "*****";
         String lineEnd = "\r\n";
 
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
-        dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + value + "\"" + lineEnd);
+        dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"" + lineEnd);
         dataOutputStream.writeBytes("Content-Type: text/plain; charset=utf-8" + lineEnd);
         dataOutputStream.writeBytes(lineEnd);
-        dataOutputStream.writeBytes(name + lineEnd);
+        dataOutputStream.writeBytes(value + lineEnd);
         dataOutputStream.flush();
     }
 }

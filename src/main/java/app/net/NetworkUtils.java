@@ -35,8 +35,8 @@ final class NetworkUtils {
     }
 
     public static boolean isOnline(Context context) {
-        NetworkType action = NetworkUtils.getNetworkType(context);
-        return (action != NetworkType.NONE);
+        NetworkType type = NetworkUtils.getNetworkType(context);
+        return (type != NetworkType.NONE);
     }
 
 }

@@ -100,14 +100,14 @@ public final class NotificationHelper {
         });
     }
 
-    public static void showBasic(final Context context, final int id, final String message1, final String message2, final boolean silent) {
-        postNotification(context, id, message1, message2, null, silent, false);
+    public static void showBasic(final Context context, final int id, final String title, final String text, final boolean silent) {
+        postNotification(context, id, title, text, null, silent, false);
     }
 
-    public static void showWithReference(final Context context, final int id, final String message1, final String message2, final String pageReference) {
+    public static void showWithReference(final Context context, final int id, final String title, final String text, final String pageReference) {
         // "0.0" is used when no page reference is given, so the content intent is always attached.
         String reference = (pageReference != null) ? pageReference : "0.0";
-        postNotification(context, id, message1, message2, reference, false, false);
+        postNotification(context, id, title, text, reference, false, false);
     }
 
     public static void showLinkNotification(Context context, int id, String title, String text, String url) {
@@ -168,9 +168,9 @@ public final class NotificationHelper {
         return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + soundRes;
     }
 
-    private static long[] getVibrationPattern(String vibesId) {
-        if (vibesId == null) vibesId = "default";
-        switch (vibesId) {
+    private static long[] getVibrationPattern(String vibrationId) {
+        if (vibrationId == null) vibrationId = "default";
+        switch (vibrationId) {
             // The patterns alternate wait and vibrate durations in milliseconds, starting with a 0
             // ms wait.
             case "off": return new long[0];

@@ -49,8 +49,8 @@ public final class SessionController {
             }
 
             @Override
-            protected void onPostExecute(AuthState resultCode) {
-                listener.onAuthResult(resultCode);
+            protected void onPostExecute(AuthState state) {
+                listener.onAuthResult(state);
             }
         }.execute();
     }

@@ -14,7 +14,6 @@ import app.util.DateFormatter;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.AbstractCollection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
@@ -249,7 +248,7 @@ final class UpdateChecker {
             EnumSet<RenewOption> flags, long lastUpdated, long lastChanged) {
         CheckResult result = checkVersion(context, flags, lastUpdated, lastChanged);
 
-        AbstractCollection<CheckFlag> flagSet = result.flags;
+        EnumSet<CheckFlag> flagSet = result.flags;
         if (flagSet.contains(CheckFlag.SUCCESS) && flagSet.contains(CheckFlag.AVAILABLE)) {
             ServerChecker.FetchResult response = ServerChecker.fetchUpdate(context);
             switch (response.status) {

@@ -24,7 +24,6 @@ import app.plist.ConfigParser;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.AbstractCollection;
 import java.util.EnumSet;
 import java.util.Random;
 
@@ -366,7 +365,7 @@ public final class UpdateManager {
         boolean retryable = false;
         boolean maintenance = false;
         try {
-            AbstractCollection<UpdateChecker.CheckFlag> flags = result.flags;
+            EnumSet<UpdateChecker.CheckFlag> flags = result.flags;
             if (flags.contains(UpdateChecker.CheckFlag.SUCCESS)) {
                 final PendingPrompt promptConfig = PendingPrompt.fromData(result.data);
                 // A document without prompt data keeps the previous prompt instead of clearing it.
