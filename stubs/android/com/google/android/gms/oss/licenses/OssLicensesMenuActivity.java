@@ -1,6 +1,6 @@
 /*
  * A stand-in for Google's licence-list screen of play-services-oss-licenses, which no package
- * registry serves. Like the original it is started as an activity, takes its title from
+ * registry serves. Like Google's screen it is started as an activity, takes its title from
  * setActivityTitle and lists the open-source libraries the app uses; it shows them as plain text.
  */
 package com.google.android.gms.oss.licenses;
