@@ -96,11 +96,11 @@ final class UpdateChecker {
     // to see which one's newer. returns a result flagging an available update,
     // the current data or an error
     private static CheckResult checkVersion(Context context,
-            EnumSet<RenewOption> flags, long lastUpdated, long lastChanged) {
+            EnumSet<RenewOption> options, long lastUpdated, long lastChanged) {
         final ServerChecker.FetchResult response;
         response = ServerChecker.fetchVersion(
-                context, (flags != null) &&
-                        flags.contains(RenewOption.USE_RENEW_FLAG));
+                context, (options != null) &&
+                        options.contains(RenewOption.USE_RENEW_FLAG));
         // Any status other than OK is logged and mapped through errorResult.
         switch (response.status) {
             case OK:
@@ -245,8 +245,8 @@ final class UpdateChecker {
      * with AVAILABLE.
      */
     static CheckResult checkAndUpdate(Context context,
-            EnumSet<RenewOption> flags, long lastUpdated, long lastChanged) {
-        CheckResult result = checkVersion(context, flags, lastUpdated, lastChanged);
+            EnumSet<RenewOption> options, long lastUpdated, long lastChanged) {
+        CheckResult result = checkVersion(context, options, lastUpdated, lastChanged);
 
         EnumSet<CheckFlag> flagSet = result.flags;
         if (flagSet.contains(CheckFlag.SUCCESS) && flagSet.contains(CheckFlag.AVAILABLE)) {
