@@ -35,7 +35,7 @@ import app.net.SessionController;
 import app.net.UpdateManager;
 import app.devmenu.DevMenuFragment;
 import app.ui2.ItemListFragment;
-import app.webview.LinkActions;
+import app.webview.WebViewFragment;
 import app.webview.SettingsScreen;
 import app.webview.WebContainerFragment;
 
@@ -45,7 +45,7 @@ import de.ralnotor.libap.ui.base.activity.MediaActivity;
  * Base class for activities that open screens from navigation items
  */
 public abstract class BaseNavActivity extends MediaActivity implements LapListFragment.LapSelectListener, ItemListFragment.ItemSelectListener, LapClassificationFragment.LapItemListener,
-        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, LinkActions.LinkListener, FragmentHost.FragmentHostListener, DevMenuFragment.ResultListener {
+        NorveRenFragment.LapSelectionListener, MenuFragment.MenuActionListener, WebViewFragment.LinkListener, FragmentHost.FragmentHostListener, DevMenuFragment.ResultListener {
 
     /**
      * Opening mode for activities
@@ -311,12 +311,12 @@ public abstract class BaseNavActivity extends MediaActivity implements LapListFr
     }
 
     @Override
-    public void handleRequest(LinkActions.LinkAction action, String relLink, String title, Fragment sender) {
+    public void handleRequest(WebViewFragment.LinkAction action, String relLink, String title, Fragment sender) {
         switch (action.action) {
             case APP_HTTP: {
                 // A null option set means neither portrait-only nor keep-screen-on applies.
-                boolean forcePortrait = action.options != null && action.options.contains(LinkActions.LaunchFlag.PORTRAIT_ONLY);
-                boolean keepScreenOn = action.options != null && action.options.contains(LinkActions.LaunchFlag.KEEP_SCREEN_ON);
+                boolean forcePortrait = action.options != null && action.options.contains(WebViewFragment.LaunchFlag.PORTRAIT_ONLY);
+                boolean keepScreenOn = action.options != null && action.options.contains(WebViewFragment.LaunchFlag.KEEP_SCREEN_ON);
                 showLink(title, relLink, forcePortrait, keepScreenOn, OpenMode.KEEP_PREVIOUS, sender);
                 break;
             }
