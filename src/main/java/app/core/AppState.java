@@ -25,7 +25,7 @@ public final class AppState {
 
 	private static final Object lock = new Object();
 
-	private static RequestTimeout mode = RequestTimeout.NORMAL;
+	private static RequestTimeout requestTimeout = RequestTimeout.NORMAL;
 
 	public static void clearCache(Context context) {
 		FileUtil.delete(context.getCacheDir());
@@ -83,8 +83,8 @@ public final class AppState {
 		return StringUtil.join(params, "&");
 	}
 
-	public static RequestTimeout getMode() {
-		return mode;
+	public static RequestTimeout getRequestTimeout() {
+		return requestTimeout;
 	}
 
 	public static String getAppId(Context context) {
@@ -99,7 +99,7 @@ public final class AppState {
 
 	public static boolean onVersionChanged(Context context, String versionName) {
 		CookieManager.getInstance().flush();
-		updateMode(context);
+		updateRequestTimeout(context);
 		final String lastLaunchVersion = Prefs.getString(context, "lap_last_launch_version", null);
 		Prefs.putString(context, "lap_last_launch_version", versionName);
 		// True only on the first launch that records a version, not on each version change.
@@ -148,8 +148,8 @@ public final class AppState {
 			}
 		}
 		Prefs.putString(context, "lap_virt_package_name", packageName);
-		// Mode depends on the app id, so it must be recomputed after the package changes.
-		updateMode(context);
+		// The timeout depends on the app id, so it must be recomputed after the package changes.
+		updateRequestTimeout(context);
 	}
 
 	public static boolean shouldShowDates(Context context) {
@@ -161,10 +161,10 @@ public final class AppState {
 		CookieManager.getInstance().flush();
 	}
 
-	private static void updateMode(Context context) {
+	private static void updateRequestTimeout(Context context) {
 		final String appId = getAppId(context);
-		// The LONG duration applies only to app ids ending in "zawdw".
-		mode = appId != null && appId.endsWith("zawdw") ? RequestTimeout.LONG : RequestTimeout.NORMAL;
+		// The LONG timeout applies only to app ids ending in "zawdw".
+		requestTimeout = appId != null && appId.endsWith("zawdw") ? RequestTimeout.LONG : RequestTimeout.NORMAL;
 	}
 
 }

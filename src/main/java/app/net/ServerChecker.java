@@ -132,7 +132,7 @@ public final class ServerChecker {
 	}
 
 	private static RequestTimeout getRequestTimeout() {
-		return AppState.getMode();
+		return AppState.getRequestTimeout();
 	}
 
 	/**
